@@ -1,0 +1,14 @@
+package application;
+
+import android.os.Build;
+
+public class Deploy {
+    private static final String _PHONE_SERVER_URL = "http://203.0.113.10:5000";
+    private static final String _SIMULATOR_SERVER_URL = "http://203.0.113.10:5000";
+
+    public static String getServerUrl() {
+        if (Build.HARDWARE.contains("goldfish")) {
+        }
+        return _PHONE_SERVER_URL;
+    }
+}

@@ -1,0 +1,5 @@
+package application.adapters;
+
+public class VisitorActionAdapter
+{
+}

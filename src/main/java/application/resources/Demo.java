@@ -1,0 +1,20 @@
+package application.resources;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * A BaseResource subclass that adds no fields of its own.
+ */
+public class Demo extends BaseResource {
+
+    @Override
+    public JSONObject convert2JSONObject() throws JSONException {
+        return null;
+    }
+
+    @Override
+    public void convertJSONObject2Resource(JSONObject object) throws JSONException {
+
+    }
+}

@@ -1,0 +1,234 @@
+package fragments;
+
+import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.widget.AppCompatSpinner;
+import androidx.fragment.app.Fragment;
+
+import application.adapters.AvailVehicleParkingAdapter;
+import application.callbacks.PostTSICallback;
+import application.handlers.GlobalData;
+import application.handlers.ServerRequestHandler;
+import application.handlers.Util;
+import application.resources.BaseResource;
+import application.resources.Parking;
+import application.resources.VisitorLog;
+import application.resources.intent.Intent;
+import application.resources.intent.Slot;
+import application.resources.request.Request;
+import application.resources.response.Response;
+
+import com.torlalin.R;
+import com.torlalin.activity.BaseActivity;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+public class GatePassModifyFragment extends Fragment {
+
+    EditText et_mob, visitor_type, name, email, addr, area, city, state, country, pincode, vehicle, purpose, unit;
+
+    String validate_error;
+    TextView cancel, save;
+    private BaseActivity activity;
+    AppCompatSpinner vehicle_parking_spin;
+    List<BaseResource> vehicle_parking_arr;
+    private AvailVehicleParkingAdapter availVehicleParkingAdapter;
+    VisitorLog c4t_visitor;
+    HashMap<String, String> hm = null;
+
+    public GatePassModifyFragment() {
+        this.hm = new HashMap<String, String>();
+        this.vehicle_parking_arr = new ArrayList<>();
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, final Bundle savedInstanceState) {
+        final View view = inflater.inflate(R.layout.modify_gate_pass, container, false);
+
+        vehicle_parking_spin = (AppCompatSpinner) view.findViewById(R.id.vp);
+        availVehicleParkingAdapter = new AvailVehicleParkingAdapter(activity, R.layout.spinner_row, vehicle_parking_arr);
+        vehicle_parking_spin.setAdapter(availVehicleParkingAdapter);
+        vehicle_parking_spin.setOnItemSelectedListener(onItemSelectedListener);
+
+        et_mob = (EditText) view.findViewById(R.id.et_mob);
+        et_mob.addTextChangedListener(tw);
+
+        visitor_type = (EditText) view.findViewById(R.id.visitor_type);
+        name = (EditText) view.findViewById(R.id.name);
+        name.addTextChangedListener(tw);
+        email = (EditText) view.findViewById(R.id.email);
+        addr = (EditText) view.findViewById(R.id.addr);
+        addr.addTextChangedListener(tw);
+        area = (EditText) view.findViewById(R.id.area);
+        area.addTextChangedListener(tw);
+        city = (EditText) view.findViewById(R.id.city);
+        city.addTextChangedListener(tw);
+        state = (EditText) view.findViewById(R.id.state);
+        state.addTextChangedListener(tw);
+        country = (EditText) view.findViewById(R.id.country);
+        country.addTextChangedListener(tw);
+        pincode = (EditText) view.findViewById(R.id.pincode);
+        pincode.addTextChangedListener(tw);
+        vehicle = (EditText) view.findViewById(R.id.vehicle);
+        vehicle.addTextChangedListener(tw);
+        unit = (EditText) view.findViewById(R.id.unit);
+        unit.addTextChangedListener(tw);
+        purpose = (EditText) view.findViewById(R.id.purpose);
+        purpose.addTextChangedListener(tw);
+
+        cancel = (TextView) view.findViewById(R.id.cancel);
+        save = (TextView) view.findViewById(R.id.save);
+
+        setdata();
+
+        return view;
+    }
+
+
+    AdapterView.OnItemSelectedListener onItemSelectedListener = new AdapterView.OnItemSelectedListener() {
+        @Override
+        public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+            if (parent.getId() == R.id.vp && position != 0) {
+                Parking selected = (Parking) vehicle_parking_spin.getSelectedItem();
+                hm.put("vehicle_parking", selected.getId());
+            }
+        }
+
+        @Override
+        public void onNothingSelected(AdapterView<?> parent) {
+        }
+    };
+
+
+    TextWatcher tw = new TextWatcher() {
+        @Override
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+
+        }
+
+        @Override
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
+
+            if (et_mob.getText().hashCode() == s.hashCode()) {
+                hm.put("mobile_no", s.toString().trim());
+            } else if (name.getText().hashCode() == s.hashCode()) {
+                hm.put("visitor_name", s.toString().trim());
+            } else if (addr.getText().hashCode() == s.hashCode()) {
+                hm.put("address", s.toString().trim());
+            } else if (area.getText().hashCode() == s.hashCode()) {
+                hm.put("area", s.toString().trim());
+            } else if (city.getText().hashCode() == s.hashCode()) {
+                hm.put("city", s.toString().trim());
+            } else if (state.getText().hashCode() == s.hashCode()) {
+                hm.put("state", s.toString().trim());
+            } else if (country.getText().hashCode() == s.hashCode()) {
+                hm.put("country", s.toString().trim());
+            } else if (pincode.getText().hashCode() == s.hashCode()) {
+                hm.put("pin_code", s.toString().trim());
+            } else if (vehicle.getText().hashCode() == s.hashCode()) {
+                hm.put("vehicle_no", s.toString().trim());
+            } else if (purpose.getText().hashCode() == s.hashCode()) {
+                hm.put("purpose", s.toString().trim());
+            } else if (unit.getText().hashCode() == s.hashCode()) {
+                hm.put("unit", s.toString().trim());
+            }
+        }
+
+        @Override
+        public void afterTextChanged(Editable s) {
+        }
+    };
+
+    View.OnClickListener onClickListener = new View.OnClickListener() {
+        @Override
+        public void onClick(View v) {
+            if (v.getId() == R.id.save) {
+                InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(getActivity().INPUT_METHOD_SERVICE);
+                imm.hideSoftInputFromWindow(v.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                validate_error = "";
+                request(hm);
+            }
+        }
+    };
+
+    public void setUiData(VisitorLog visitor) {
+        visitor_type.setText(visitor.getVisitor_type());
+        et_mob.setText(visitor.getMobile_no());
+        name.setText(visitor.getName());
+        addr.setText(visitor.getAddress());
+        area.setText(visitor.getArea());
+        city.setText(visitor.getCity());
+        state.setText(visitor.getState());
+        country.setText(visitor.getCountry());
+        pincode.setText(visitor.getPin_code());
+        vehicle.setText(visitor.getVehicle_no());
+        unit.setText(visitor.getUnit_name());
+        purpose.setText(visitor.getPurpose());
+    }
+
+    public void setdata() {
+        hm.put("visitor_type", c4t_visitor.getVisitor_type());
+        hm.put("mobile_no", c4t_visitor.getMobile_no());
+        hm.put("visitor_name", c4t_visitor.getName());
+        hm.put("address", c4t_visitor.getAddress());
+        hm.put("area", c4t_visitor.getArea());
+        hm.put("city", c4t_visitor.getCity());
+        hm.put("state", c4t_visitor.getState());
+        hm.put("country", c4t_visitor.getCountry());
+        hm.put("pin_code", c4t_visitor.getPin_code());
+        hm.put("vehicle_no", c4t_visitor.getVehicle_no());
+        hm.put("purpose", c4t_visitor.getPurpose());
+        hm.put("unit", c4t_visitor.getUnit_name());
+        hm.put("vehicle_parking", c4t_visitor.getVehicle_parking());
+        setUiData(c4t_visitor);
+    }
+
+    public void request(final HashMap<String, String> modifylead) {
+        ServerRequestHandler requestHandler = new ServerRequestHandler(getActivity(), true);
+        requestHandler.setServerUrl(GlobalData.getInstance().getServerURL());
+        requestHandler.setResource("request");
+
+        Request request = new Request();
+
+        Intent intent = new Intent("BUILDING-MANAGEMENT-SYSTEM", "MODIFY-VISITOR");
+        intent.addArgument(new Slot("id", c4t_visitor.getId()));
+        intent.addArgument(new Slot("visitor_type", modifylead.get("visitor_type")));
+        intent.addArgument(new Slot("mobile_no", modifylead.get("mobile_no")));
+        intent.addArgument(new Slot("visitor_name", modifylead.get("visitor_name")));
+        intent.addArgument(new Slot("address", modifylead.get("address")));
+        intent.addArgument(new Slot("area", modifylead.get("area")));
+        intent.addArgument(new Slot("city", modifylead.get("city")));
+        intent.addArgument(new Slot("state", modifylead.get("state")));
+        intent.addArgument(new Slot("country", modifylead.get("country")));
+        intent.addArgument(new Slot("pin_code", modifylead.get("pin_code")));
+        intent.addArgument(new Slot("vehicle_no", modifylead.get("vehicle_no")));
+        intent.addArgument(new Slot("purpose", modifylead.get("purpose")));
+        intent.addArgument(new Slot("unit", modifylead.get("unit")));
+        intent.addArgument(new Slot("vehicle_parking", modifylead.get("vehicle_parking")));
+        request.setIntent(intent);
+
+        requestHandler.postDataRequest(request, new PostTSICallback() {
+            @Override
+            public void success(Response response) {
+                Toast.makeText(getActivity(), "Ticket Modified Successfully..", Toast.LENGTH_LONG).show();
+            }
+
+            @Override
+            public void error(String error) {
+                Util.showAlertDialog(getActivity(), error, "Message");
+            }
+        });
+    }
+}

@@ -86,6 +86,14 @@ public class CustomAdapter extends BaseAdapter implements Filterable {
     }
 
 
+    /**
+     * Whether the item matches the lowercased filter text. Subclasses override it; here nothing
+     * matches.
+     */
+    protected boolean _filter(BaseResource item, String filterText) {
+        return false;
+    }
+
     @Override
     public Filter getFilter() {
         return mFilter;

@@ -1,0 +1,4 @@
+package application.parser;
+
+public class UIResourceDependentUI {
+}

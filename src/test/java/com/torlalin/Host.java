@@ -19,10 +19,12 @@ import com.google.firebase.FirebaseApp;
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
+import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowApplication;
 
 import application.handlers.GlobalData;
+import application.handlers.SettingManager;
 import backend.StandInServer;
 
 /**
@@ -42,11 +44,18 @@ public final class Host {
 	public static Host start() throws Exception {
 		StandInServer server = new StandInServer(0).start();
 		System.setProperty("server.url", server.url());
-		Field instance = GlobalData.class.getDeclaredField("instance");
-		instance.setAccessible(true);
-		instance.set(null, null);
+		// A new process: no singleton of an earlier test's app is left.
+		clear(GlobalData.class, "instance");
+		clear(SettingManager.class, "instance");
+		clear(EventBus.class, "defaultInstance");
 		FirebaseApp.initializeApp(context());
 		return new Host(server);
+	}
+
+	private static void clear(Class<?> type, String name) throws Exception {
+		Field field = type.getDeclaredField(name);
+		field.setAccessible(true);
+		field.set(null, null);
 	}
 
 	public void stop() {

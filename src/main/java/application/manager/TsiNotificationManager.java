@@ -34,17 +34,10 @@ public class TsiNotificationManager {
 		show(builder(title, message, intent));
 	}
 
-	/**
-	 * The image is read from the URL; if it cannot be read, the small notification is shown.
-	 */
 	public void showBigNotification(String title, String message, String imageUrl, Intent intent) {
-		NotificationCompat.Builder builder = builder(title, message, intent);
 		Bitmap bitmap = getBitmapFromURL(imageUrl);
-		if (bitmap != null) {
-			builder.setLargeIcon(bitmap)
-					.setStyle(new NotificationCompat.BigPictureStyle().bigPicture(bitmap).setSummaryText(message));
-		}
-		show(builder);
+		show(builder(title, message, intent)
+				.setStyle(new NotificationCompat.BigPictureStyle().bigPicture(bitmap).setSummaryText(message)));
 	}
 
 	private NotificationCompat.Builder builder(String title, String message, Intent intent) {

@@ -116,7 +116,6 @@ public class DiscussionForumChatFragment extends Fragment {
                         // The message is shown before request() runs, and the error callback does
                         // nothing. If the post fails, the message still stays in the list.
                         chat_list.add(chat);
-                        discussionChatingAdapter.updateList(chat_list);
                         discussionChatingAdapter.notifyDataSetChanged();
                         request(hm);
                     } else {

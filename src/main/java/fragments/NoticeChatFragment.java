@@ -141,7 +141,6 @@ public class NoticeChatFragment extends Fragment {
                         chat.setMessage(hm.get("message"));
                         chat.setCreation_time(Utils.getCurrentTimeStamp());
                         chat_list.add(chat);
-                        noticeChatingAdapter.updateList(chat_list);
                         noticeChatingAdapter.notifyDataSetChanged();
 
                         request(hm);

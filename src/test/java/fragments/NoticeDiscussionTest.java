@@ -1,0 +1,303 @@
+package fragments;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.View.MeasureSpec;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import application.adapters.discussion.DiscussionStatusAdapter;
+import application.adapters.notice.NoticeStatusAdapter;
+import application.handlers.Util;
+import application.resources.Utils;
+
+import com.google.android.material.tabs.TabLayout;
+import com.torlalin.Host;
+import com.torlalin.R;
+
+import java.util.List;
+import java.util.Map;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import backend.StandInServer;
+
+/** Notices and the discussion forum: add, list, open, chat (issue 6), against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class NoticeDiscussionTest {
+
+	private Host host;
+	private Activity activity;
+	private HomeFragment home;
+
+	@Before
+	public void setUp() throws Exception {
+		host = Host.start();
+		Util.setLocalStringVariable(Host.context(), "session_id", host.server.login(host.server.find("users", "email_id", "asha@example.org")));
+		activity = Host.launch();
+		home = (HomeFragment) ((FragmentActivity) activity).getSupportFragmentManager().findFragmentById(R.id.fragmentHolder);
+		Host.waitUntil("the navigation buttons", () -> navButton("Notices") != null);
+	}
+
+	@After
+	public void tearDown() {
+		if (EventBus.getDefault().isRegistered(home)) {
+			EventBus.getDefault().unregister(home);
+		}
+		host.stop();
+	}
+
+	// ---- helpers ----
+
+	private void say(String phrase) {
+		Host.type(home.getView(), R.id.query_text, phrase);
+		Host.click(home.getView(), R.id.send_button);
+	}
+
+	private Button navButton(String label) {
+		LinearLayout bar = home.getView().findViewById(R.id.navigationLayout);
+		for (int i = 0; i < bar.getChildCount(); i++) {
+			if (label.equals(((Button) bar.getChildAt(i)).getText().toString())) {
+				return (Button) bar.getChildAt(i);
+			}
+		}
+		return null;
+	}
+
+	private ListView list() {
+		return home.getView().findViewById(R.id.list);
+	}
+
+	/** Lays the home list out (rows exist after layout) and returns its row at position. */
+	private View row(int position) {
+		ListView list = list();
+		list.measure(MeasureSpec.makeMeasureSpec(1080, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(1920, MeasureSpec.EXACTLY));
+		list.layout(0, 0, 1080, 1920);
+		Host.idle();
+		return list.getChildAt(position);
+	}
+
+	/** Waits until no request runs (the app shows a progress bar over the screen while one does). */
+	private void answered() {
+		ViewGroup content = activity.findViewById(android.R.id.content);
+		Host.waitUntil("requests answered", () -> {
+			for (int i = 0; i < content.getChildCount(); i++) {
+				if (content.getChildAt(i) instanceof ProgressBar) {
+					return false;
+				}
+			}
+			return true;
+		});
+	}
+
+	private static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	private Map<String, Object> addNotice(String title, String description, long time, String author) {
+		return host.server.add("notices", StandInServer.map("notice_title", title, "notice_description", description,
+				"creation_time", time, "customer_name", author));
+	}
+
+	private <T extends Fragment> T page(Class<T> type) {
+		for (Fragment f : ((FragmentActivity) activity).getSupportFragmentManager().getFragments()) {
+			if (type.isInstance(f)) {
+				return type.cast(f);
+			}
+		}
+		return null;
+	}
+
+	/** Shows a list by its phrase, taps its first row and returns the tab bar of the tab screen. */
+	private TabLayout open(String phrase, Class<? extends ListAdapter> listType) {
+		say(phrase);
+		Host.waitUntil(phrase, () -> listType.isInstance(list().getAdapter()) && list().getAdapter().getCount() > 0);
+		row(0).findViewById(R.id.mrl).performClick();
+		return row(0).findViewById(R.id.tabLayout);
+	}
+
+	private static String tabs(TabLayout tabs) {
+		return tabs.getTabAt(0).getText() + "|" + tabs.getTabAt(1).getText();
+	}
+
+	/** The chat rows as "user: message" lines, bound by the screen's own adapter. */
+	@SuppressWarnings({"unchecked", "rawtypes"})
+	private static String chat(View chatView) {
+		RecyclerView rv = chatView.findViewById(R.id.list);
+		RecyclerView.Adapter adapter = rv.getAdapter();
+		StringBuilder out = new StringBuilder();
+		for (int i = 0; i < adapter.getItemCount(); i++) {
+			RecyclerView.ViewHolder h = adapter.createViewHolder(rv, 0);
+			adapter.bindViewHolder(h, i);
+			out.append(text(h.itemView, R.id.user)).append(": ").append(text(h.itemView, R.id.chat_text)).append('\n');
+		}
+		return out.toString();
+	}
+
+	/** Types and sends a chat message; returns the rows shown right after the tap. */
+	private String send(View chatView, String message, String kind) {
+		int before = host.server.list(kind).size();
+		Host.type(chatView, R.id.query_text, message);
+		Host.click(chatView, R.id.send_button);
+		String shown = chat(chatView);
+		Host.waitUntil("the message stored", () -> host.server.list(kind).size() > before);
+		return shown;
+	}
+
+	private void refresh(View chatView, String expected) {
+		Host.click(chatView, R.id.refresh_button);
+		Host.waitUntil("the chat reloaded", () -> chat(chatView).equals(expected));
+	}
+
+	// ---- jobs ----
+
+	@Test
+	public void addNoticeSavesItAndTheBoardListsIt() {
+		say("Add Notice");
+		View form = row(0);
+		Host.type(form, R.id.notice_title, "Water cut");
+		Host.type(form, R.id.notice_description, "No water on Sunday 9-12");
+		Host.click(form, R.id.save);
+		Host.waitUntil("the notice board", () -> list().getAdapter() instanceof NoticeStatusAdapter);
+
+		Map<String, Object> stored = host.server.find("notices", "notice_title", "Water cut");
+		assertEquals("No water on Sunday 9-12", stored.get("notice_description"));
+		assertEquals("Asha Rao", stored.get("customer_name"));
+		assertEquals(1, list().getAdapter().getCount());
+		assertEquals("Water cut", text(row(0), R.id.notice_title));
+	}
+
+	@Test
+	public void noticeBoardListsNoticesAndATapOpensNoticeAndChat() {
+		addNotice("Lift service", "Lift B off on Monday", 1700000000000L, "Ravi Kumar");
+		Map<String, Object> newer = addNotice("Painting", "Corridors painted this week", 1700000500000L, "Ravi Kumar");
+		host.server.add("notice_chats", StandInServer.map("notice_board_id", newer.get("id"), "message", "Which floors?",
+				"user_name", "Ravi Kumar", "creation_time", 1700000600000L));
+
+		say("View Notice Board");
+		Host.waitUntil("the notice board", () -> list().getAdapter() instanceof NoticeStatusAdapter);
+		View first = row(0);
+		assertEquals(2, list().getAdapter().getCount());
+		assertEquals("Painting", text(first, R.id.notice_title));
+		assertEquals("Corridors painted this week", text(first, R.id.notice_description));
+		assertEquals(Utils.getDate(1700000500000L), text(first, R.id.creation_time));
+		assertEquals("Lift service", text(row(1), R.id.notice_title));
+
+		TabLayout tabs = open("View Notice Board", NoticeStatusAdapter.class);
+		assertEquals("notice|Chat", tabs(tabs));
+		View notice = page(NoticeModifyFragment.class).getView();
+		assertEquals("Painting", text(notice, R.id.notice_title));
+		assertEquals("Corridors painted this week", text(notice, R.id.notice_dec));
+		tabs.getTabAt(1).select();
+		View chat = page(NoticeChatFragment.class).getView();
+		Host.waitUntil("the notice chat", () -> chat(chat).equals("Ravi Kumar: Which floors?\n"));
+	}
+
+	@Test
+	public void noticeChatShowsASentMessageAtOnceStoresItAndRefreshLoadsIt() {
+		Map<String, Object> notice = addNotice("Lift service", "Lift B off on Monday", 1700000000000L, "Asha Rao");
+		open("View Notice Board", NoticeStatusAdapter.class).getTabAt(1).select();
+		View chat = page(NoticeChatFragment.class).getView();
+		answered();
+
+		assertEquals("Asha Rao: Until when?\n", send(chat, "Until when?", "notice_chats"));
+		Map<String, Object> stored = host.server.list("notice_chats").get(0);
+		assertEquals(notice.get("id"), stored.get("notice_board_id"));
+		assertEquals("Until when?", stored.get("message"));
+		assertEquals("Asha Rao", stored.get("user_name"));
+
+		host.server.add("notice_chats", StandInServer.map("notice_board_id", notice.get("id"), "message", "Till 5 pm",
+				"user_name", "Ravi Kumar", "creation_time", System.currentTimeMillis() + 1000));
+		refresh(chat, "Asha Rao: Until when?\nRavi Kumar: Till 5 pm\n");
+	}
+
+	@Test
+	public void addDiscussionFromTheNavigationButtonsAndTheForumListsIt() {
+		navButton("Notices").performClick();
+		Host.idle();
+		navButton("Add Discussion Forum").performClick();
+		Host.idle();
+		View form = row(0);
+		Host.type(form, R.id.topic, "Gym timings");
+		Host.click(form, R.id.save);
+		Host.waitUntil("the forum", () -> list().getAdapter() instanceof DiscussionStatusAdapter);
+
+		Map<String, Object> stored = host.server.find("discussions", "topic", "Gym timings");
+		assertEquals("Asha Rao", stored.get("customer_name"));
+		assertEquals(1, list().getAdapter().getCount());
+		assertEquals("Gym timings", text(row(0), R.id.topic));
+	}
+
+	@Test
+	public void forumListsTopicsAndATapOpensDiscussionAndChat() {
+		host.server.add("discussions", StandInServer.map("topic", "Parking rules", "creation_time", 1700000000000L, "customer_name", "Ravi Kumar"));
+		host.server.add("discussions", StandInServer.map("topic", "Diwali party", "creation_time", 1700000500000L, "customer_name", "Ravi Kumar"));
+
+		TabLayout tabs = open("Discussion Forum", DiscussionStatusAdapter.class);
+		assertEquals("Discussion|Chat", tabs(tabs));
+		assertEquals("Diwali party", text(page(DiscussionForumModifyFragment.class).getView(), R.id.topic_title));
+
+		say("Discussion Forum");
+		Host.waitUntil("the forum", () -> list().getAdapter() instanceof DiscussionStatusAdapter);
+		assertEquals(2, list().getAdapter().getCount());
+		assertEquals("Parking rules", text(row(1), R.id.topic));
+	}
+
+	@Test
+	public void discussionChatShowsASentMessageAtOnceStoresItAndRefreshLoadsIt() {
+		Map<String, Object> topic = host.server.add("discussions", StandInServer.map("topic", "Gym timings",
+				"creation_time", 1700000000000L, "customer_name", "Asha Rao"));
+		open("Discussion Forum", DiscussionStatusAdapter.class).getTabAt(1).select();
+		View chat = page(DiscussionForumChatFragment.class).getView();
+		answered();
+
+		assertEquals("Asha Rao: Open at 6?\n", send(chat, "Open at 6?", "discussion_chats"));
+		Map<String, Object> stored = host.server.list("discussion_chats").get(0);
+		assertEquals(topic.get("id"), stored.get("topic_id"));
+		assertEquals("Asha Rao", stored.get("user_name"));
+
+		refresh(chat, "Asha Rao: Open at 6?\n");
+	}
+
+	// ---- rules and error paths ----
+
+	@Test
+	public void anEmptyChatMessageIsRefused() {
+		addNotice("Lift service", "Lift B off on Monday", 1700000000000L, "Asha Rao");
+		open("View Notice Board", NoticeStatusAdapter.class);
+		View chat = page(NoticeChatFragment.class).getView();
+		Host.click(chat, R.id.send_button);
+		assertEquals("Please Write Message", ShadowToast.getTextOfLatestToast());
+		assertEquals("", chat(chat));
+		assertTrue(host.server.list("notice_chats").isEmpty());
+	}
+
+	@Test
+	public void aNoticeWithoutTitleShowsTheServerErrorInTheDialog() {
+		say("Add Notice");
+		Host.click(row(0), R.id.save);
+		Host.waitUntil("the error dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		assertEquals("Please enter the notice title", ((TextView) ShadowAlertDialog.getLatestAlertDialog().findViewById(android.R.id.message)).getText().toString());
+		List<Map<String, Object>> notices = host.server.list("notices");
+		assertTrue(notices.isEmpty());
+	}
+}

@@ -68,9 +68,11 @@ public class NoticeDiscussionTest {
 
 	// ---- helpers ----
 
+	/** Types a phrase into the home screen's own text box and sends it. */
 	private void say(String phrase) {
-		Host.type(home.getView(), R.id.query_text, phrase);
-		Host.click(home.getView(), R.id.send_button);
+		home.queryText.setText(phrase);
+		home.sendButton.performClick();
+		Host.idle();
 	}
 
 	private Button navButton(String label) {
@@ -129,8 +131,9 @@ public class NoticeDiscussionTest {
 
 	/** Shows a list by its phrase, taps its first row and returns the tab bar of the tab screen. */
 	private TabLayout open(String phrase, Class<? extends ListAdapter> listType) {
+		ListAdapter before = list().getAdapter();
 		say(phrase);
-		Host.waitUntil(phrase, () -> listType.isInstance(list().getAdapter()) && list().getAdapter().getCount() > 0);
+		Host.waitUntil(phrase, () -> list().getAdapter() != before && listType.isInstance(list().getAdapter()));
 		row(0).findViewById(R.id.mrl).performClick();
 		return row(0).findViewById(R.id.tabLayout);
 	}
@@ -250,16 +253,22 @@ public class NoticeDiscussionTest {
 	@Test
 	public void forumListsTopicsAndATapOpensDiscussionAndChat() {
 		host.server.add("discussions", StandInServer.map("topic", "Parking rules", "creation_time", 1700000000000L, "customer_name", "Ravi Kumar"));
-		host.server.add("discussions", StandInServer.map("topic", "Diwali party", "creation_time", 1700000500000L, "customer_name", "Ravi Kumar"));
-
-		TabLayout tabs = open("Discussion Forum", DiscussionStatusAdapter.class);
-		assertEquals("Discussion|Chat", tabs(tabs));
-		assertEquals("Diwali party", text(page(DiscussionForumModifyFragment.class).getView(), R.id.topic_title));
+		Map<String, Object> newer = host.server.add("discussions", StandInServer.map("topic", "Diwali party", "creation_time", 1700000500000L, "customer_name", "Ravi Kumar"));
+		host.server.add("discussion_chats", StandInServer.map("topic_id", newer.get("id"), "message", "Who cooks?",
+				"user_name", "Ravi Kumar", "creation_time", 1700000600000L));
 
 		say("Discussion Forum");
 		Host.waitUntil("the forum", () -> list().getAdapter() instanceof DiscussionStatusAdapter);
 		assertEquals(2, list().getAdapter().getCount());
+		assertEquals("Diwali party", text(row(0), R.id.topic));
 		assertEquals("Parking rules", text(row(1), R.id.topic));
+
+		TabLayout tabs = open("Discussion Forum", DiscussionStatusAdapter.class);
+		assertEquals("Discussion|Chat", tabs(tabs));
+		assertEquals("Diwali party", text(page(DiscussionForumModifyFragment.class).getView(), R.id.topic_title));
+		tabs.getTabAt(1).select();
+		View chat = page(DiscussionForumChatFragment.class).getView();
+		Host.waitUntil("the discussion chat", () -> chat(chat).equals("Ravi Kumar: Who cooks?\n"));
 	}
 
 	@Test

@@ -27,7 +27,6 @@ import com.google.android.material.tabs.TabLayout;
 import com.torlalin.Host;
 import com.torlalin.R;
 
-import java.util.List;
 import java.util.Map;
 
 import org.greenrobot.eventbus.EventBus;
@@ -284,7 +283,9 @@ public class NoticeDiscussionTest {
 		assertEquals(topic.get("id"), stored.get("topic_id"));
 		assertEquals("Asha Rao", stored.get("user_name"));
 
-		refresh(chat, "Asha Rao: Open at 6?\n");
+		host.server.add("discussion_chats", StandInServer.map("topic_id", topic.get("id"), "message", "Yes, from 6",
+				"user_name", "Ravi Kumar", "creation_time", System.currentTimeMillis() + 1000));
+		refresh(chat, "Asha Rao: Open at 6?\nRavi Kumar: Yes, from 6\n");
 	}
 
 	// ---- rules and error paths ----
@@ -306,7 +307,6 @@ public class NoticeDiscussionTest {
 		Host.click(row(0), R.id.save);
 		Host.waitUntil("the error dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		assertEquals("Please enter the notice title", ((TextView) ShadowAlertDialog.getLatestAlertDialog().findViewById(android.R.id.message)).getText().toString());
-		List<Map<String, Object>> notices = host.server.list("notices");
-		assertTrue(notices.isEmpty());
+		assertTrue(host.server.list("notices").isEmpty());
 	}
 }

@@ -185,6 +185,9 @@ public class HomeTest {
 		send("sing me a song");
 		awaitChat(4);
 		assertEquals("Sorry, I did not understand \"sing me a song\"", chat().get(3));
+		send("notice");
+		awaitChat(6);
+		assertEquals("notice: Parents meeting (2024-05-11), Summer break (2024-05-08)", chat().get(5));
 	}
 
 	@Test

@@ -307,8 +307,10 @@ public class HomeIntents {
             return;
         }
         List<Object> rows = new ArrayList<Object>();
+        List<String> titles = new ArrayList<String>();
         for (Map<String, Object> a : found) {
             String date = str(a.get("date"));
+            titles.add(str(a.get("title")) + " (" + date + ")");
             rows.add(map("id", str(a.get("id")),
                     "title", str(a.get("title")),
                     "description", str(a.get("description")),
@@ -317,6 +319,8 @@ public class HomeIntents {
                     "date_str", date));
         }
         call.rows(rows);
+        // typed in the text box, the same text is answered as chat, which shows response_text
+        call.text(kind + ": " + String.join(", ", titles));
     }
 
     /** The session user's absent dates, newest first. */
@@ -332,10 +336,13 @@ public class HomeIntents {
             return;
         }
         List<Object> rows = new ArrayList<Object>();
+        List<String> dates = new ArrayList<String>();
         for (Map<String, Object> a : found) {
             rows.add(map("id", str(a.get("id")), "date_str", str(a.get("date"))));
+            dates.add(str(a.get("date")));
         }
         call.rows(rows);
+        call.text("Absent on " + String.join(", ", dates));
     }
 
     // ---- applications and free text ----

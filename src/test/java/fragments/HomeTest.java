@@ -1,7 +1,8 @@
 package fragments;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -62,7 +63,7 @@ public class HomeTest {
 		host.stop();
 	}
 
-	/** Stores a session as the login screen does (token null: one the server does not know) and opens home. */
+	/** Stores a session as the login screen does (without one: a token the server does not know) and opens home. */
 	private void open(String email, boolean session) {
 		Map<String, Object> user = host.server.find("users", "email_id", email);
 		Util.setLocalStringVariable(Host.context(), "session_id", session ? host.server.login(user) : "expired");
@@ -157,8 +158,8 @@ public class HomeTest {
 		assertEquals("meter dashboard", buttons().get(2));
 		press("<-");
 		assertEquals(ROOT, buttons());
-		// the history was emptied at the root: a second back only restores the search panel
-		assertEquals(null, GlobalData.getInstance().getPreviousNode());
+		// back at the root emptied the history
+		assertNull(GlobalData.getInstance().getPreviousNode());
 	}
 
 	@Test
@@ -196,14 +197,10 @@ public class HomeTest {
 		send("my balance");
 		Host.waitUntil("the dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals("Message", shadowTitle(dialog));
-		assertEquals("Please log in first", org.robolectric.Shadows.shadowOf(dialog).getMessage().toString());
+		assertEquals("Message", shadowOf(dialog).getTitle().toString());
+		assertEquals("Please log in first", shadowOf(dialog).getMessage().toString());
 		assertEquals("my balance", text(home, R.id.query_text));
 		assertEquals(List.of("my balance"), chat());
-	}
-
-	private static String shadowTitle(AlertDialog dialog) {
-		return org.robolectric.Shadows.shadowOf(dialog).getTitle().toString();
 	}
 
 	@Test

@@ -25,6 +25,7 @@ import java.util.List;
 import fragments.BaseFragment;
 import fragments.HomeFragment;
 import fragments.LoginFragment;
+import fragments.SettingFragment;
 
 /**
  * Drawer host screen. The drawer entries depend on whether a session exists, and the first
@@ -205,11 +206,13 @@ public class CommunityHomeActivity extends BaseActivity {
     }
     
     /**
-     * "HOME" gives the home screen. Any other option gives login.
+     * "HOME" gives the home screen, "SETTING" the settings. Any other option gives login.
      */
     BaseFragment getDefaultFragment() {
         if (GlobalData.getInstance().getMenuOption().equals("HOME")) {
             return new HomeFragment();
+        } else if (GlobalData.getInstance().getMenuOption().equals("SETTING")) {
+            return new SettingFragment();
         } else {
             return new LoginFragment();
         }

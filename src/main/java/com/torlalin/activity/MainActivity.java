@@ -37,6 +37,7 @@ public class MainActivity extends Activity {
 		// The server URL is set here, before the next screen starts.
 		GlobalData.getInstance().setServerURL(Deploy.getServerUrl());
         GlobalData.getInstance().setUserType(userType);
+        GlobalData.getInstance().setUser_id(Util.getLocalStringVariable(this,"user_id"));
         activity = this;
 		// The community id is "HOME" when a session exists and "LOGIN" when it does not. Both
 		// paths open the same activity and finish this one.

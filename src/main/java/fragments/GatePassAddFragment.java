@@ -78,6 +78,7 @@ public class GatePassAddFragment extends Fragment implements ZXingScannerView.Re
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.add_gate_pass, container, false);
+        activity = (BaseActivity) getActivity();
 
         vehicle_parking_spin = (AppCompatSpinner) view.findViewById(R.id.vp);
         availVehicleParkingAdapter = new AvailVehicleParkingAdapter(activity, R.layout.spinner_row, vehicle_parking_arr);
@@ -238,7 +239,6 @@ public class GatePassAddFragment extends Fragment implements ZXingScannerView.Re
         serverRequestHandler.setResource("request");
         Request req = new Request();
         Intent intent_obj = new Intent("BUILDING-MANAGEMENT-SYSTEM", "ADD-VISITOR");
-        intent_obj.addArgument(new Slot("id", c4t_visitor.getId()));
         // hm.get returns null for any key that was never typed, scanned or selected, and that null
         // is sent in the slot.
         intent_obj.addArgument(new Slot("visitor_type", hm.get("visitor_type")));

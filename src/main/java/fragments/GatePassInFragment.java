@@ -66,9 +66,9 @@ public class GatePassInFragment extends Fragment {
             @Override
             public void success(Response response) {
                 Gson gson = new Gson();
-                // The response text is read as a JSON array of BaseResource.
+                // The response text is read as a JSON array of VisitorLog.
                 List<BaseResource> crm_arr = gson.fromJson(response.getResponse_text(),
-                        new TypeToken<List<BaseResource>>() {
+                        new TypeToken<List<VisitorLog>>() {
                         }.getType());
                 // Both branches pass "visitor" and the parsed list. The null-or-empty branch uses
                 // getActivity(), and the other uses the BaseActivity given to the constructor.

@@ -45,7 +45,7 @@ public class GatePassModifyFragment extends Fragment {
     AppCompatSpinner vehicle_parking_spin;
     List<BaseResource> vehicle_parking_arr;
     private AvailVehicleParkingAdapter availVehicleParkingAdapter;
-    VisitorLog c4t_visitor;
+    VisitorLog c4t_visitor = new VisitorLog();
     HashMap<String, String> hm = null;
 
     public GatePassModifyFragment() {
@@ -56,6 +56,7 @@ public class GatePassModifyFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, final Bundle savedInstanceState) {
         final View view = inflater.inflate(R.layout.modify_gate_pass, container, false);
+        activity = (BaseActivity) getActivity();
 
         vehicle_parking_spin = (AppCompatSpinner) view.findViewById(R.id.vp);
         availVehicleParkingAdapter = new AvailVehicleParkingAdapter(activity, R.layout.spinner_row, vehicle_parking_arr);

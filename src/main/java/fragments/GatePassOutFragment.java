@@ -65,7 +65,7 @@ public class GatePassOutFragment extends Fragment {
         requestHandler.postDataRequest(request, new PostTSICallback() {
             @Override
             public void success(Response response) {
-                List<BaseResource> visitor_log_list = new Gson().fromJson(response.getResponse_text(), new TypeToken<List<BaseResource>>() {
+                List<BaseResource> visitor_log_list = new Gson().fromJson(response.getResponse_text(), new TypeToken<List<VisitorLog>>() {
                 }.getType());
                 if (visitor_log_list != null && !visitor_log_list.isEmpty()) {
                     GatePassStatusAdapter visitors = new GatePassStatusAdapter(baseActivity, "visitor", visitor_log_list);

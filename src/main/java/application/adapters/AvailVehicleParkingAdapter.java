@@ -8,7 +8,7 @@ import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
 import application.resources.BaseResource;
-import application.resources.Purpose;
+import application.resources.Parking;
 
 import com.torlalin.R;
 
@@ -30,8 +30,8 @@ public class AvailVehicleParkingAdapter extends ArrayAdapter<BaseResource> {
     }
 
     @Override
-    public Purpose getItem(int position) {
-        return position == getCount() ? null : (Purpose) this.values.get(position);
+    public Parking getItem(int position) {
+        return position == getCount() ? null : (Parking) this.values.get(position);
     }
 
     public long getItemId(int position) {

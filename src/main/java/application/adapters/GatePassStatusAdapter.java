@@ -59,6 +59,7 @@ public class GatePassStatusAdapter extends RecyclerView.Adapter<GatePassStatusAd
 
         this.c4t_visitor = data;
         this.contexts = context;
+        this.activity = (BaseActivity) context;
     }
 
     @Override
@@ -265,7 +266,7 @@ public class GatePassStatusAdapter extends RecyclerView.Adapter<GatePassStatusAd
          * because each found view is written without a null check.
          */
         private void showAlertDialog(int resource, VisitorLog visi_log) {
-            dialogBuilder = new AlertDialog.Builder(activity);
+            dialogBuilder = new AlertDialog.Builder(contexts);
             //add layout
             LayoutInflater inflater = LayoutInflater.from(contexts);
             View dialogView = inflater.inflate(resource, null);

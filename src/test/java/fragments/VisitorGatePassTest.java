@@ -1,0 +1,126 @@
+package fragments;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+
+import application.handlers.Util;
+import backend.StandInServer;
+
+import com.torlalin.Host;
+import com.torlalin.R;
+
+import java.util.Map;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class VisitorGatePassTest {
+
+	private Host host;
+	private Activity activity;
+
+	@Before
+	public void setUp() throws Exception {
+		host = Host.start();
+		Util.setLocalStringVariable(Host.context(), "session_id", host.server.login(host.server.find("users", "email_id", "gate@example.org")));
+	}
+
+	@After
+	public void tearDown() {
+		host.stop();
+	}
+
+	/** Starts the app as the gate user and waits for the home screen's navigation buttons. */
+	private void launch() {
+		activity = Host.launch();
+		Host.waitUntil("the navigation buttons", () -> button("Visitors") != null);
+	}
+
+	private ListView list() {
+		return activity.findViewById(R.id.list);
+	}
+
+	/** A row of the home screen's list, once laid out. */
+	private View row(int i) {
+		Host.waitUntil("row " + i, () -> list().getChildCount() > i);
+		return list().getChildAt(i);
+	}
+
+	private void command(String text) {
+		Host.type(activity.findViewById(R.id.fragmentHolder), R.id.query_text, text);
+		Host.click(activity.findViewById(R.id.fragmentHolder), R.id.send_button);
+	}
+
+	private Button button(String label) {
+		LinearLayout layout = activity.findViewById(R.id.navigationLayout);
+		for (int i = 0; layout != null && i < layout.getChildCount(); i++) {
+			if (label.equals(((Button) layout.getChildAt(i)).getText().toString())) {
+				return (Button) layout.getChildAt(i);
+			}
+		}
+		return null;
+	}
+
+	private void select(View form, int spinnerId, int position) {
+		Spinner spinner = form.findViewById(spinnerId);
+		spinner.setSelection(position);
+		spinner.getOnItemSelectedListener().onItemSelected(spinner, spinner.getSelectedView(), position, position);
+	}
+
+	private static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	private Map<String, Object> visit(String id, String mobile, String name, String unitId, String status, boolean gatePass) {
+		Map<String, Object> unit = host.server.find("units", "id", unitId);
+		return host.server.add("visits", StandInServer.map("id", id, "name", name, "mobile_no", mobile, "visitor_type", "VISITOR",
+				"city", "Pune", "unit_id", unitId, "unit_name", unit.get("name"), "purpose", "1", "purpose_value", "Guest",
+				"exit_status", status, "in_time", 1715000000000L, "out_time", "OUT".equals(status) ? 1715003600000L : 0L,
+				"gate_user_name", "Gate Staff", "gate_pass", gatePass));
+	}
+
+	@Test
+	public void addVisitorFillsFromTheLastVisitAndStoresTheVisit() {
+		visit("1", "9811111111", "Meena Iyer", "1", "OUT", false);
+		launch();
+		command("Add Visitor");
+		View form = row(0);
+		Host.waitUntil("the purposes", () -> ((Spinner) form.findViewById(R.id.purpose)).getCount() == 6);
+		Host.type(form, R.id.et_mob, "9811111111");
+		Host.waitUntil("the last visit", () -> text(form, R.id.name).equals("Meena Iyer"));
+		assertEquals("Pune", text(form, R.id.city));
+		select(form, R.id.visitor_type, 2);
+		select(form, R.id.purpose, 1);
+		select(form, R.id.status, 1);
+		Host.click(form, R.id.save);
+		Host.waitUntil("the answer", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		assertEquals("Visitor Log Submitted Successfully..", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		Map<String, Object> stored = host.server.list("visits").get(1);
+		assertEquals("Meena Iyer", stored.get("name"));
+		assertEquals("9811111111", stored.get("mobile_no"));
+		assertEquals("Pune", stored.get("city"));
+		assertEquals("DELIVERY", stored.get("visitor_type"));
+		assertEquals("Delivery", stored.get("purpose_value"));
+		assertEquals("IN", stored.get("exit_status"));
+		assertEquals("Gate Staff", stored.get("gate_user_name"));
+		assertTrue((Long) stored.get("in_time") > 0);
+	}
+}

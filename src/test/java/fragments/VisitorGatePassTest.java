@@ -13,7 +13,12 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.SearchView;
 import androidx.fragment.app.FragmentActivity;
+
+import application.adapters.VisitorModifyAdapter;
+import application.adapters.VisitorStatusAdapter;
+import application.resources.Utils;
 
 import application.handlers.Util;
 import backend.StandInServer;
@@ -28,10 +33,13 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h3000dp")
 public class VisitorGatePassTest {
 
 	private Host host;
@@ -39,12 +47,15 @@ public class VisitorGatePassTest {
 
 	@Before
 	public void setUp() throws Exception {
+		// Spinners report selections as a device does (Robolectric's default reports setSelection(-1) as a selection).
+		System.setProperty("robolectric.useRealSpinnerSelection", "true");
 		host = Host.start();
 		Util.setLocalStringVariable(Host.context(), "session_id", host.server.login(host.server.find("users", "email_id", "gate@example.org")));
 	}
 
 	@After
 	public void tearDown() {
+		System.clearProperty("robolectric.useRealSpinnerSelection");
 		host.stop();
 	}
 
@@ -122,5 +133,92 @@ public class VisitorGatePassTest {
 		assertEquals("IN", stored.get("exit_status"));
 		assertEquals("Gate Staff", stored.get("gate_user_name"));
 		assertTrue((Long) stored.get("in_time") > 0);
+	}
+
+	@Test
+	public void addVisitorWithoutPurposeOrStatusSaysWhich() {
+		launch();
+		command("Add Visitor");
+		View form = row(0);
+		Host.waitUntil("the purposes", () -> ((Spinner) form.findViewById(R.id.purpose)).getCount() == 6);
+		Host.click(form, R.id.save);
+		assertEquals("Please Select Purpose", ShadowToast.getTextOfLatestToast());
+		select(form, R.id.purpose, 1);
+		Host.click(form, R.id.save);
+		assertEquals("Please Select Status", ShadowToast.getTextOfLatestToast());
+		assertTrue(host.server.list("visits").isEmpty());
+	}
+
+	@Test
+	public void inAndOutListsShowTheVisitsAndTheSearchFiltersThem() {
+		visit("1", "9811111111", "Meena Iyer", "1", "IN", false);
+		visit("2", "9822222222", "Arjun Das", "2", "IN", false);
+		visit("3", "9833333333", "Lina Roy", "3", "OUT", false);
+		launch();
+		button("Visitors").performClick();
+		button("In Visitor").performClick();
+		Host.waitUntil("the in list", () -> list().getAdapter() instanceof VisitorStatusAdapter && list().getChildCount() == 2);
+		View first = row(0);
+		assertEquals("9822222222", text(first, R.id.mobile_no));
+		assertEquals("VISITOR", text(first, R.id.visitor_type));
+		assertEquals("Arjun Das", text(first, R.id.name));
+		assertEquals("A-102", text(first, R.id.unit));
+		assertEquals("IN", text(first, R.id.status));
+		assertEquals(Utils.getDate(1715000000000L), text(first, R.id.in_time));
+		assertEquals("", text(first, R.id.out_time));
+
+		SearchView search = activity.findViewById(R.id.search_filter);
+		search.setQuery("a-101", true);
+		Host.waitUntil("the unit filter", () -> list().getAdapter().getCount() == 1 && list().getChildCount() == 1);
+		assertEquals("Meena Iyer", text(row(0), R.id.name));
+		search.setQuery("98222", true);
+		Host.waitUntil("the mobile filter", () -> list().getAdapter().getCount() == 1 && text(row(0), R.id.name).equals("Arjun Das"));
+
+		row(0).findViewById(R.id.mrl).performClick();
+		View details = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+		assertEquals("Guest", text(details, R.id.purpose));
+		assertEquals("Gate Staff", text(details, R.id.gate));
+		assertEquals("A-102", text(details, R.id.unit));
+
+		button("Out Visitor").performClick();
+		Host.waitUntil("the out list", () -> list().getAdapter().getCount() == 1 && text(row(0), R.id.name).equals("Lina Roy"));
+		assertEquals("OUT", text(row(0), R.id.status));
+		assertEquals(Utils.getDate(1715003600000L), text(row(0), R.id.out_time));
+		assertEquals(View.GONE, row(0).findViewById(R.id.out_button).getVisibility());
+	}
+
+	@Test
+	public void inRowModifyDeleteAndOut() {
+		Map<String, Object> meena = visit("1", "9811111111", "Meena Iyer", "1", "IN", false);
+		visit("2", "9822222222", "Arjun Das", "2", "IN", false);
+		launch();
+		button("Visitors").performClick();
+		button("In Visitor").performClick();
+		Host.waitUntil("the in list", () -> list().getAdapter() instanceof VisitorStatusAdapter && list().getChildCount() == 2);
+
+		Host.click(row(1), R.id.modify_bt);
+		assertTrue(list().getAdapter() instanceof VisitorModifyAdapter);
+		View form = row(0);
+		assertEquals("Meena Iyer", text(form, R.id.name));
+		assertEquals("A-101", text(form, R.id.unit));
+		Host.waitUntil("the purposes", () -> ((Spinner) form.findViewById(R.id.purpose)).getCount() == 6);
+		Host.type(form, R.id.name, "Meena S Iyer");
+		Host.type(form, R.id.city, "Nashik");
+		Host.click(form, R.id.save);
+		Host.waitUntil("the in list again", () -> list().getAdapter() instanceof VisitorStatusAdapter && list().getChildCount() == 2);
+		assertEquals("Meena S Iyer", meena.get("name"));
+		assertEquals("Nashik", meena.get("city"));
+		assertEquals("1", meena.get("purpose"));
+		assertEquals("1", meena.get("unit_id"));
+		assertEquals("Meena S Iyer", text(row(1), R.id.name));
+
+		Host.click(row(0), R.id.delete);
+		Host.waitUntil("the delete", () -> host.server.find("visits", "id", "2") == null && list().getAdapter().getCount() == 1);
+
+		Host.click(row(0), R.id.out_button);
+		Host.waitUntil("the out list", () -> "OUT".equals(meena.get("exit_status")) && list().getAdapter().getCount() == 1
+				&& text(row(0), R.id.status).equals("OUT"));
+		assertTrue((Long) meena.get("out_time") > 0);
+		assertEquals("Meena S Iyer", text(row(0), R.id.name));
 	}
 }

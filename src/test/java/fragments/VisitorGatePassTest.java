@@ -1,31 +1,52 @@
 package fragments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.view.View;
 import android.widget.Button;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import application.adapters.VisitorModifyAdapter;
 import application.adapters.VisitorStatusAdapter;
 import application.resources.Utils;
+import application.resources.VCard;
 
 import application.handlers.Util;
 import backend.StandInServer;
 
+import com.google.android.material.tabs.TabLayout;
+import com.google.gson.Gson;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.DecodeHintType;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.Result;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
 import com.torlalin.Host;
 import com.torlalin.R;
 
+import java.io.File;
+import java.util.Collections;
 import java.util.Map;
 
 import org.junit.After;
@@ -220,5 +241,103 @@ public class VisitorGatePassTest {
 				&& text(row(0), R.id.status).equals("OUT"));
 		assertTrue((Long) meena.get("out_time") > 0);
 		assertEquals("Meena S Iyer", text(row(0), R.id.name));
+	}
+
+	@SuppressWarnings("unchecked")
+	private <T> T fragment(Class<T> type) {
+		for (Fragment f : ((FragmentActivity) activity).getSupportFragmentManager().getFragments()) {
+			if (type.isInstance(f) && f.getView() != null) {
+				return (T) f;
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void gatePassScanFillsTheFormSavesAndTheInListDeletesAndChecksOut() {
+		Map<String, Object> old = visit("1", "9844444444", "Old Pass", "4", "IN", true);
+		launch();
+		command("Gate Pass");
+		View tabs = row(0);
+		Host.waitUntil("the forms", () -> fragment(GatePassAddFragment.class) != null && fragment(GatePassModifyFragment.class) != null);
+		GatePassAddFragment add = fragment(GatePassAddFragment.class);
+		View form = add.getView();
+		Host.click(form, R.id.scan_bt);
+		Dialog scanner = ShadowDialog.getLatestDialog();
+		assertTrue(scanner.isShowing());
+		VCard card = new VCard();
+		card.setVisitor_type("EXPECTED-VISITOR");
+		card.setMobile_no("9855555555");
+		card.setVisitor_name("Kiran Shah");
+		card.setCity("Pune");
+		card.setUnit("A-102");
+		card.setPurpose("Delivery");
+		add.handleResult(new Result(new Gson().toJson(card), null, null, BarcodeFormat.QR_CODE));
+		assertFalse(scanner.isShowing());
+		assertEquals("Kiran Shah", text(form, R.id.name));
+		assertEquals("A-102", text(form, R.id.unit));
+		Host.click(form, R.id.save);
+		Host.waitUntil("the visit", () -> host.server.list("visits").size() == 2);
+		Map<String, Object> stored = host.server.list("visits").get(1);
+		assertEquals("Kiran Shah", stored.get("name"));
+		assertEquals("EXPECTED-VISITOR", stored.get("visitor_type"));
+		assertEquals("2", stored.get("unit_id"));
+		assertEquals("2", stored.get("purpose"));
+		assertEquals("Delivery", stored.get("purpose_value"));
+		assertEquals("IN", stored.get("exit_status"));
+
+		((TabLayout) tabs.findViewById(R.id.tabLayout)).getTabAt(2).select();
+		Host.waitUntil("the in list", () -> fragment(GatePassInFragment.class) != null
+				&& ((RecyclerView) fragment(GatePassInFragment.class).getView().findViewById(R.id.list)).getChildCount() == 2);
+		RecyclerView in = fragment(GatePassInFragment.class).getView().findViewById(R.id.list);
+		View kiran = in.getChildAt(0);
+		assertEquals("9855555555", text(kiran, R.id.mobile_no));
+		assertEquals("A-102", text(kiran, R.id.unit));
+		assertEquals("Old Pass", text(in.getChildAt(1), R.id.name));
+		Host.click(in.getChildAt(1), R.id.delete);
+		Host.waitUntil("the delete", () -> !host.server.list("visits").contains(old));
+		Host.click(kiran, R.id.out_button);
+		Host.waitUntil("the out list", () -> "OUT".equals(stored.get("exit_status")) && list().getAdapter() instanceof VisitorStatusAdapter
+				&& list().getAdapter().getCount() == 1 && text(row(0), R.id.name).equals("Kiran Shah"));
+	}
+
+	@Test
+	public void generatedGatePassShowsTheVCardAsQrAndSharesIt() throws Exception {
+		launch();
+		button("Visitors").performClick();
+		button("Genrate Barcode").performClick();
+		View form = row(0);
+		Host.type(form, R.id.et_mob, "9866666666");
+		Host.type(form, R.id.name, "Nisha Pai");
+		Host.type(form, R.id.unit, "A-201");
+		Host.type(form, R.id.purpose, "Guest");
+		Host.click(form, R.id.save);
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		Bitmap qr = ((BitmapDrawable) ((ImageView) dialog.findViewById(R.id.bar_code_img)).getDrawable()).getBitmap();
+		VCard card = new Gson().fromJson(decode(qr), VCard.class);
+		assertEquals("EXPECTED-VISITOR", card.getVisitor_type());
+		assertEquals("9866666666", card.getMobile_no());
+		assertEquals("Nisha Pai", card.getVisitor_name());
+		assertEquals("A-201", card.getUnit());
+		assertEquals("Guest", card.getPurpose());
+		assertNull(card.getCity());
+
+		dialog.findViewById(R.id.share_bt).performClick();
+		Intent chooser = shadowOf(activity).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(Intent.ACTION_SEND, send.getAction());
+		assertEquals("image/png", send.getType());
+		File file = new File(((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
+		assertTrue(file.length() > 0);
+	}
+
+	private static String decode(Bitmap bitmap) throws Exception {
+		int w = bitmap.getWidth();
+		int h = bitmap.getHeight();
+		int[] pixels = new int[w * h];
+		bitmap.getPixels(pixels, 0, w, 0, 0, w, h);
+		BinaryBitmap binary = new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(w, h, pixels)));
+		return new QRCodeReader().decode(binary, Collections.singletonMap(DecodeHintType.PURE_BARCODE, Boolean.TRUE)).getText();
 	}
 }

@@ -60,6 +60,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
+// A tall screen, so every row of the lists is laid out.
 @Config(qualifiers = "w400dp-h3000dp")
 public class VisitorGatePassTest {
 

@@ -56,7 +56,7 @@ import org.greenrobot.eventbus.EventBus;
 public class GatePassAddFragment extends Fragment implements ZXingScannerView.ResultHandler {
     EditText et_mob, visitor_type, name, email, addr, area, city, state, country, pincode, vehicle, purpose, unit;
     TextView cancel, save, scan_bt;
-    VisitorLog c4t_visitor;
+    VisitorLog c4t_visitor = new VisitorLog();
     String validate_error;
     HashMap<String, String> hm = null;
     AlertDialog.Builder dialogBuilder;
@@ -239,6 +239,7 @@ public class GatePassAddFragment extends Fragment implements ZXingScannerView.Re
         serverRequestHandler.setResource("request");
         Request req = new Request();
         Intent intent_obj = new Intent("BUILDING-MANAGEMENT-SYSTEM", "ADD-VISITOR");
+        intent_obj.addArgument(new Slot("id", c4t_visitor.getId()));
         // hm.get returns null for any key that was never typed, scanned or selected, and that null
         // is sent in the slot.
         intent_obj.addArgument(new Slot("visitor_type", hm.get("visitor_type")));

@@ -156,7 +156,7 @@ public class TicketAddAdapter extends CustomAdapter {
                     ticket_type_res.addAll(examples);
                     // The ticket_type spinner is not given a listener until after this method
                     // returns. The response arrives later through the callback.
-                    ticket_type.setSelection(getCount());
+                    ticket_type.setSelection(examples.size() - 1);
                     adapter_tt.notifyDataSetChanged();
                 }
             }
@@ -334,6 +334,18 @@ public class TicketAddAdapter extends CustomAdapter {
             });
             close_comment_label = v.findViewById(R.id.close_comment_label);
             close_comment = v.findViewById(R.id.close_comment);
+            close_comment.addTextChangedListener(new TextWatcher() {
+                @Override
+                public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+                }
+                @Override
+                public void onTextChanged(CharSequence s, int start, int before, int count) {
+                }
+                @Override
+                public void afterTextChanged(Editable s) {
+                    hm.put("close_comment", s.toString().trim());
+                }
+            });
             save = (TextView) v.findViewById(R.id.save);
             cancel = (TextView) v.findViewById(R.id.cancel);
             save.setOnClickListener(onClickListener);

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -142,7 +141,7 @@ public class TicketTest {
 		return null;
 	}
 
-	/** The texts of the row views of a recycler list, bound through its adapter. */
+	/** A row of a recycler list, made and bound through its adapter. */
 	@SuppressWarnings({"unchecked", "rawtypes"})
 	private static View row(RecyclerView recycler, int position) {
 		RecyclerView.Adapter adapter = recycler.getAdapter();
@@ -219,13 +218,13 @@ public class TicketTest {
 		addTicket(OPEN);
 		showList(() -> button("Open Ticket").performClick());
 		list.getChildAt(0).findViewById(R.id.mrl).performClick();
-		Dialog details = ShadowDialog.getLatestDialog();
+		View details = ShadowDialog.getLatestDialog().getWindow().getDecorView();
 		assertEquals("Asha Rao/9000000003/Plumbing/Blocked Drain/HIGH/OPEN/Kitchen drain blocked/Suresh Pal/9100000002",
-				text(details.getWindow().getDecorView(), R.id.customer_name) + "/" + text(details.getWindow().getDecorView(), R.id.customer_no)
-				+ "/" + text(details.getWindow().getDecorView(), R.id.tcat) + "/" + text(details.getWindow().getDecorView(), R.id.ticket_type)
-				+ "/" + text(details.getWindow().getDecorView(), R.id.priority) + "/" + text(details.getWindow().getDecorView(), R.id.status)
-				+ "/" + text(details.getWindow().getDecorView(), R.id.description) + "/" + text(details.getWindow().getDecorView(), R.id.assign_to_name)
-				+ "/" + text(details.getWindow().getDecorView(), R.id.assignee_no));
+				text(details, R.id.customer_name) + "/" + text(details, R.id.customer_no)
+				+ "/" + text(details, R.id.tcat) + "/" + text(details, R.id.ticket_type)
+				+ "/" + text(details, R.id.priority) + "/" + text(details, R.id.status)
+				+ "/" + text(details, R.id.description) + "/" + text(details, R.id.assign_to_name)
+				+ "/" + text(details, R.id.assignee_no));
 
 		Host.click(list.getChildAt(0), R.id.call_bt);
 		Intent dial = shadowOf(activity).getNextStartedActivity();

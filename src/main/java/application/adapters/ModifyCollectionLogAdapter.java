@@ -122,7 +122,12 @@ public class ModifyCollectionLogAdapter extends CustomAdapter {
 
                 unit_arr.addAll(units);
 
-                int position = unit_arr.indexOf(_c_log.getUnit_id());
+                int position = unit_arr.size() - 1;
+                for (int i = 0; i < unit_arr.size() - 1; i++) {
+                    if (unit_arr.get(i).getId().equals(_c_log.getUnit_id())) {
+                        position = i;
+                    }
+                }
 
                 unit_spin.setSelection(position);
 

@@ -9,15 +9,14 @@ import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
 import application.resources.BaseResource;
-import application.resources.TicketCategory;
 
 import com.torlalin.R;
 
 import java.util.List;
 
 /**
- * Spinner adapter over a list of BaseResource. Items are read back as TicketCategory, so every
- * value must be one.
+ * Spinner adapter over a list of BaseResource. Items are read back as the BaseResource they are,
+ * so callers cast the choice to the type they filled it with.
  */
 public class VisitorUnitAdapter extends ArrayAdapter<BaseResource> {
 
@@ -42,13 +41,13 @@ public class VisitorUnitAdapter extends ArrayAdapter<BaseResource> {
     }
 
     @Override
-    public TicketCategory getItem(int position){
+    public BaseResource getItem(int position){
         // A position equal to the count is treated as the slot past the end, and null is returned
         // instead of reading out of range.
         if(position == getCount()){
             return null;
         }
-        return (TicketCategory) values.get(position);
+        return values.get(position);
     }
 
     @Override

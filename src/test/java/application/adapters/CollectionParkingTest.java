@@ -14,7 +14,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.SearchView;
+import androidx.appcompat.widget.SearchView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -54,11 +54,14 @@ public class CollectionParkingTest {
 
 	@Before
 	public void setUp() throws Exception {
+		// A spinner tells its listener after laying out the choice, as on a device.
+		System.setProperty("robolectric.useRealSpinnerSelection", "true");
 		host = Host.start();
 	}
 
 	@After
 	public void tearDown() {
+		System.clearProperty("robolectric.useRealSpinnerSelection");
 		host.stop();
 	}
 
@@ -126,13 +129,13 @@ public class CollectionParkingTest {
 	}
 
 	/** Waits for the units, then picks the one with this name as a user does. */
-	private static void choose(View form, String name) {
+	private void choose(View form, String name) {
 		Spinner spin = form.findViewById(R.id.unit);
 		Host.waitUntil("the units", () -> spin.getCount() > 0);
 		for (int i = 0; i < spin.getCount(); i++) {
 			if (name.equals(((BaseResource) spin.getItemAtPosition(i)).getName())) {
 				spin.setSelection(i);
-				spin.getOnItemSelectedListener().onItemSelected(spin, null, i, i);
+				row(0);
 				return;
 			}
 		}

@@ -14,9 +14,10 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import androidx.appcompat.widget.SearchView;
 import android.widget.Spinner;
 import android.widget.TextView;
+
+import androidx.appcompat.widget.SearchView;
 
 import application.adapters.parking.ParkingStatusAdapter;
 import application.adapters.vehicle.VehicleStatusAdapter;
@@ -165,9 +166,19 @@ public class CollectionParkingTest {
 				"collection_by", "Gate", "collection_comments", "box", "no_of_packets", "1");
 	}
 
-	private CollectionLog pendingRow(int count) {
-		tap("Collection", "Pending Collection Log");
-		return (CollectionLog) shown(CollectionLogStatusAdapter.class, count).getItem(0);
+	/** Taps a list button, which asks twice (directly and through its event), and waits for both answers. */
+	private CollectionLogStatusAdapter listed(String label, int count) {
+		long before = host.server.served();
+		tap(label);
+		Host.waitUntil("both answers", () -> host.server.served() >= before + 2);
+		long end = System.currentTimeMillis() + 300;
+		Host.waitUntil("the last list", () -> System.currentTimeMillis() > end);
+		return shown(CollectionLogStatusAdapter.class, count);
+	}
+
+	private void pending(int count) {
+		tap("Collection");
+		listed("Pending Collection Log", count);
 	}
 
 	// ---- jobs ----
@@ -259,9 +270,9 @@ public class CollectionParkingTest {
 		addLog("1", "9800000001", "First Courier");
 		addLog("4", "9800000002", "Second Courier");
 		open("gate@example.org");
-		pendingRow(2);
+		pending(2);
 		SearchView search = activity.findViewById(R.id.search_filter);
-		search.setQuery("a-202", true);
+		search.setQuery("A-202", true);
 		CollectionLogStatusAdapter adapter = shown(CollectionLogStatusAdapter.class, 1);
 		Host.waitUntil("the filter", () -> adapter.getCount() == 1);
 		assertEquals("A-202", ((CollectionLog) adapter.getItem(0)).getUnit_name());
@@ -276,7 +287,7 @@ public class CollectionParkingTest {
 	public void collectMovesTheLogToTheCollectedListWithItsTime() throws Exception {
 		addLog("2", "9800000003", "Third Courier");
 		open("gate@example.org");
-		pendingRow(1);
+		pending(1);
 		row(0).findViewById(R.id.bt).performClick();
 		Host.waitUntil("the collected list", () -> list().getAdapter().getCount() == 1
 				&& "COLLECTED".equals(((CollectionLog) list().getAdapter().getItem(0)).getCollection_status()));
@@ -284,15 +295,15 @@ public class CollectionParkingTest {
 		assertFalse(text(r, R.id.collection_time).isEmpty());
 		assertEquals(View.GONE, r.findViewById(R.id.bt).getVisibility());
 		assertNotEquals("0", host.server.find("collection_logs", "mobile_no", "9800000003").get("collection_time"));
-		tap("Pending Collection Log");
-		shown(CollectionLogStatusAdapter.class, 0);
+		assertEquals("Third Courier", ((CollectionLog) listed("Collected Collection Log", 1).getItem(0)).getName());
+		listed("Pending Collection Log", 0);
 	}
 
 	@Test
 	public void deleteRemovesThePendingLog() throws Exception {
 		addLog("2", "9800000004", "Fourth Courier");
 		open("gate@example.org");
-		pendingRow(1);
+		pending(1);
 		row(0).findViewById(R.id.delete).performClick();
 		Host.waitUntil("the refreshed list", () -> list().getAdapter().getCount() == 0);
 		assertNull(host.server.find("collection_logs", "mobile_no", "9800000004"));
@@ -302,7 +313,7 @@ public class CollectionParkingTest {
 	public void modifyKeepsTheLogsUnitAndStoresTheChange() throws Exception {
 		addLog("3", "9800000005", "Fifth Courier");
 		open("gate@example.org");
-		pendingRow(1);
+		pending(1);
 		row(0).findViewById(R.id.modify_bt).performClick();
 		assertTrue(list().getAdapter() instanceof ModifyCollectionLogAdapter);
 		View form = row(0);

@@ -25,9 +25,9 @@ public class CollectionIntents {
             "collection_comments", "no_of_packets"};
 
     public static void register(StandInServer server) {
-        server.on("BMS-ADD-PARKING", call -> addToUnit(server, call, "parkings", "car_parking_no"));
+        server.on("BMS-ADD-PARKING", call -> addToUnit(server, call, "parkings", "car_parking_no", "Parking No."));
         server.on("BMS-PARKING", call -> call.list(ofUnits(server, call, "parkings", "car_parking_no")));
-        server.on("BMS-ADD-VEHICLE", call -> addToUnit(server, call, "vehicles", "vehicle_no"));
+        server.on("BMS-ADD-VEHICLE", call -> addToUnit(server, call, "vehicles", "vehicle_no", "Vehicle No."));
         server.on("BMS-VEHICLE-LOG", call -> call.list(ofUnits(server, call, "vehicles", "vehicle_no")));
         server.on("GET-AVAIL-VEHICLE-PARKING", call -> call.list(availableParkings(server, call)));
         server.on("ADD-COLLECTION-LOG", call -> addLog(server, call));
@@ -59,12 +59,12 @@ public class CollectionIntents {
     }
 
     /** Stores a parking or vehicle number (field) for the unit of slot unit_id. */
-    static void addToUnit(StandInServer server, StandInServer.Call call, String kind, String field) {
+    static void addToUnit(StandInServer server, StandInServer.Call call, String kind, String field, String label) {
         Map<String, Object> unit = server.find("units", "id", call.slot("unit_id"));
         if (unit == null) {
             call.error("Please Select Unit");
         } else if (call.slot(field) == null || call.slot(field).trim().isEmpty()) {
-            call.error("Please Type " + field);
+            call.error("Please Type " + label);
         } else {
             server.add(kind, map("id", null, field, call.slot(field).trim(), "unit_id", unit.get("id"),
                     "unit_name", unit.get("name"), "creation_time", call.slot("creation_time")));
@@ -98,7 +98,7 @@ public class CollectionIntents {
                 before++;
             }
             if (units.contains(unit) && before >= taken) {
-                out.add(map("id", p.get("id"), "name", p.get("car_parking_no") + " (" + p.get("unit_name") + ")"));
+                out.add(map("id", p.get("id"), "name", p.get("car_parking_no")));
             }
         }
         return out;
@@ -137,7 +137,6 @@ public class CollectionIntents {
         }
         Map<String, Object> owner = server.find("users", "id", unit.get("user_id"));
         log.put("unit_name", unit.get("name"));
-        log.put("unit_group_name", unit.get("type"));
         log.put("site_name", unit.get("site_name"));
         log.put("subscriber_name", owner == null ? null : owner.get("name"));
         return true;

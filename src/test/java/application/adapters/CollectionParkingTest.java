@@ -199,6 +199,18 @@ public class CollectionParkingTest {
 	}
 
 	@Test
+	public void parkingWithoutUnitShowsTheServersError() {
+		open("asha@example.org");
+		send("Add Parking");
+		View form = row(0);
+		Host.type(form, R.id.car_parking_no, "P-08");
+		Host.click(form, R.id.save);
+		Host.waitUntil("the error dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+		assertEquals("Please Select Unit", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), android.R.id.message));
+		assertTrue(host.server.list("parkings").isEmpty());
+	}
+
+	@Test
 	public void addVehicleShowsItWithItsUnit() {
 		open("asha@example.org");
 		send("Add Vehicle");

@@ -127,7 +127,6 @@ public class ComplaintChatFragment extends Fragment {
                     complaintChat.setMessage(hm.get("message"));
                     complaintChat.setCreation_time(Utils.getCurrentTimeStamp());
                     chat_list.add(complaintChat);
-                    complaintChatingAdapter.updateList(chat_list);
                     complaintChatingAdapter.notifyDataSetChanged();
 
                     // On success the box is cleared. Through the watcher this sets "message" to

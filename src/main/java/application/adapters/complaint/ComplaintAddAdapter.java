@@ -61,8 +61,8 @@ public class ComplaintAddAdapter extends CustomAdapter {
     private SpinUnitAdapter adapter_unit;
     List<BaseResource> comp_service_res;
     /**
-     * Keys used: unit_id, complaint_category_id, complaint_type_id, assign_to_id, status, priority
-     * and complaint_description. A key stays absent until its field is set.
+     * Keys used: unit_id, complaint_category_id, complaint_type_id, assign_to_id, status, priority,
+     * complaint_description and close_comment. A key stays absent until its field is set.
      */
     HashMap<String, String> hm = null;
     Unit un;
@@ -327,6 +327,20 @@ public class ComplaintAddAdapter extends CustomAdapter {
             });
             close_comment_label = (TextView) view.findViewById(R.id.close_comment_label);
             close_comment = (EditText) view.findViewById(R.id.close_comment);
+            close_comment.addTextChangedListener(new TextWatcher() {
+                @Override
+                public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+                }
+
+                @Override
+                public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+                }
+
+                @Override
+                public void afterTextChanged(Editable editable) {
+                    hm.put("close_comment", editable.toString().trim());
+                }
+            });
             save = (TextView) view.findViewById(R.id.save);
             cancel = (TextView) view.findViewById(R.id.cancel);
 

@@ -1,0 +1,231 @@
+package application.adapters.complaint;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import application.handlers.Util;
+
+import backend.StandInServer;
+
+import com.google.android.material.tabs.TabLayout;
+import com.torlalin.Host;
+import com.torlalin.R;
+
+import fragments.ComplaintChatFragment;
+import fragments.ComplaintLogFragment;
+import fragments.ComplaintModifyFragment;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h1600dp")
+public class ComplaintTest {
+
+	private Host host;
+	private Activity activity;
+	private ListView list;
+
+	@Before
+	public void setUp() throws Exception {
+		host = Host.start();
+		Util.setLocalStringVariable(Host.context(), "session_id", host.server.login(host.server.find("users", "email_id", "asha@example.org")));
+		activity = Host.launch();
+		Host.waitUntil("the navigation buttons", () -> button("Complaints") != null);
+		list = activity.findViewById(R.id.list);
+	}
+
+	@After
+	public void tearDown() {
+		host.stop();
+	}
+
+	private Button button(String text) {
+		ViewGroup layout = activity.findViewById(R.id.navigationLayout);
+		for (int i = 0; i < layout.getChildCount(); i++) {
+			View b = layout.getChildAt(i);
+			if (b instanceof Button && text.equals(((Button) b).getText().toString())) {
+				return (Button) b;
+			}
+		}
+		return null;
+	}
+
+	private void nav(String text) {
+		button("Complaints").performClick();
+		button(text).performClick();
+	}
+
+	/** A complaint of Asha's held by the server. */
+	private Map<String, Object> complaint(String status, String description) {
+		return host.server.add("complaints", StandInServer.map("customer_id", "3", "customer_name", "Asha Rao",
+				"unit_id", "1", "unit_name", "A-101", "complaint_category_id", "2", "complaint_category_name", "Plumbing",
+				"complaint_type_id", "3", "complaint_type_name", "Tap Leak", "assign_to_id", "3", "assign_to_name", "Joseph Plumber",
+				"service_men_mobile_no", "9200000003", "status", status, "priority", "MEDIUM", "description", description));
+	}
+
+	private static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	/** The descriptions of the complaint rows on screen. */
+	private List<String> rows() {
+		List<String> out = new ArrayList<String>();
+		for (int i = 0; i < list.getChildCount(); i++) {
+			if (list.getChildAt(i).findViewById(R.id.comp_dec) != null) {
+				out.add(text(list.getChildAt(i), R.id.comp_dec));
+			}
+		}
+		return out;
+	}
+
+	private void waitForRows(String what, int n) {
+		Host.waitUntil(what, () -> list.getAdapter() instanceof ComplaintStatusAdapter && rows().size() == n);
+	}
+
+	private Spinner spinner(int id) {
+		return list.findViewById(id);
+	}
+
+	/** Picks a spinner entry; its listener runs after the next layout, as on a device. */
+	private void pick(int id, int position) {
+		spinner(id).setSelection(position, false);
+		Host.waitUntil("layout", () -> !list.isLayoutRequested());
+		Host.idle();
+	}
+
+	/** The add form with its category list loaded. */
+	private void addForm() {
+		Host.waitUntil("the categories", () -> list.getChildCount() > 0 && spinner(R.id.comp_cat).getCount() == 4);
+	}
+
+	/** Picks Electrical and waits for its types and staff. */
+	private void electrical() {
+		pick(R.id.comp_cat, 0);
+		Host.waitUntil("types and staff", () -> spinner(R.id.complaint_type).getCount() == 3 && spinner(R.id.assign).getCount() == 3);
+		Host.idle();
+	}
+
+	private void save() {
+		list.findViewById(R.id.save).performClick();
+	}
+
+	@SuppressWarnings("unchecked")
+	private <T extends Fragment> T page(Class<T> type) {
+		for (Fragment f : ((FragmentActivity) activity).getSupportFragmentManager().getFragments()) {
+			if (type.isInstance(f) && f.getView() != null) {
+				return (T) f;
+			}
+		}
+		return null;
+	}
+
+	/** Taps the first complaint row and waits for the tab of that index to show its page. */
+	private <T extends Fragment> T open(int tab, Class<T> type) {
+		list.getChildAt(0).findViewById(R.id.mrl).performClick();
+		Host.waitUntil("the tabs", () -> list.getChildCount() > 0 && list.getChildAt(0).findViewById(R.id.tabLayout) != null);
+		((TabLayout) list.getChildAt(0).findViewById(R.id.tabLayout)).getTabAt(tab).select();
+		Host.waitUntil("the page", () -> page(type) != null);
+		return page(type);
+	}
+
+	@Test
+	public void addedComplaintIsStoredAndShownInTheOpenList() {
+		Host.type(activity.getWindow().getDecorView(), R.id.query_text, "Add Complaint");
+		activity.findViewById(R.id.send_button).performClick();
+		addForm();
+		Host.waitUntil("the unit", () -> "A-101".equals(text(list, R.id.unit)));
+		electrical();
+		pick(R.id.complaint_type, 0);
+		pick(R.id.assign, 1);
+		pick(R.id.priority, 1);
+		Host.type(list, R.id.desc, " Kitchen has no power ");
+		save();
+		waitForRows("the open list", 1);
+
+		Map<String, Object> c = host.server.list("complaints").get(0);
+		assertEquals("A-101", c.get("unit_name"));
+		assertEquals("Electrical", c.get("complaint_category_name"));
+		assertEquals("No Power", c.get("complaint_type_name"));
+		assertEquals("Deepak Wiring", c.get("assign_to_name"));
+		assertEquals("9200000002", c.get("service_men_mobile_no"));
+		assertEquals("OPEN", c.get("status"));
+		assertEquals("HIGH", c.get("priority"));
+		assertEquals("Asha Rao", c.get("customer_name"));
+		assertEquals("ADD", host.server.find("complaint_logs", "complaint_id", c.get("id")).get("action"));
+		assertEquals("Kitchen has no power", rows().get(0));
+		assertEquals("Deepak Wiring", text(list.getChildAt(0), R.id.comp_service_staff));
+		assertEquals("complaint Submitted Successfully..", org.robolectric.Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+	}
+
+	@Test
+	public void closingStatusOnTheAddFormStoresTheCloseComment() {
+		nav("Add Complaint");
+		addForm();
+		electrical();
+		pick(R.id.complaint_type, 1);
+		pick(R.id.assign, 0);
+		pick(R.id.status, 2);
+		assertEquals(View.VISIBLE, list.findViewById(R.id.close_comment).getVisibility());
+		Host.type(list, R.id.close_comment, "Fixed on the spot");
+		save();
+		Host.waitUntil("the complaint", () -> host.server.list("complaints").size() == 1);
+		assertEquals("CLOSE", host.server.list("complaints").get(0).get("status"));
+		assertEquals("Fixed on the spot", host.server.list("complaints").get(0).get("close_comment"));
+	}
+
+	@Test
+	public void missingChoicesGiveTheirToasts() {
+		nav("Add Complaint");
+		addForm();
+		save();
+		assertEquals("Please Select Category Id", ShadowToast.getTextOfLatestToast());
+		electrical();
+		save();
+		assertEquals("Please Select Category Type Id", ShadowToast.getTextOfLatestToast());
+		pick(R.id.complaint_type, 0);
+		save();
+		assertEquals("Please Select service staff", ShadowToast.getTextOfLatestToast());
+		assertTrue(host.server.list("complaints").isEmpty());
+	}
+
+	@Test
+	public void openAndClosedListsAndTheTabsOfARow() {
+		complaint("OPEN", "Tap drips");
+		complaint("IN-PROGRESS", "Pipe burst");
+		complaint("CLOSE", "Sink fixed");
+		nav("Close Complaint");
+		waitForRows("the closed list", 1);
+		assertEquals("Sink fixed", rows().get(0));
+		button("Open Complaint").performClick();
+		waitForRows("the open list", 2);
+		assertEquals("[Tap drips, Pipe burst]", rows().toString());
+		ComplaintModifyFragment modify = open(0, ComplaintModifyFragment.class);
+		TabLayout tabs = list.getChildAt(0).findViewById(R.id.tabLayout);
+		assertEquals("complaint Log Chat", tabs.getTabAt(0).getText() + " " + tabs.getTabAt(1).getText() + " " + tabs.getTabAt(2).getText());
+		assertEquals("Tap Leak", text(modify.getView(), R.id.complaint_type));
+		assertEquals("Tap drips", text(modify.getView(), R.id.desc));
+	}
+}

@@ -2,6 +2,7 @@ package application.adapters.complaint;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
@@ -110,10 +111,14 @@ public class ComplaintTest {
 	}
 
 	/** Picks a spinner entry; its listener runs after the next layout, as on a device. */
-	private void pick(int id, int position) {
-		spinner(id).setSelection(position, false);
+	private void pick(View root, int id, int position) {
+		((Spinner) root.findViewById(id)).setSelection(position, false);
 		Host.waitUntil("layout", () -> !list.isLayoutRequested());
 		Host.idle();
+	}
+
+	private void pick(int id, int position) {
+		pick(list, id, position);
 	}
 
 	/** The add form with its category list loaded. */
@@ -177,7 +182,7 @@ public class ComplaintTest {
 		assertEquals("ADD", host.server.find("complaint_logs", "complaint_id", c.get("id")).get("action"));
 		assertEquals("Kitchen has no power", rows().get(0));
 		assertEquals("Deepak Wiring", text(list.getChildAt(0), R.id.comp_service_staff));
-		assertEquals("complaint Submitted Successfully..", org.robolectric.Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		assertEquals("complaint Submitted Successfully..", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 	}
 
 	@Test
@@ -227,5 +232,76 @@ public class ComplaintTest {
 		assertEquals("complaint Log Chat", tabs.getTabAt(0).getText() + " " + tabs.getTabAt(1).getText() + " " + tabs.getTabAt(2).getText());
 		assertEquals("Tap Leak", text(modify.getView(), R.id.complaint_type));
 		assertEquals("Tap drips", text(modify.getView(), R.id.desc));
+	}
+
+	@Test
+	public void modifyToCloseMovesItToTheClosedList() {
+		complaint("OPEN", "Tap drips");
+		nav("Open Complaint");
+		waitForRows("the open list", 1);
+		View form = open(0, ComplaintModifyFragment.class).getView();
+		pick(form, R.id.status, 2);
+		pick(form, R.id.priority, 3);
+		Host.type(form, R.id.close_comment, "Washer replaced");
+		form.findViewById(R.id.save).performClick();
+		Host.waitUntil("the closed list", () -> list.getAdapter() instanceof ComplaintStatusAdapter && rows().size() == 1);
+		Map<String, Object> c = host.server.list("complaints").get(0);
+		assertEquals("CLOSE LOW Washer replaced", c.get("status") + " " + c.get("priority") + " " + c.get("close_comment"));
+		assertEquals("Washer replaced", text(list.getChildAt(0), R.id.comp_close_comment));
+		assertEquals("CLOSE", text(list.getChildAt(0), R.id.comp_status));
+		assertEquals("complaint Modified Successfully..", ShadowToast.getTextOfLatestToast());
+		assertEquals("status OPEN changed to CLOSE; priority MEDIUM changed to LOW; close_comment null changed to Washer replaced",
+				host.server.find("complaint_logs", "complaint_id", c.get("id")).get("log_description"));
+	}
+
+	@Test
+	public void modifyToOpenRefreshesTheOpenList() {
+		complaint("IN-PROGRESS", "Tap drips");
+		nav("Open Complaint");
+		waitForRows("the open list", 1);
+		View form = open(0, ComplaintModifyFragment.class).getView();
+		pick(form, R.id.status, 0);
+		Host.type(form, R.id.desc, "Tap drips all night");
+		form.findViewById(R.id.save).performClick();
+		Host.waitUntil("the refreshed list", () -> list.getAdapter() instanceof ComplaintStatusAdapter && rows().size() == 1);
+		assertEquals("Tap drips all night", rows().get(0));
+		assertEquals("OPEN", text(list.getChildAt(0), R.id.comp_status));
+		assertEquals("OPEN", host.server.list("complaints").get(0).get("status"));
+	}
+
+	@Test
+	public void logTabShowsTheEntries() {
+		Map<String, Object> c = complaint("OPEN", "Tap drips");
+		host.server.add("complaint_logs", StandInServer.map("complaint_id", c.get("id"), "log_type", "COMPLAINT",
+				"log_description", "Complaint raised", "user_name", "Asha Rao", "log_time", 1715350000000L, "action", "ADD"));
+		nav("Open Complaint");
+		waitForRows("the open list", 1);
+		RecyclerView log = open(1, ComplaintLogFragment.class).getView().findViewById(R.id.list);
+		Host.waitUntil("the log", () -> log.getChildCount() == 1);
+		View row = log.getChildAt(0);
+		assertEquals("COMPLAINT ADD Asha Rao Complaint raised", text(row, R.id.log_type) + " " + text(row, R.id.action)
+				+ " " + text(row, R.id.log_user) + " " + text(row, R.id.log_dec));
+	}
+
+	@Test
+	public void chatTabLoadsMessagesAndShowsASentOneAtOnce() {
+		Map<String, Object> c = complaint("OPEN", "Tap drips");
+		host.server.add("complaint_chats", StandInServer.map("complaint_id", c.get("id"), "message", "Plumber comes at 5",
+				"user_name", "Site Admin", "creation_time", 1715350000000L));
+		nav("Open Complaint");
+		waitForRows("the open list", 1);
+		View chat = open(2, ComplaintChatFragment.class).getView();
+		RecyclerView messages = chat.findViewById(R.id.list);
+		Host.waitUntil("the messages", () -> messages.getChildCount() == 1);
+		chat.findViewById(R.id.send_button).performClick();
+		assertEquals("Please Write Message", ShadowToast.getTextOfLatestToast());
+		Host.type(chat, R.id.query_text, "Thanks");
+		chat.findViewById(R.id.send_button).performClick();
+		assertEquals(2, messages.getAdapter().getItemCount());
+		Host.waitUntil("the sent message", () -> host.server.list("complaint_chats").size() == 2 && messages.getChildCount() == 2);
+		assertEquals("Plumber comes at 5", text(messages.getChildAt(0), R.id.chat_text));
+		assertEquals("Thanks Asha Rao", text(messages.getChildAt(1), R.id.chat_text) + " " + text(messages.getChildAt(1), R.id.user));
+		assertEquals("Asha Rao", host.server.list("complaint_chats").get(1).get("user_name"));
+		assertEquals("Thanks", host.server.list("complaint_chats").get(1).get("message"));
 	}
 }

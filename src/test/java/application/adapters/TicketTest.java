@@ -34,7 +34,6 @@ import fragments.TicketModifyFragment;
 import java.util.List;
 import java.util.Map;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -67,11 +66,6 @@ public class TicketTest {
 
 	@After
 	public void tearDown() {
-		for (Fragment f : ((FragmentActivity) activity).getSupportFragmentManager().getFragments()) {
-			if (EventBus.getDefault().isRegistered(f)) {
-				EventBus.getDefault().unregister(f);
-			}
-		}
 		host.stop();
 	}
 

@@ -8,7 +8,6 @@ import android.view.View;
 import android.view.View.MeasureSpec;
 import android.view.ViewGroup;
 import android.widget.Button;
-import android.widget.LinearLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.ProgressBar;
@@ -75,13 +74,7 @@ public class NoticeDiscussionTest {
 	}
 
 	private Button navButton(String label) {
-		LinearLayout bar = home.getView().findViewById(R.id.navigationLayout);
-		for (int i = 0; i < bar.getChildCount(); i++) {
-			if (label.equals(((Button) bar.getChildAt(i)).getText().toString())) {
-				return (Button) bar.getChildAt(i);
-			}
-		}
-		return null;
+		return Host.navigationButton(home.getActivity(), label);
 	}
 
 	private ListView list() {

@@ -15,7 +15,6 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -103,13 +102,7 @@ public class VisitorGatePassTest {
 	}
 
 	private Button button(String label) {
-		LinearLayout layout = activity.findViewById(R.id.navigationLayout);
-		for (int i = 0; layout != null && i < layout.getChildCount(); i++) {
-			if (label.equals(((Button) layout.getChildAt(i)).getText().toString())) {
-				return (Button) layout.getChildAt(i);
-			}
-		}
-		return null;
+		return Host.navigationButton(activity, label);
 	}
 
 	private void select(View form, int spinnerId, int position) {

@@ -85,13 +85,7 @@ public class CollectionParkingTest {
 	/** Taps the navigation buttons with these labels, one level after the other. */
 	private void tap(String... labels) {
 		for (String label : labels) {
-			Button found = null;
-			for (int i = 0; i < nav().getChildCount(); i++) {
-				View b = nav().getChildAt(i);
-				if (label.equals(((Button) b).getText().toString())) {
-					found = (Button) b;
-				}
-			}
+			Button found = Host.navigationButton(activity, label);
 			if (found == null) {
 				fail("no button " + label);
 			}

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Adapter;
 import android.widget.Button;
 import android.widget.ListView;
@@ -70,13 +69,7 @@ public class TicketTest {
 	}
 
 	private Button button(String text) {
-		ViewGroup layout = activity.findViewById(R.id.navigationLayout);
-		for (int i = 0; i < layout.getChildCount(); i++) {
-			if (text.equals(((Button) layout.getChildAt(i)).getText().toString())) {
-				return (Button) layout.getChildAt(i);
-			}
-		}
-		return null;
+		return Host.navigationButton(activity, text);
 	}
 
 	private static void select(View root, int id, int position) {

@@ -10,6 +10,8 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
@@ -137,6 +139,18 @@ public final class Host {
 		} catch (InterruptedException e) {
 			Thread.currentThread().interrupt();
 		}
+	}
+
+	/** The home screen's navigation button with that label, or null. */
+	public static Button navigationButton(Activity activity, String label) {
+		ViewGroup layout = activity.findViewById(R.id.navigationLayout);
+		for (int i = 0; layout != null && i < layout.getChildCount(); i++) {
+			View child = layout.getChildAt(i);
+			if (child instanceof Button && label.equals(((Button) child).getText().toString())) {
+				return (Button) child;
+			}
+		}
+		return null;
 	}
 
 	/** Types into the text field with that id. */

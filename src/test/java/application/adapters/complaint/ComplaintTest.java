@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -64,14 +63,7 @@ public class ComplaintTest {
 	}
 
 	private Button button(String text) {
-		ViewGroup layout = activity.findViewById(R.id.navigationLayout);
-		for (int i = 0; i < layout.getChildCount(); i++) {
-			View b = layout.getChildAt(i);
-			if (b instanceof Button && text.equals(((Button) b).getText().toString())) {
-				return (Button) b;
-			}
-		}
-		return null;
+		return Host.navigationButton(activity, text);
 	}
 
 	private void nav(String text) {

@@ -23,7 +23,6 @@ import com.torlalin.Host;
 import com.torlalin.R;
 import com.torlalin.activity.CommunityHomeActivity;
 
-import java.lang.reflect.Field;
 import java.util.Map;
 
 import org.junit.After;
@@ -43,7 +42,6 @@ public class AccountTest {
 	@Before
 	public void setUp() throws Exception {
 		host = Host.start();
-		reset(SettingManager.class);
 	}
 
 	@After
@@ -51,16 +49,9 @@ public class AccountTest {
 		host.stop();
 	}
 
-	private static void reset(Class<?> singleton) throws Exception {
-		Field instance = singleton.getDeclaredField("instance");
-		instance.setAccessible(true);
-		instance.set(null, null);
-	}
-
 	/** A new start of the app: fresh process state, then the launcher. */
 	private static Activity restart() throws Exception {
-		reset(GlobalData.class);
-		reset(SettingManager.class);
+		Host.newProcess();
 		return Host.launch();
 	}
 

@@ -18,22 +18,16 @@ public class DatabaseHandler extends SQLiteOpenHelper {
     private static final int DATABASE_VERSION = 1;
 
     private static DatabaseHandler instance = null;
-    private Context context;
 
-    /**
-     * One instance per application; a new application (as in each test run) gets a new one.
-     */
     public static DatabaseHandler getInstance(Context context) {
-        Context appContext = context.getApplicationContext();
-        if (instance == null || instance.context != appContext) {
-            instance = new DatabaseHandler(appContext);
+        if (instance == null) {
+            instance = new DatabaseHandler(context.getApplicationContext());
         }
         return instance;
     }
 
     private DatabaseHandler(Context context) {
         super(context, DATABASE_NAME, null, DATABASE_VERSION);
-        this.context = context;
     }
 
     @Override

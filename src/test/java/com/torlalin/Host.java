@@ -25,6 +25,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowApplication;
 
+import application.handlers.DatabaseHandler;
 import application.handlers.GlobalData;
 import application.handlers.SettingManager;
 import backend.StandInServer;
@@ -46,12 +47,17 @@ public final class Host {
 	public static Host start() throws Exception {
 		StandInServer server = new StandInServer(0).start();
 		System.setProperty("server.url", server.url());
-		// A new process: no singleton of an earlier test's app is left.
-		clear(GlobalData.class, "instance");
-		clear(SettingManager.class, "instance");
-		clear(EventBus.class, "defaultInstance");
+		newProcess();
 		FirebaseApp.initializeApp(context());
 		return new Host(server);
+	}
+
+	/** As a new process of the app: no singleton of an earlier start is left. */
+	public static void newProcess() throws Exception {
+		clear(GlobalData.class, "instance");
+		clear(SettingManager.class, "instance");
+		clear(DatabaseHandler.class, "instance");
+		clear(EventBus.class, "defaultInstance");
 	}
 
 	private static void clear(Class<?> type, String name) throws Exception {

@@ -28,7 +28,6 @@ import com.torlalin.R;
 
 import java.util.Map;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -58,9 +57,6 @@ public class NoticeDiscussionTest {
 
 	@After
 	public void tearDown() {
-		if (EventBus.getDefault().isRegistered(home)) {
-			EventBus.getDefault().unregister(home);
-		}
 		host.stop();
 	}
 

@@ -128,20 +128,12 @@ public class ComplaintIntents {
                     .append('/').append(complaint.get("complaint_category_name")).append('/')
                     .append(complaint.get("complaint_type_name")).append('/').append(complaint.get("assign_to_name")).append("; ");
         }
-        change(complaint, "status", call.slot("status"), what);
-        change(complaint, "priority", call.slot("priority"), what);
-        change(complaint, "description", call.slot("complaint_description"), what);
-        change(complaint, "close_comment", call.slot("close_comment"), what);
+        TicketIntents.change(complaint, "status", call.slot("status"), what);
+        TicketIntents.change(complaint, "priority", call.slot("priority"), what);
+        TicketIntents.change(complaint, "description", call.slot("complaint_description"), what);
+        TicketIntents.change(complaint, "close_comment", call.slot("close_comment"), what);
         complaint.put("last_update_time", server.now());
         log(server, call, complaint, "MODIFY", what.length() == 0 ? "Nothing changed" : what.substring(0, what.length() - 2));
-    }
-
-    /** Sets a field to a sent value and notes the change; a slot without value leaves the field. */
-    static void change(Map<String, Object> complaint, String field, String value, StringBuilder what) {
-        if (value != null && !value.equals(complaint.get(field))) {
-            what.append(field).append(' ').append(complaint.get(field)).append(" changed to ").append(value).append("; ");
-            complaint.put(field, value);
-        }
     }
 
     static void addChat(StandInServer server, StandInServer.Call call) {

@@ -146,7 +146,7 @@ public class TicketIntents {
         log(server, call, ticket, "MODIFY", what.length() == 0 ? "Nothing changed" : what.substring(0, what.length() - 2));
     }
 
-    /** Sets a field to a sent value and notes the change; a slot without value leaves the field. */
+    /** Sets a field to a sent value and notes the change; a slot without value leaves the field (also for complaints). */
     static void change(Map<String, Object> ticket, String field, String value, StringBuilder what) {
         if (value != null && !value.equals(ticket.get(field))) {
             what.append(field).append(' ').append(ticket.get(field)).append(" changed to ").append(value).append("; ");

@@ -8,6 +8,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
 
+import application.adapters.DrawerHomeMenuAdapter;
 import application.callbacks.PostTSICallback;
 import application.handlers.GlobalData;
 import application.handlers.ServerRequestHandler;
@@ -18,6 +19,7 @@ import application.resources.request.Request;
 import application.resources.response.Response;
 
 import com.torlalin.R;
+import com.torlalin.activity.CommunityHomeActivity;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.messaging.FirebaseMessaging;
@@ -104,6 +106,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
                     }
                 }
 
+                DrawerHomeMenuAdapter.renderOptions(((CommunityHomeActivity) getBaseActivity()).menu_adapter);
                 getBaseActivity().switchFragment(new HomeFragment(), R.id.fragmentHolder, true);
             }
 

@@ -99,18 +99,18 @@ public class AccountTest {
 	}
 
 	@Test
-	public void registerThenLogIn() {
+	public void registerThenLogInAndUseTheDrawer() {
 		Activity activity = Host.launch();
 		Host.click(screen(activity), R.id.registerBtn);
 		assertTrue(shown(activity) instanceof RegisterFragment);
-		Host.type(screen(activity), R.id.name, "Meena Iyer");
+		Host.type(screen(activity), R.id.name, "Zo\u00eb Dsouza");
 		Host.type(screen(activity), R.id.email_id, "meena@example.org");
 		Host.type(screen(activity), R.id.mobile_no, "9000000099");
 		Host.type(screen(activity), R.id.password, "meena123");
 		Host.click(screen(activity), R.id.registerBtn);
 		Host.waitUntil("the login screen", () -> shown(activity) instanceof LoginFragment);
 		Map<String, Object> user = host.server.find("users", "email_id", "meena@example.org");
-		assertEquals("Meena Iyer", user.get("name"));
+		assertEquals("Zo\u00eb Dsouza", user.get("name"));
 		assertEquals("9000000099", user.get("mobile_no"));
 		assertEquals("USER", user.get("user_type"));
 
@@ -128,6 +128,9 @@ public class AccountTest {
 		assertEquals("USER", data.getUserType());
 		// the subscription to the topic named by the user id ran with the id present
 		assertFalse(ShadowToast.showedToast("User Id not found.."));
+		// the drawer of the same screen, without a restart
+		assertTrue(shown(drawer(activity, R.id.dark_box1)) instanceof SettingFragment);
+		assertTrue(shown(drawer(activity, R.id.large_box)) instanceof LoginFragment);
 	}
 
 	@Test

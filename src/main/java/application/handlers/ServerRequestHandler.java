@@ -407,7 +407,8 @@ public class ServerRequestHandler {
                 connection = (HttpURLConnection) url.openConnection();
                 connection.setRequestMethod("POST");
                 connection.setRequestProperty("Content-Type","application/json");
-                connection.setRequestProperty("Content-Length","" + Integer.toString(msg.length()));
+                byte[] body = msg.getBytes("UTF-8");
+                connection.setRequestProperty("Content-Length","" + Integer.toString(body.length));
                 connection.setRequestProperty("Content-Language", "en-US");
                 connection.setReadTimeout(CONNECTION_TIMEOUT);
                 connection.setConnectTimeout(CONNECTION_TIMEOUT); /* milliseconds */
@@ -418,7 +419,7 @@ public class ServerRequestHandler {
 
                 //Send request
                 DataOutputStream wr = new DataOutputStream(connection.getOutputStream());
-                wr.writeBytes(msg);
+                wr.write(body);
                 wr.flush();
                 wr.close();
 

@@ -186,7 +186,7 @@ public class TicketAddAdapter extends CustomAdapter {
             public void success(Response res) {
                 // Subscribers on the default EventBus are told a ticket was added before the
                 // dialog is shown.
-                EventBus.getDefault().post(new EventMessage("add_ticket"));
+                EventBus.getDefault().post(new EventMessage("open_ticket"));
                 Util.showAlertDialog(getBaseActivity(), "Ticket Submitted Successfully..", "Message");
             }
             @Override

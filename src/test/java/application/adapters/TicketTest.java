@@ -105,8 +105,7 @@ public class TicketTest {
 	private Map<String, Object> addTicket(int status) {
 		button("Add Ticket").performClick();
 		fill(PLUMBING, BLOCKED_DRAIN, status, HIGH, "Kitchen drain blocked");
-		Host.click(list, R.id.save);
-		Host.waitUntil("the ticket stored", () -> host.server.list("tickets").size() == 1);
+		showList(() -> Host.click(list, R.id.save));
 		return host.server.list("tickets").get(0);
 	}
 
@@ -153,10 +152,8 @@ public class TicketTest {
 		select(list, R.id.status, PENDING);
 		select(list, R.id.priority, HIGH);
 		Host.type(list, R.id.desc, "Kitchen drain blocked ");
-		Host.click(list, R.id.save);
-
-		Host.waitUntil("the ticket stored", () -> host.server.list("tickets").size() == 1);
-		Host.waitUntil("the dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		// Save shows the open list.
+		assertEquals(1, showList(() -> Host.click(list, R.id.save)).getCount());
 		assertEquals("Ticket Submitted Successfully..", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 		Map<String, Object> t = host.server.list("tickets").get(0);
 		assertEquals("Plumbing/Blocked Drain/PENDING/HIGH/Kitchen drain blocked/Suresh Pal/9100000002/Asha Rao/9000000003",
@@ -165,7 +162,6 @@ public class TicketTest {
 				+ "/" + t.get("customer_name") + "/" + t.get("customer_admin_mobile_no"));
 		assertEquals("ADD", log(t.get("id")).get(0).get("action"));
 
-		assertEquals(1, showList(() -> button("Open Ticket").performClick()).getCount());
 		View row = list.getChildAt(0);
 		assertEquals("Plumbing/Blocked Drain/PENDING/HIGH/Kitchen drain blocked/Suresh Pal", text(row, R.id.tcat) + "/" + text(row, R.id.ttype)
 				+ "/" + text(row, R.id.tstatus) + "/" + text(row, R.id.tpriority) + "/" + text(row, R.id.tdec) + "/" + text(row, R.id.tsupport_engg));
@@ -191,11 +187,8 @@ public class TicketTest {
 		fill(PLUMBING, BLOCKED_DRAIN, CLOSE, HIGH, "Kitchen drain blocked");
 		assertEquals(View.VISIBLE, list.findViewById(R.id.close_comment).getVisibility());
 		Host.type(list, R.id.close_comment, "Cleared by the plumber");
-		Host.click(list, R.id.save);
-		Host.waitUntil("the ticket stored", () -> host.server.list("tickets").size() == 1);
+		assertEquals(0, showList(() -> Host.click(list, R.id.save)).getCount());
 		assertEquals("Cleared by the plumber", host.server.list("tickets").get(0).get("close_comment"));
-
-		assertEquals(0, showList(() -> button("Open Ticket").performClick()).getCount());
 		assertEquals(1, showList(() -> button("Close Ticket").performClick()).getCount());
 		assertEquals("CLOSE Cleared by the plumber", text(list.getChildAt(0), R.id.tstatus) + " " + text(list.getChildAt(0), R.id.tclose_comment));
 	}
@@ -203,7 +196,6 @@ public class TicketTest {
 	@Test
 	public void rowTapShowsDetailsAndCallDialsTheEngineer() {
 		addTicket(OPEN);
-		showList(() -> button("Open Ticket").performClick());
 		list.getChildAt(0).findViewById(R.id.mrl).performClick();
 		View details = ShadowDialog.getLatestDialog().getWindow().getDecorView();
 		assertEquals("Asha Rao/9000000003/Plumbing/Blocked Drain/HIGH/OPEN/Kitchen drain blocked/Suresh Pal/9100000002",
@@ -221,7 +213,6 @@ public class TicketTest {
 	@Test
 	public void closeMovesTheTicketToTheClosedList() {
 		Map<String, Object> t = addTicket(OPEN);
-		showList(() -> button("Open Ticket").performClick());
 		assertEquals(1, showList(() -> Host.click(list.getChildAt(0), R.id.close_status)).getCount());
 		waitToast("Ticket Closed..");
 		assertEquals("CLOSE", t.get("status"));
@@ -233,7 +224,6 @@ public class TicketTest {
 	@Test
 	public void deleteTakesTheTicketOffTheOpenList() {
 		Map<String, Object> t = addTicket(OPEN);
-		showList(() -> button("Open Ticket").performClick());
 		assertEquals(0, showList(() -> Host.click(list.getChildAt(0), R.id.delete)).getCount());
 		waitToast("Ticket Deleted..");
 		assertTrue(host.server.list("tickets").isEmpty());
@@ -243,7 +233,6 @@ public class TicketTest {
 	@Test
 	public void modifyStoresTheChangesAndShowsTheListOfTheNewStatus() {
 		Map<String, Object> t = addTicket(OPEN);
-		showList(() -> button("Open Ticket").performClick());
 		Host.click(list.getChildAt(0), R.id.modify_bt);
 		Host.waitUntil("the ticket tab", () -> tab(TicketModifyFragment.class) != null);
 		View form = tab(TicketModifyFragment.class).getView();
@@ -262,7 +251,6 @@ public class TicketTest {
 	@Test
 	public void logTabListsEntriesAndChatTabSendsAndLoadsMessages() {
 		Map<String, Object> t = addTicket(OPEN);
-		showList(() -> button("Open Ticket").performClick());
 		Host.click(list.getChildAt(0), R.id.modify_bt);
 		TabLayout tabs = list.findViewById(R.id.tabLayout);
 		tabs.getTabAt(1).select();

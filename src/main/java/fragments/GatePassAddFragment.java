@@ -84,6 +84,7 @@ public class GatePassAddFragment extends Fragment implements ZXingScannerView.Re
         availVehicleParkingAdapter = new AvailVehicleParkingAdapter(activity, R.layout.spinner_row, vehicle_parking_arr);
         vehicle_parking_spin.setAdapter(availVehicleParkingAdapter);
         vehicle_parking_spin.setOnItemSelectedListener(onItemSelectedListener);
+        fetch_AvailCarParking(vehicle_parking_spin);
 
 
         et_mob = (EditText) view.findViewById(R.id.et_mob);
@@ -141,12 +142,10 @@ public class GatePassAddFragment extends Fragment implements ZXingScannerView.Re
         @Override
         public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
             if (parent.getId() == R.id.vp) {
-                // Position 0 leaves vehicle_parking unchanged. Any other position stores the
-                // selected Parking's id.
-                if(position!=0) {
-                    Parking vp = (Parking) vehicle_parking_spin.getSelectedItem();
-                    hm.put("vehicle_parking", vp.getId());
-                }
+                // Stores the selected Parking's id. The "Select" entry's id is null, so it counts
+                // as no parking.
+                Parking vp = (Parking) vehicle_parking_spin.getSelectedItem();
+                hm.put("vehicle_parking", vp.getId());
             }
         }
         @Override

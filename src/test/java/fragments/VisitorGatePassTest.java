@@ -26,6 +26,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import application.adapters.VisitorModifyAdapter;
 import application.adapters.VisitorStatusAdapter;
+import application.resources.Purpose;
 import application.resources.Utils;
 import application.resources.VCard;
 
@@ -124,30 +125,38 @@ public class VisitorGatePassTest {
 	}
 
 	@Test
-	public void addVisitorFillsFromTheLastVisitAndStoresTheVisit() {
+	public void addVisitorFillsFromTheLastVisitStoresTheVisitAndShowsTheInList() {
 		visit("1", "9811111111", "Meena Iyer", "1", "OUT", false);
 		launch();
 		command("Add Visitor");
 		View form = row(0);
-		Host.waitUntil("the purposes", () -> ((Spinner) form.findViewById(R.id.purpose)).getCount() == 6);
+		Host.waitUntil("the purposes and units", () -> ((Spinner) form.findViewById(R.id.purpose)).getCount() == 6
+				&& ((Spinner) form.findViewById(R.id.unit)).getCount() == 6);
 		Host.type(form, R.id.et_mob, "9811111111");
 		Host.waitUntil("the last visit", () -> text(form, R.id.name).equals("Meena Iyer"));
 		assertEquals("Pune", text(form, R.id.city));
 		select(form, R.id.visitor_type, 2);
-		select(form, R.id.purpose, 1);
+		select(form, R.id.purpose, 0);
+		// chosen as on a device: the spinner lays out the choice before its listener runs
+		((Spinner) form.findViewById(R.id.unit)).setSelection(2, false);
+		Host.idle();
 		select(form, R.id.status, 1);
 		Host.click(form, R.id.save);
-		Host.waitUntil("the answer", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		Host.waitUntil("the in list", () -> list().getAdapter() instanceof VisitorStatusAdapter && list().getChildCount() == 1);
 		assertEquals("Visitor Log Submitted Successfully..", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 		Map<String, Object> stored = host.server.list("visits").get(1);
 		assertEquals("Meena Iyer", stored.get("name"));
 		assertEquals("9811111111", stored.get("mobile_no"));
 		assertEquals("Pune", stored.get("city"));
 		assertEquals("DELIVERY", stored.get("visitor_type"));
-		assertEquals("Delivery", stored.get("purpose_value"));
+		assertEquals("Guest", stored.get("purpose_value"));
+		assertEquals("3", stored.get("unit_id"));
 		assertEquals("IN", stored.get("exit_status"));
 		assertEquals("Gate Staff", stored.get("gate_user_name"));
 		assertTrue((Long) stored.get("in_time") > 0);
+		assertEquals("Meena Iyer A-201", text(row(0), R.id.name) + " " + text(row(0), R.id.unit));
+		((SearchView) activity.findViewById(R.id.search_filter)).setQuery("a-201", true);
+		Host.waitUntil("the unit filter", () -> list().getAdapter().getCount() == 1);
 	}
 
 	@Test
@@ -205,6 +214,7 @@ public class VisitorGatePassTest {
 	@Test
 	public void inRowModifyDeleteAndOut() {
 		Map<String, Object> meena = visit("1", "9811111111", "Meena Iyer", "1", "IN", false);
+		meena.put("purpose", "3");
 		visit("2", "9822222222", "Arjun Das", "2", "IN", false);
 		launch();
 		button("Visitors").performClick();
@@ -216,14 +226,16 @@ public class VisitorGatePassTest {
 		View form = row(0);
 		assertEquals("Meena Iyer", text(form, R.id.name));
 		assertEquals("A-101", text(form, R.id.unit));
-		Host.waitUntil("the purposes", () -> ((Spinner) form.findViewById(R.id.purpose)).getCount() == 6);
+		Spinner purposes = form.findViewById(R.id.purpose);
+		Host.waitUntil("the visit's purpose", () -> purposes.getCount() == 6 && "Maintenance".equals(((Purpose) purposes.getSelectedItem()).getName()));
+		select(form, R.id.purpose, 0);
 		Host.type(form, R.id.name, "Meena S Iyer");
 		Host.type(form, R.id.city, "Nashik");
 		Host.click(form, R.id.save);
 		Host.waitUntil("the in list again", () -> list().getAdapter() instanceof VisitorStatusAdapter && list().getChildCount() == 2);
 		assertEquals("Meena S Iyer", meena.get("name"));
 		assertEquals("Nashik", meena.get("city"));
-		assertEquals("1", meena.get("purpose"));
+		assertEquals("Guest", meena.get("purpose_value"));
 		assertEquals("1", meena.get("unit_id"));
 		assertEquals("Meena S Iyer", text(row(1), R.id.name));
 
@@ -250,6 +262,7 @@ public class VisitorGatePassTest {
 	@Test
 	public void gatePassScanFillsTheFormSavesAndTheInListDeletesAndChecksOut() {
 		Map<String, Object> old = visit("1", "9844444444", "Old Pass", "4", "IN", true);
+		host.server.add("parkings", StandInServer.map("id", "7", "car_parking_no", "P-7", "unit_id", "2"));
 		launch();
 		command("Gate Pass");
 		View tabs = row(0);
@@ -270,6 +283,8 @@ public class VisitorGatePassTest {
 		assertFalse(scanner.isShowing());
 		assertEquals("Kiran Shah", text(form, R.id.name));
 		assertEquals("A-102", text(form, R.id.unit));
+		Host.waitUntil("the parkings", () -> ((Spinner) form.findViewById(R.id.vp)).getCount() == 2);
+		select(form, R.id.vp, 0);
 		Host.click(form, R.id.save);
 		Host.waitUntil("the visit", () -> host.server.list("visits").size() == 2);
 		Map<String, Object> stored = host.server.list("visits").get(1);
@@ -279,6 +294,7 @@ public class VisitorGatePassTest {
 		assertEquals("2", stored.get("purpose"));
 		assertEquals("Delivery", stored.get("purpose_value"));
 		assertEquals("IN", stored.get("exit_status"));
+		assertEquals("7", stored.get("vehicle_parking"));
 
 		((TabLayout) tabs.findViewById(R.id.tabLayout)).getTabAt(2).select();
 		Host.waitUntil("the in list", () -> fragment(GatePassInFragment.class) != null
@@ -301,6 +317,9 @@ public class VisitorGatePassTest {
 		button("Visitors").performClick();
 		button("Genrate Barcode").performClick();
 		View form = row(0);
+		Host.click(form, R.id.save);
+		assertEquals("Please Select Mobile No.", ShadowToast.getTextOfLatestToast());
+		assertNull(ShadowDialog.getLatestDialog());
 		Host.type(form, R.id.et_mob, "9866666666");
 		Host.type(form, R.id.name, "Nisha Pai");
 		Host.type(form, R.id.unit, "A-201");

@@ -15,6 +15,7 @@ import android.view.Window;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.AppCompatImageView;
@@ -136,7 +137,11 @@ public class BarCodeGenratorAdapter extends CustomAdapter {
                 if (v.getId() == R.id.save) {
                     InputMethodManager imm = (InputMethodManager) getBaseActivity().getSystemService(getBaseActivity().INPUT_METHOD_SERVICE);
                     imm.hideSoftInputFromWindow(v.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
-                    showBarCodeDialog(R.layout.qr_code, hm);
+                    if (validate()) {
+                        showBarCodeDialog(R.layout.qr_code, hm);
+                    } else {
+                        Toast.makeText(getBaseActivity(), validate_error, Toast.LENGTH_LONG).show();
+                    }
                 }
             }
         };

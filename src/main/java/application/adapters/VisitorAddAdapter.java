@@ -22,7 +22,6 @@ import application.handlers.Util;
 import application.resources.BaseResource;
 import application.resources.EventMessage;
 import application.resources.Purpose;
-import application.resources.TicketCategory;
 import application.resources.Unit;
 import application.resources.Utils;
 import application.resources.VisitorLog;
@@ -135,9 +134,10 @@ public class VisitorAddAdapter extends CustomAdapter {
             purpose_adapter = new VisitorPurposeAdapter(activity, R.layout.spinner_row, purpose_arr);
             purpose_spin.setAdapter(purpose_adapter);
             purpose_spin.setOnItemSelectedListener(onItemSelectedListener);
-            // Runs once per holder; because the holder is kept, the purpose list is fetched only
-            // once.
+            // Runs once per holder; because the holder is kept, the purpose and unit lists are
+            // fetched only once.
             fetch_purpose(purpose_spin);
+            fetch_unit(unit_spin);
 
             status_spin = v.findViewById(R.id.status);
             status_spin.setOnItemSelectedListener(onItemSelectedListener);
@@ -197,10 +197,8 @@ public class VisitorAddAdapter extends CustomAdapter {
                         hm.put("visitor_type", type);
                         break;
                     case R.id.purpose:
-                        // Position 0 is taken as no choice, so purpose stays unset and validate()
-                        // keeps blocking Save.
-                        if (posi == 0)
-                            return;
+                        // The "Select" entry's id is null, so choosing it leaves purpose unset and
+                        // validate() keeps blocking Save.
                         Purpose purpose = (Purpose) purpose_spin.getSelectedItem();
                         hm.put("purpose", purpose.getId());
                         break;
@@ -300,16 +298,16 @@ public class VisitorAddAdapter extends CustomAdapter {
         requestHandler.setServerUrl(GlobalData.getInstance().getServerURL());
         requestHandler.setResource("request");
         Request request = new Request();
-        request.setIntent(new Intent("BUILDING-MANAGEMENT-SYSTEM", "BMS_GET_TICKET_CAT"));
+        request.setIntent(new Intent("BUILDING-MANAGEMENT-SYSTEM", "BMS-CUSTOMER-SITE-UNIT"));
         requestHandler.postDataRequest(request, new PostTSICallback() {
             @Override
             public void success(Response result) {
-                List<TicketCategory> Arr = new Gson().fromJson(result.getResponse_text(),
-                        new TypeToken<List<TicketCategory>>() {
+                List<Unit> Arr = new Gson().fromJson(result.getResponse_text(),
+                        new TypeToken<List<Unit>>() {
                         }.getType());
                 // An empty or missing list shows an error alert and leaves the spinner unchanged.
                 if (null != Arr && !Arr.isEmpty()) {
-                    TicketCategory ticch = new TicketCategory();
+                    Unit ticch = new Unit();
                     ticch.setId(null);
                     ticch.setName("Select");
                     Arr.add(ticch);
@@ -432,7 +430,7 @@ public class VisitorAddAdapter extends CustomAdapter {
         intent.addArgument(new Slot("pin_code", hm.get("pin_code")));
         intent.addArgument(new Slot("vehicle_no", hm.get("vehicle_no")));
         intent.addArgument(new Slot("vehicle_parking", hm.get("vehicle_parking")));
-        intent.addArgument(new Slot("unit_id", "40b5f980-b14c-11ea-8295-180373636ad1-36"));
+        intent.addArgument(new Slot("unit_id", hm.get("unit_id")));
         intent.addArgument(new Slot("visitor_type", hm.get("visitor_type")));
         intent.addArgument(new Slot("purpose", hm.get("purpose")));
         intent.addArgument(new Slot("exit_status", hm.get("exit_status")));
@@ -444,7 +442,7 @@ public class VisitorAddAdapter extends CustomAdapter {
             public void success(Response result) {
                 // Posted before the dialog so subscribers can refresh their visitor data as soon
                 // as the add succeeds.
-                EventBus.getDefault().post(new EventMessage("add_visitor"));
+                EventBus.getDefault().post(new EventMessage("in_visitor"));
                 Util.showAlertDialog(getBaseActivity(), "Visitor Log Submitted Successfully..", "Message");
             }
 

@@ -161,7 +161,12 @@ public class VisitorModifyAdapter extends CustomAdapter {
 
                     purpose_arr.addAll(purpose_list);
 
-                    int posi = purpose_arr.indexOf(c4t_visitor.getPurpose());
+                    int posi = purpose_arr.size() - 1;
+                    for (int i = 0; i < purpose_arr.size() - 1; i++) {
+                        if (purpose_arr.get(i).getId().equals(c4t_visitor.getPurpose())) {
+                            posi = i;
+                        }
+                    }
                     purpose_spin.setSelection(posi);
 
                     // The visitor's stored purpose stays in hm until the user picks another.
@@ -235,12 +240,10 @@ public class VisitorModifyAdapter extends CustomAdapter {
                 switch (adapterView.getId()) {
                     case R.id.purpose:
 
-                        // A selection at position 0 leaves hm unchanged. The placeholder is the
-                        // last entry, so it does reach the put.
-                        if (i != 0) {
-                            Purpose item = (Purpose) purpose_spin.getSelectedItem();
-                            hm.put("purpose", item.getId());
-                        }
+                        // The placeholder is the last entry. Its null id makes validate() report
+                        // the purpose as missing.
+                        Purpose item = (Purpose) purpose_spin.getSelectedItem();
+                        hm.put("purpose", item.getId());
 
                         break;
                     case R.id.visitor_type:

@@ -52,12 +52,21 @@ public class DiscussionForumChatFragment extends Fragment {
     String validate_error;
     HashMap<String, String> hm;
 
+    public DiscussionForumChatFragment() {
+    }
+
     public DiscussionForumChatFragment(DiscussionForum discussion) {
         this.c4t_discussion = discussion;
+        Bundle args = new Bundle();
+        args.putString("discussion", new Gson().toJson(discussion));
+        setArguments(args);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (c4t_discussion == null) {
+            c4t_discussion = new Gson().fromJson(requireArguments().getString("discussion"), DiscussionForum.class);
+        }
         View view = inflater.inflate(R.layout.chat_layout, container, false);
         hm = new HashMap<String, String>();
         chat_list = new ArrayList<DiscussionChat>();
@@ -113,8 +122,9 @@ public class DiscussionForumChatFragment extends Fragment {
                         chat.setUser_name(c4t_discussion.getCustomer_name());
                         chat.setMessage(hm.get("message"));
                         chat.setCreation_time(Utils.getCurrentTimeStamp());
-                        // The message is shown before request() runs, and the error callback does
-                        // nothing. If the post fails, the message still stays in the list.
+                        // The message is shown before request() runs. If the post fails, the error
+                        // callback shows the error and the message stays in the list until the
+                        // next fetch replaces the list with the server's history.
                         chat_list.add(chat);
                         discussionChatingAdapter.notifyDataSetChanged();
                         request(hm);
@@ -160,7 +170,7 @@ public class DiscussionForumChatFragment extends Fragment {
 
             @Override
             public void error(String errorMsg) {
-
+                Util.showAlertDialog(getActivity(), errorMsg, "Message");
             }
         });
     }
@@ -182,9 +192,11 @@ public class DiscussionForumChatFragment extends Fragment {
                         new TypeToken<List<DiscussionChat>>() {
                         }.getType());
                 if (chat_arr == null || chat_arr.isEmpty()) {
+                    // An empty or missing response text parses to null; it means no messages.
+                    chat_arr = new ArrayList<DiscussionChat>();
                     chat_list.addAll(chat_arr);
-                    // The adapter receives the newly fetched list, while chat_list keeps adding to
-                    // what it already holds.
+                    // updateList clears chat_list (the adapter's own list) and fills it with the
+                    // fetched list, so a fetch replaces what it held.
                     discussionChatingAdapter.updateList(chat_arr);
                     discussionChatingAdapter.notifyDataSetChanged();
                 } else {
@@ -196,7 +208,7 @@ public class DiscussionForumChatFragment extends Fragment {
 
             @Override
             public void error(String errorMsg) {
-
+                Util.showAlertDialog(getActivity(), errorMsg, "Message");
             }
         });
     }

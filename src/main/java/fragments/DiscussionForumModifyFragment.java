@@ -12,6 +12,7 @@ import androidx.fragment.app.Fragment;
 import application.resources.DiscussionForum;
 
 import com.torlalin.R;
+import com.google.gson.Gson;
 
 import java.util.HashMap;
 
@@ -23,12 +24,21 @@ public class DiscussionForumModifyFragment extends Fragment {
     TextView title;
     HashMap<String, String> hm = null;
 
+    public DiscussionForumModifyFragment() {
+    }
+
     public DiscussionForumModifyFragment(DiscussionForum discussion) {
         this.c4t_dis = discussion;
+        Bundle args = new Bundle();
+        args.putString("discussion", new Gson().toJson(discussion));
+        setArguments(args);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (c4t_dis == null) {
+            c4t_dis = new Gson().fromJson(requireArguments().getString("discussion"), DiscussionForum.class);
+        }
         // The map is recreated each time the view is built.
         hm = new HashMap<String, String>();
         View view = inflater.inflate(R.layout.discussion_modify_layout, container, false);

@@ -55,18 +55,27 @@ public class NoticeChatFragment extends Fragment {
     NoticeChatingAdapter noticeChatingAdapter ;
     List<NoticeChat> chat_list;
 
+    public NoticeChatFragment() {
+    }
+
     /**
      * The notice is required: every request and every locally shown message reads its id or
-     * customer name.
+     * customer name. It is also kept in the arguments, so a recreated fragment reads it back.
      */
     public NoticeChatFragment(Notice notice) {
         this.notice = notice;
+        Bundle args = new Bundle();
+        args.putString("notice", new Gson().toJson(notice));
+        setArguments(args);
     }
 
 
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        if (notice == null) {
+            notice = new Gson().fromJson(requireArguments().getString("notice"), Notice.class);
+        }
         View view = inflater.inflate(R.layout.chat_layout, container, false);
 
         // hm holds only the "message" key, written by textWatcher. It is recreated with each view,
@@ -134,7 +143,8 @@ public class NoticeChatFragment extends Fragment {
                         send_button.onEditorAction(EditorInfo.IME_ACTION_DONE);
 
                         // The message is appended and shown before the server request is sent. The
-                        // error callback does not remove it.
+                        // error callback shows the error but does not remove it; the next fetch
+                        // replaces the list with the server's history.
                         NoticeChat chat = new NoticeChat();
                         // Sent messages are shown under the notice's customer name.
                         chat.setUser_name(notice.getCustomer_name());
@@ -190,7 +200,7 @@ public class NoticeChatFragment extends Fragment {
 
             @Override
             public void error(String b) {
-
+                Util.showAlertDialog(getActivity(), b, "Message");
             }
         });
 
@@ -227,6 +237,8 @@ public class NoticeChatFragment extends Fragment {
                     noticeChatingAdapter.notifyDataSetChanged();
                 }else
                 {
+                    // An empty or missing response text parses to null; it means no messages.
+                    noticeChatList = new ArrayList<>();
                     chat_list.addAll(noticeChatList);
                     noticeChatingAdapter.updateList(noticeChatList);
                     noticeChatingAdapter.notifyDataSetChanged();
@@ -237,7 +249,7 @@ public class NoticeChatFragment extends Fragment {
 
             @Override
             public void error(String b) {
-
+                Util.showAlertDialog(getActivity(), b, "Message");
             }
         });
     }

@@ -14,6 +14,7 @@ import androidx.fragment.app.Fragment;
 import application.resources.Notice;
 
 import com.torlalin.R;
+import com.google.gson.Gson;
 
 import java.util.HashMap;
 
@@ -27,13 +28,22 @@ public class NoticeModifyFragment extends Fragment {
     Notice notice;
     String validate_error;
 
+    public NoticeModifyFragment() {
+    }
+
     public NoticeModifyFragment(Notice notice) {
         this.notice = notice;
+        Bundle args = new Bundle();
+        args.putString("notice", new Gson().toJson(notice));
+        setArguments(args);
     }
 
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        if (notice == null) {
+            notice = new Gson().fromJson(requireArguments().getString("notice"), Notice.class);
+        }
         // hm is created with each view.
         hm = new HashMap<>();
         View view = inflater.inflate(R.layout.notice_modify_layout, container, false);

@@ -1,9 +1,12 @@
 package fragments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Application;
+import android.os.Bundle;
 import android.view.View;
 import android.view.View.MeasureSpec;
 import android.view.ViewGroup;
@@ -159,6 +162,34 @@ public class NoticeDiscussionTest {
 		Host.waitUntil("the chat reloaded", () -> chat(chatView).equals(expected));
 	}
 
+	/** The text of the dialog that shows now, which is then closed. */
+	private static String dialogText() {
+		Host.waitUntil("the dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		String shown = ((TextView) ShadowAlertDialog.getLatestAlertDialog().findViewById(android.R.id.message)).getText().toString();
+		ShadowAlertDialog.getLatestAlertDialog().dismiss();
+		return shown;
+	}
+
+	/** Recreates the activity as Android does on rotation; the test goes on with the new one. */
+	private void recreate() {
+		Activity[] created = {null};
+		((Application) Host.context()).registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+			public void onActivityCreated(Activity a, Bundle state) { created[0] = a; }
+			public void onActivityStarted(Activity a) { }
+			public void onActivityResumed(Activity a) { }
+			public void onActivityPaused(Activity a) { }
+			public void onActivityStopped(Activity a) { }
+			public void onActivitySaveInstanceState(Activity a, Bundle state) { }
+			public void onActivityDestroyed(Activity a) { }
+		});
+		activity.recreate();
+		Host.waitUntil("the recreated home screen", () -> created[0] != null
+				&& ((FragmentActivity) created[0]).getSupportFragmentManager().findFragmentById(R.id.fragmentHolder) instanceof HomeFragment
+				&& ((FragmentActivity) created[0]).getSupportFragmentManager().findFragmentById(R.id.fragmentHolder).getView() != null);
+		activity = created[0];
+		home = (HomeFragment) ((FragmentActivity) activity).getSupportFragmentManager().findFragmentById(R.id.fragmentHolder);
+	}
+
 	// ---- jobs ----
 
 	@Test
@@ -201,6 +232,8 @@ public class NoticeDiscussionTest {
 		tabs.getTabAt(1).select();
 		View chat = page(NoticeChatFragment.class).getView();
 		Host.waitUntil("the notice chat", () -> chat(chat).equals("Ravi Kumar: Which floors?\n"));
+		// The list may ask for its row again without a recycled view.
+		assertEquals("notice|Chat", tabs(list().getAdapter().getView(0, null, list()).findViewById(R.id.tabLayout)));
 	}
 
 	@Test
@@ -257,6 +290,28 @@ public class NoticeDiscussionTest {
 		tabs.getTabAt(1).select();
 		View chat = page(DiscussionForumChatFragment.class).getView();
 		Host.waitUntil("the discussion chat", () -> chat(chat).equals("Ravi Kumar: Who cooks?\n"));
+		// The list may ask for its row again without a recycled view.
+		assertEquals("Discussion|Chat", tabs(list().getAdapter().getView(0, null, list()).findViewById(R.id.tabLayout)));
+	}
+
+	@Test
+	public void noticeAndDiscussionTabsComeBackWhenTheActivityIsRecreated() {
+		Map<String, Object> notice = addNotice("Painting", "Corridors painted this week", 1700000500000L, "Ravi Kumar");
+		host.server.add("notice_chats", StandInServer.map("notice_board_id", notice.get("id"), "message", "Which floors?",
+				"user_name", "Ravi Kumar", "creation_time", 1700000600000L));
+		open("View Notice Board", NoticeStatusAdapter.class);
+		recreate();
+		assertEquals("Painting", text(page(NoticeModifyFragment.class).getView(), R.id.notice_title));
+		Host.waitUntil("the notice chat", () -> chat(page(NoticeChatFragment.class).getView()).equals("Ravi Kumar: Which floors?\n"));
+
+		Map<String, Object> topic = host.server.add("discussions", StandInServer.map("topic", "Gym timings",
+				"creation_time", 1700000000000L, "customer_name", "Asha Rao"));
+		host.server.add("discussion_chats", StandInServer.map("topic_id", topic.get("id"), "message", "Open at 6?",
+				"user_name", "Asha Rao", "creation_time", 1700000600000L));
+		open("Discussion Forum", DiscussionStatusAdapter.class);
+		recreate();
+		assertEquals("Gym timings", text(page(DiscussionForumModifyFragment.class).getView(), R.id.topic_title));
+		Host.waitUntil("the discussion chat", () -> chat(page(DiscussionForumChatFragment.class).getView()).equals("Asha Rao: Open at 6?\n"));
 	}
 
 	@Test
@@ -288,6 +343,62 @@ public class NoticeDiscussionTest {
 		assertEquals("Please Write Message", ShadowToast.getTextOfLatestToast());
 		assertEquals("", chat(chat));
 		assertTrue(host.server.list("notice_chats").isEmpty());
+	}
+
+	@Test
+	public void aChatRefreshAnsweredWithoutHistoryTextShowsNoMessages() {
+		Map<String, Object> notice = addNotice("Lift service", "Lift B off on Monday", 1700000000000L, "Asha Rao");
+		host.server.add("notice_chats", StandInServer.map("notice_board_id", notice.get("id"), "message", "Until when?",
+				"user_name", "Asha Rao", "creation_time", 1700000600000L));
+		open("View Notice Board", NoticeStatusAdapter.class);
+		View chat = page(NoticeChatFragment.class).getView();
+		Host.waitUntil("the notice chat", () -> chat(chat).equals("Asha Rao: Until when?\n"));
+		host.server.on("BMS-NOTICE-CHAT", call -> { });
+		Host.click(chat, R.id.refresh_button);
+		answered();
+		assertEquals("", chat(chat));
+
+		Map<String, Object> topic = host.server.add("discussions", StandInServer.map("topic", "Gym timings",
+				"creation_time", 1700000000000L, "customer_name", "Asha Rao"));
+		host.server.add("discussion_chats", StandInServer.map("topic_id", topic.get("id"), "message", "Open at 6?",
+				"user_name", "Asha Rao", "creation_time", 1700000600000L));
+		open("Discussion Forum", DiscussionStatusAdapter.class);
+		View discussionChat = page(DiscussionForumChatFragment.class).getView();
+		Host.waitUntil("the discussion chat", () -> chat(discussionChat).equals("Asha Rao: Open at 6?\n"));
+		host.server.on("BMS-DISCUSSION-CHAT", call -> { });
+		Host.click(discussionChat, R.id.refresh_button);
+		answered();
+		assertEquals("", chat(discussionChat));
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+	}
+
+	@Test
+	public void aChatSendOrLoadThatFailsShowsTheServerError() {
+		Map<String, Object> notice = addNotice("Lift service", "Lift B off on Monday", 1700000000000L, "Asha Rao");
+		open("View Notice Board", NoticeStatusAdapter.class);
+		View chat = page(NoticeChatFragment.class).getView();
+		answered();
+		host.server.list("notices").clear(); // withdrawn meanwhile
+		Host.type(chat, R.id.query_text, "Until when?");
+		Host.click(chat, R.id.send_button);
+		assertEquals("No such notice: " + notice.get("id"), dialogText());
+		// The message stays shown until the next load replaces the list, and stays typed to send again.
+		assertEquals("Asha Rao: Until when?\n", chat(chat));
+		assertEquals("Until when?", text(chat, R.id.query_text));
+		Host.click(chat, R.id.refresh_button);
+		assertEquals("No such notice: " + notice.get("id"), dialogText());
+
+		Map<String, Object> topic = host.server.add("discussions", StandInServer.map("topic", "Gym timings",
+				"creation_time", 1700000000000L, "customer_name", "Asha Rao"));
+		open("Discussion Forum", DiscussionStatusAdapter.class);
+		View discussionChat = page(DiscussionForumChatFragment.class).getView();
+		answered();
+		host.server.list("discussions").clear();
+		Host.type(discussionChat, R.id.query_text, "Open at 6?");
+		Host.click(discussionChat, R.id.send_button);
+		assertEquals("No such topic: " + topic.get("id"), dialogText());
+		Host.click(discussionChat, R.id.refresh_button);
+		assertEquals("No such topic: " + topic.get("id"), dialogText());
 	}
 
 	@Test

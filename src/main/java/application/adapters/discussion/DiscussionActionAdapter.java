@@ -49,8 +49,9 @@ public class DiscussionActionAdapter extends CustomAdapter {
             return null;
         }
         // viewHolder is a field, not a local, so the tabs, pager adapter and tab listener are
-        // built only on the first getView call of this adapter instance.
-        if (viewHolder == null) {
+        // built on the first getView call of this adapter instance, and again whenever no
+        // recycled view is passed.
+        if (viewHolder == null || view == null) {
             check = true;
             viewHolder = new ViewHolder(this.activity);
             LayoutInflater inflater = LayoutInflater.from(this.activity);

@@ -53,9 +53,10 @@ public class NoticeActionAdapter extends CustomAdapter {
         if (activity == null) {
             return null;
         }
-        // viewHolder is a field, so tabs, pager adapter and tab listener are set up only on the
-        // first getView call of this adapter instance. check records that this happened.
-        if (viewHolder == null) {
+        // viewHolder is a field, so tabs, pager adapter and tab listener are set up on the first
+        // getView call of this adapter instance, and again whenever no recycled view is passed.
+        // check records that this happened.
+        if (viewHolder == null || view == null) {
             check=true;
             viewHolder = new ViewHolder(activity);
 

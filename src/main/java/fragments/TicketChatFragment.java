@@ -55,18 +55,27 @@ public class TicketChatFragment extends Fragment {
     TicketChatingAdapter ticketChatingAdapter ;
     List<TicketChat> chat_list;
 
+    public TicketChatFragment() {
+    }
+
     /**
      * The ticket is required: every request and every locally shown message reads its id or
      * customer name.
      */
     public TicketChatFragment(Ticket ticket) {
         this.ticket = ticket;
+        Bundle args = new Bundle();
+        args.putString("ticket", new Gson().toJson(ticket));
+        setArguments(args);
     }
 
 
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        if (ticket == null) {
+            ticket = new Gson().fromJson(requireArguments().getString("ticket"), Ticket.class);
+        }
         View view = inflater.inflate(R.layout.chat_layout, container, false);
 
         // hm holds only the "message" key, written by textWatcher. It is recreated with each view.
@@ -134,7 +143,7 @@ public class TicketChatFragment extends Fragment {
                         send_button.onEditorAction(EditorInfo.IME_ACTION_DONE);
 
                         // The message is appended before the server request is sent. The error
-                        // callback does not remove it.
+                        // callback does not remove it, but shows the server's message.
                         TicketChat chat = new TicketChat();
                         // Sent messages are shown under the ticket's customer name.
                         chat.setUser_name(ticket.getCustomer_name());
@@ -190,7 +199,7 @@ public class TicketChatFragment extends Fragment {
 
             @Override
             public void error(String b) {
-
+                Util.showAlertDialog(getActivity(), b, "Message");
             }
         });
 
@@ -231,6 +240,8 @@ public class TicketChatFragment extends Fragment {
                     ticketChatingAdapter.notifyDataSetChanged();
                 }else
                 {
+                    // No history (an empty or null answer) adds nothing.
+                    ticketChatList = new ArrayList<>();
                     chat_list.addAll(ticketChatList);
                     ticketChatingAdapter.updateList(chat_list);
                     ticketChatingAdapter.notifyDataSetChanged();

@@ -38,17 +38,26 @@ public class TicketLogFragment extends Fragment {
     RelativeLayout search_panel;
     RecyclerView listview;
 
+    public TicketLogFragment() {
+    }
+
     /**
      * The ticket is required: its id is the only request argument.
      */
     public TicketLogFragment(Ticket ticket) {
         this.ticket = ticket;
+        Bundle args = new Bundle();
+        args.putString("ticket", new Gson().toJson(ticket));
+        setArguments(args);
     }
 
 
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        if (ticket == null) {
+            ticket = new Gson().fromJson(requireArguments().getString("ticket"), Ticket.class);
+        }
         View view = inflater.inflate(R.layout.ticket_log_layout, container, false);
 
         listview = view.findViewById(R.id.list);

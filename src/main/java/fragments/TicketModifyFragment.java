@@ -28,6 +28,7 @@ import application.resources.request.Request;
 import application.resources.response.Response;
 
 import com.torlalin.R;
+import com.google.gson.Gson;
 
 import java.util.Arrays;
 import java.util.HashMap;
@@ -43,17 +44,25 @@ public class TicketModifyFragment extends Fragment {
     HashMap<String, String> hm = null;
     String validate_error;
 
+    public TicketModifyFragment() {
+    }
+
     public TicketModifyFragment(Ticket c4t_ticket) {
         this.c4t_ticket = c4t_ticket;
-
+        Bundle args = new Bundle();
+        args.putString("ticket", new Gson().toJson(c4t_ticket));
+        setArguments(args);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
+        if (c4t_ticket == null) {
+            c4t_ticket = new Gson().fromJson(requireArguments().getString("ticket"), Ticket.class);
+        }
         // hm is rebuilt on every view creation, so edits made before the view is recreated are
-        // dropped. Status and priority are seeded from the ticket so an untouched spinner still
-        // sends its current value.
+        // dropped. Status, priority, description and close comment are seeded from the ticket so
+        // an untouched field still sends its current value.
         hm = new HashMap<String, String>();
         View rootView = inflater.inflate(R.layout.ticket_modify_layout, container, false);
         ticket_cat = (TextView) rootView.findViewById(R.id.ticket_cat);
@@ -78,8 +87,10 @@ public class TicketModifyFragment extends Fragment {
 
         desc = (EditText) rootView.findViewById(R.id.desc);
         desc.setText(c4t_ticket.getDescription());
+        hm.put("ticket_description", c4t_ticket.getDescription());
         close_comment = (EditText) rootView.findViewById(R.id.close_comment);
         close_comment.setText(c4t_ticket.getClose_comment());
+        hm.put("close_comment", c4t_ticket.getClose_comment());
         close_comment_label = (TextView) rootView.findViewById(R.id.close_comment_label);
 
         save = (TextView) rootView.findViewById(R.id.save);
@@ -87,7 +98,7 @@ public class TicketModifyFragment extends Fragment {
         save.setOnClickListener(onClickListener);
         cancel.setOnClickListener(onClickListener);
         // The text was set before these watchers were attached, so a field the user never edits
-        // has no key in hm and its slot is built from null.
+        // keeps the ticket's value seeded in hm above.
         desc.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -217,7 +228,10 @@ public class TicketModifyFragment extends Fragment {
             public void success(Response response) {
                 // Subscribers tell the outcome apart by the status suffix.
                 EventBus.getDefault().post(new EventMessage("MODIFY_" + status));
-                Toast.makeText(getActivity(),"Ticket Modified Successfully..", Toast.LENGTH_LONG).show();
+                // The user may have left the screen before the answer came.
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(),"Ticket Modified Successfully..", Toast.LENGTH_LONG).show();
+                }
             }
 
             @Override

@@ -65,7 +65,7 @@ public class SpinAdapter extends ArrayAdapter<BaseResource> {
         TextView textView = (TextView) view.findViewById(R.id.st);
         textView.setTextColor(Color.BLACK);
 
-        if (position == getCount()) {
+        if (position == getCount() - 1) {
             textView.setText(context.getString(R.string.select));
         } else {
             textView.setText(values.get(position).getName());

@@ -24,7 +24,7 @@ import java.util.List;
 
 /**
  * Hosts the three ticket tabs (Ticket, Log, Chat) in a single list row. The tab strip and the
- * pager are built once and cached in fields, so later getView calls reuse them.
+ * pager are cached in fields, so later getView calls with a recycled row reuse them.
  */
 public class TicketActionAdapter extends CustomAdapter {
     private BaseActivity activity;
@@ -46,9 +46,10 @@ public class TicketActionAdapter extends CustomAdapter {
     @Override
     public View getView(int position, View row, ViewGroup parent) {
         if (activity == null) return null;
-        // The holder is cached on the adapter rather than per row, so this branch runs only on the
-        // first call. It is the only place tabs, pager adapter and listener are created.
-        if (viewHolder == null) {
+        // The holder is cached on the adapter rather than per row, so this branch runs on the first
+        // call and whenever no recycled row is passed. It is the only place tabs, pager adapter and
+        // listeners are created.
+        if (viewHolder == null || row == null) {
             check = true;
             viewHolder = new ViewHolder(activity);
             row = LayoutInflater.from(activity).inflate(R.layout.activity_tab_layout, parent, false);
@@ -65,8 +66,8 @@ public class TicketActionAdapter extends CustomAdapter {
             // The tab count is 3 here, which matches the positions handled in Pager.getItem.
             adapter = new Pager(activity.getSupportFragmentManager(), viewHolder.tabLayout.getTabCount(),c4t_ticket);
             view_pager.setAdapter(adapter);
-            // Only tab-to-pager is wired here. Nothing in this code moves the tab indicator when
-            // the pager changes page.
+            // The pager moves the tab indicator, and a tab moves the pager.
+            view_pager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(viewHolder.tabLayout));
             viewHolder.tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
                 @Override
                 public void onTabSelected(TabLayout.Tab tab) {

@@ -258,9 +258,11 @@ public class TicketAddAdapter extends CustomAdapter {
                         // category choice.
                         hm.put("ticket_category_id", item.getId());
                         if (hm.get("ticket_category_id") != null && !Util.isEmpty(hm.get("ticket_category_id"))) {
-                            // Old types are dropped before the fetch, so the type list holds only
-                            // the new category's types.
+                            // Old types and the chosen type are dropped before the fetch, so the type
+                            // list holds only the new category's types.
                             ticket_type_res.clear();
+                            hm.remove("ticket_type_id");
+                            adapter_tt.notifyDataSetChanged();
                                 fetch_ticket_type_by_cat_id(ticket_type);
                         }
                         break;

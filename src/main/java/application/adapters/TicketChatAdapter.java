@@ -12,6 +12,7 @@ import application.handlers.GlobalData;
 import application.handlers.ServerRequestHandler;
 import application.handlers.Util;
 import application.resources.BaseResource;
+import application.resources.Ticket;
 import application.resources.TicketChat;
 import application.resources.intent.Intent;
 import application.resources.intent.Slot;
@@ -33,10 +34,12 @@ public class TicketChatAdapter extends CustomAdapter {
     public BaseActivity activity;
     List<BaseResource> c4t_ticket_chat_list;
     ListView list_view_row;
-    public TicketChatAdapter(BaseActivity activity, List<BaseResource> c4t_ticket_chat_list) {
+    Ticket c4t_ticket;
+    public TicketChatAdapter(BaseActivity activity, List<BaseResource> c4t_ticket_chat_list, Ticket c4t_ticket) {
         super(activity, c4t_ticket_chat_list, null);
         this.activity = activity;
         this.c4t_ticket_chat_list = c4t_ticket_chat_list;
+        this.c4t_ticket = c4t_ticket;
     }
     @Override
     public View getView(int position, View row, ViewGroup parent) {
@@ -71,9 +74,9 @@ public class TicketChatAdapter extends CustomAdapter {
         request_handler.setServerUrl(GlobalData.getInstance().getServerURL());
         request_handler.setResource("request");
         Request request = new Request();
-        // The ticket_id slot is a fixed literal, not taken from any ticket object.
+        // The chat asked for is that of the ticket the adapter was given.
         Intent intent = new Intent("BUILDING-MANAGEMENT-SYSTEM", "BMS-TICKET-CHAT");
-        intent.addArgument(new Slot("ticket_id", "46e9d200-b95c-11ea-8fb1-180373636ad1-73"));
+        intent.addArgument(new Slot("ticket_id", c4t_ticket.getId()));
         request.setIntent(intent);
         request_handler.postDataRequest(request, new PostTSICallback() {
             @Override

@@ -125,7 +125,7 @@ public class TicketModifyAdapter extends CustomAdapter {
 				tc.setName("Select");
 				item.add(tc);
 				ticket_type_res.addAll(item);
-				ticket_type.setSelection(getCount());
+				ticket_type.setSelection(item.size() - 1);
 				adapter_tt.notifyDataSetChanged();
 			}
 			@Override
@@ -172,9 +172,9 @@ public class TicketModifyAdapter extends CustomAdapter {
 	}
 
 	/**
-	 * Category and type ids come from c4t_ticket, not from hm. Any key missing from params is sent
-	 * as a null slot value. On success, a "modify_ticket" event is posted before the alert is
-	 * shown.
+	 * The ticket id comes from c4t_ticket, everything else from params. Any key missing from params
+	 * is sent as a null slot value. On success, a "modify_ticket" event is posted before the alert
+	 * is shown.
 	 */
 	public void request(HashMap<String, String> params){
 		ServerRequestHandler rh = new ServerRequestHandler(activity, true);
@@ -182,8 +182,9 @@ public class TicketModifyAdapter extends CustomAdapter {
 		rh.setResource("request");
 		Request req = new Request();
 		Intent in = new Intent("BUILDING-MANAGEMENT-SYSTEM", "BMS-MODIFY-TICKET");
-		in.addArgument(new Slot("ticket_category_id", c4t_ticket.getTicket_category_id()));
-		in.addArgument(new Slot("ticket_type_id",c4t_ticket.getTicket_type_id()));
+		in.addArgument(new Slot("id", c4t_ticket.getId()));
+		in.addArgument(new Slot("ticket_category_id", params.get("ticket_category_id")));
+		in.addArgument(new Slot("ticket_type_id",params.get("ticket_type_id")));
 		in.addArgument(new Slot("status",params.get("status")));
 		in.addArgument(new Slot("priority",params.get("priority")));
 		in.addArgument(new Slot("ticket_description",params.get("ticket_description")));
@@ -220,10 +221,12 @@ public class TicketModifyAdapter extends CustomAdapter {
 						TicketCategory tc = (TicketCategory) ticket_cat.getSelectedItem();
 						hm.put("ticket_category_id", tc.getId());
 						// A null or empty id means the "Select" entry was picked, so no type fetch
-						// is made. The type list is cleared before fetching so new results replace
-						// the old ones instead of adding to them.
+						// is made. The type list and the chosen type are cleared before fetching so
+						// new results replace the old ones instead of adding to them.
 						if (hm.get("ticket_category_id") == null || Util.isEmpty(hm.get("ticket_category_id"))) { break;}
 						ticket_type_res.clear();
+						hm.remove("ticket_type_id");
+						adapter_tt.notifyDataSetChanged();
 						fetch_ticket_type_by_cat_id(ticket_type);
 						break;
 
@@ -317,6 +320,7 @@ public class TicketModifyAdapter extends CustomAdapter {
 			ticket_cat = (AppCompatSpinner) view.findViewById(R.id.ticket_cat);
 			adapter = new SpinAdapter(activity, R.layout.spinner_row, ticket_cat_res);
 			ticket_cat.setAdapter(adapter);
+			fetch_ticket_cat(ticket_cat);
 			ticket_cat.setOnItemSelectedListener(onItemSelectedListener);
 
 			ticket_type = (AppCompatSpinner) view.findViewById(R.id.ticket_type);
@@ -338,8 +342,8 @@ public class TicketModifyAdapter extends CustomAdapter {
 
 			desc = (EditText) view.findViewById(R.id.desc);
 			desc.setText(c4t_ticket.getDescription());
-			// The description reaches hm only after an edit. If it is never edited, the request's
-			// description slot is null.
+			// hm starts from the shown description, so an unedited one is sent back as it was.
+			hm.put("ticket_description", c4t_ticket.getDescription());
 			desc.addTextChangedListener(new TextWatcher() {
 				@Override
 				public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -360,6 +364,23 @@ public class TicketModifyAdapter extends CustomAdapter {
 			close_comment_label = (TextView) view.findViewById(R.id.close_comment_label);
 			close_comment = (EditText) view.findViewById(R.id.close_comment);
 			close_comment.setText(c4t_ticket.getClose_comment());
+			hm.put("close_comment", c4t_ticket.getClose_comment());
+			close_comment.addTextChangedListener(new TextWatcher() {
+				@Override
+				public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+
+				}
+
+				@Override
+				public void onTextChanged(CharSequence s, int start, int before, int count) {
+
+				}
+
+				@Override
+				public void afterTextChanged(Editable s) {
+					hm.put("close_comment", s.toString().trim());
+				}
+			});
 
 			save = (TextView) view.findViewById(R.id.save);
 			cancel = (TextView) view.findViewById(R.id.cancel);

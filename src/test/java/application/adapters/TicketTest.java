@@ -1,6 +1,7 @@
 package application.adapters;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,28 +17,37 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import application.handlers.Util;
+import application.resources.Ticket;
 import application.resources.TicketType;
 
 import backend.StandInServer;
 
 import com.google.android.material.tabs.TabLayout;
+import com.google.gson.Gson;
 import com.torlalin.Host;
 import com.torlalin.R;
+import com.torlalin.activity.BaseActivity;
 
 import fragments.TicketChatFragment;
 import fragments.TicketLogFragment;
 import fragments.TicketModifyFragment;
 
+import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -47,7 +57,7 @@ import org.robolectric.shadows.ShadowToast;
 public class TicketTest {
 
 	// Positions in the spinners: categories and types as seeded, status and priority as in arrays.xml.
-	static final int ELECTRICAL = 0, PLUMBING = 1, BLOCKED_DRAIN = 1, OPEN = 0, PENDING = 1, CLOSE = 2, HIGH = 1, LOW = 3;
+	static final int ELECTRICAL = 0, PLUMBING = 1, SECURITY = 3, BLOCKED_DRAIN = 1, OPEN = 0, PENDING = 1, CLOSE = 2, HIGH = 1, LOW = 3;
 
 	private Host host;
 	private Activity activity;
@@ -65,6 +75,7 @@ public class TicketTest {
 
 	@After
 	public void tearDown() {
+		System.clearProperty("robolectric.useRealSpinnerSelection");
 		host.stop();
 	}
 
@@ -178,6 +189,18 @@ public class TicketTest {
 		Host.waitUntil("the types", () -> types.getCount() == 3);
 		Host.click(list, R.id.save);
 		assertEquals("Please Select Category Type Id", ShadowToast.getTextOfLatestToast());
+		// A type chosen for Plumbing is dropped when Security (one type) is chosen, though the Select
+		// entry then takes its place: as on a device, the form's own setSelection(int) reports only
+		// a changed position, after layout.
+		System.setProperty("robolectric.useRealSpinnerSelection", "true");
+		select(list, R.id.ticket_cat, PLUMBING);
+		Host.waitUntil("the types", () -> types.getCount() == 3);
+		select(list, R.id.ticket_type, BLOCKED_DRAIN);
+		select(list, R.id.ticket_cat, SECURITY);
+		Host.waitUntil("the types", () -> types.getCount() == 2);
+		ShadowToast.reset();
+		Host.click(list, R.id.save);
+		assertEquals("Please Select Category Type Id", ShadowToast.getTextOfLatestToast());
 		assertTrue(host.server.list("tickets").isEmpty());
 	}
 
@@ -240,12 +263,76 @@ public class TicketTest {
 		select(form, R.id.status, CLOSE);
 		select(form, R.id.priority, LOW);
 		Host.type(form, R.id.close_comment, "Drain cleared");
-		// The description is left as it was: its slot goes without value and the server keeps it.
+		// The description is left as it was: it is sent back as shown.
 		assertEquals(1, showList(() -> Host.click(form, R.id.save)).getCount());
 		waitToast("Ticket Modified Successfully..");
 		assertEquals("CLOSE/LOW/Kitchen drain blocked/Drain cleared", t.get("status") + "/" + t.get("priority") + "/" + t.get("description") + "/" + t.get("close_comment"));
 		assertEquals("MODIFY", log(t.get("id")).get(1).get("action"));
 		assertEquals("CLOSE LOW", text(list.getChildAt(0), R.id.tstatus) + " " + text(list.getChildAt(0), R.id.tpriority));
+	}
+
+	@Test
+	public void modifyOfThePriorityAloneSendsTheShownTextsAndLeavingBeforeTheAnswerIsSafe() {
+		addTicket(OPEN);
+		List<String> sent = new CopyOnWriteArrayList<>();
+		host.server.on("BMS-MODIFY-TICKET", call -> sent.add(call.slot("priority") + "/" + call.slot("ticket_description") + "/" + call.slot("close_comment")));
+		Host.click(list.getChildAt(0), R.id.modify_bt);
+		Host.waitUntil("the ticket tab", () -> tab(TicketModifyFragment.class) != null);
+		TicketModifyFragment form = tab(TicketModifyFragment.class);
+		select(form.getView(), R.id.priority, LOW);
+		showList(() -> {
+			form.getView().findViewById(R.id.save).performClick();
+			((FragmentActivity) activity).getSupportFragmentManager().beginTransaction().remove(form).commitNow();
+		});
+		assertEquals("[LOW/Kitchen drain blocked/]", sent.toString());
+	}
+
+	@Test
+	public void ticketRowTabsFollowThePagerAndComeBackAfterRecreation() throws Exception {
+		addTicket(OPEN);
+		Host.click(list.getChildAt(0), R.id.modify_bt);
+		Host.waitUntil("the ticket tab", () -> tab(TicketModifyFragment.class) != null);
+		((ViewPager) list.findViewById(R.id.view_pager)).setCurrentItem(1);
+		Host.idle();
+		assertEquals(1, ((TabLayout) list.findViewById(R.id.tabLayout)).getSelectedTabPosition());
+		// A list that passes no recycled row still gets the tab row.
+		assertNotNull(list.getAdapter().getView(0, null, list).findViewById(R.id.tabLayout));
+
+		activity.recreate();
+		Host.idle();
+		Field controller = ShadowActivity.class.getDeclaredField("controller");
+		controller.setAccessible(true);
+		activity = ((ActivityController<?>) controller.get(shadowOf(activity))).get();
+		assertEquals("Kitchen drain blocked", text(tab(TicketModifyFragment.class).getView(), R.id.desc));
+		assertNotNull(tab(TicketLogFragment.class).getView());
+		assertNotNull(tab(TicketChatFragment.class).getView());
+	}
+
+	@Test
+	public void unlistedModifyAndChatAdaptersUseTheChoicesAndTheTicketGiven() {
+		Map<String, Object> t = addTicket(OPEN);
+		Ticket ticket = new Gson().fromJson(StandInServer.GSON.toJson(t), Ticket.class);
+		// As on a device, a spinner reports setSelection(int) after layout (this form sets its
+		// selections after its listeners).
+		System.setProperty("robolectric.useRealSpinnerSelection", "true");
+		list.setAdapter(new TicketModifyAdapter((BaseActivity) activity, new ArrayList<>(), ticket));
+		Spinner types = formReady();
+		select(list, R.id.ticket_cat, ELECTRICAL);
+		Host.waitUntil("the types", () -> types.getCount() == 3);
+		assertEquals("Select", ((TicketType) types.getSelectedItem()).getName());
+		select(list, R.id.ticket_type, 0);
+		select(list, R.id.status, CLOSE);
+		Host.type(list, R.id.close_comment, "Fuse replaced");
+		Host.click(list, R.id.save);
+		Host.waitUntil("the change", () -> "CLOSE".equals(t.get("status")));
+		assertEquals("Electrical/Power Failure/Kitchen drain blocked/Fuse replaced",
+				t.get("ticket_category_name") + "/" + t.get("ticket_type_name") + "/" + t.get("description") + "/" + t.get("close_comment"));
+
+		List<String> asked = new CopyOnWriteArrayList<>();
+		host.server.on("BMS-TICKET-CHAT", call -> asked.add(call.slot("ticket_id")));
+		new TicketChatAdapter((BaseActivity) activity, new ArrayList<>(), ticket).getView(0, null, list);
+		Host.waitUntil("the chat request", () -> !asked.isEmpty());
+		assertEquals(t.get("id"), asked.get(0));
 	}
 
 	@Test
@@ -278,5 +365,12 @@ public class TicketTest {
 		Host.click(chat, R.id.refresh_button);
 		Host.waitUntil("the messages", () -> messages.getAdapter().getItemCount() == 2);
 		assertEquals("Tomorrow morning", text(row(messages, 1), R.id.chat_text));
+
+		// A send the server refuses is told.
+		host.server.on("BMS-ADD-TICKET-CHAT", call -> call.error("Chat is closed"));
+		Host.type(chat, R.id.query_text, "Hello?");
+		Host.click(chat, R.id.send_button);
+		Host.waitUntil("the error", () -> ShadowAlertDialog.getLatestAlertDialog() != null
+				&& "Chat is closed".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()));
 	}
 }

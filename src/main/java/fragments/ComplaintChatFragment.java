@@ -55,12 +55,21 @@ public class ComplaintChatFragment extends Fragment {
     HashMap<String, String> hm;
     String validate_error;
 
+    public ComplaintChatFragment() {
+    }
+
     public ComplaintChatFragment(Complaint complaint) {
         this.c4t_complaint = complaint;
+        Bundle args = new Bundle();
+        args.putString("complaint", new Gson().toJson(complaint));
+        setArguments(args);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (c4t_complaint == null) {
+            c4t_complaint = new Gson().fromJson(requireArguments().getString("complaint"), Complaint.class);
+        }
         View myView = inflater.inflate(R.layout.chat_layout, container, false);
         // hm and chat_list are created here. The watcher and the click handler below depend on
         // onCreateView having run first.
@@ -120,8 +129,8 @@ public class ComplaintChatFragment extends Fragment {
                 if (validate()) {
                     send_button.onEditorAction(EditorInfo.IME_ACTION_DONE);
                     // The new entry is shown at once, using the complaint's customer name and the
-                    // current timestamp. It is not removed if the post then fails, because the
-                    // error callback does nothing.
+                    // current timestamp. It is not removed if the post then fails; the error
+                    // callback shows the server's message.
                     ComplaintChat complaintChat = new ComplaintChat();
                     complaintChat.setUser_name(c4t_complaint.getCustomer_name());
                     complaintChat.setMessage(hm.get("message"));
@@ -171,6 +180,7 @@ public class ComplaintChatFragment extends Fragment {
 
             @Override
             public void error(String message) {
+                Util.showAlertDialog(getActivity(), message, "Message");
             }
         });
 
@@ -197,6 +207,8 @@ public class ComplaintChatFragment extends Fragment {
                 }.getType());
 
                 if (complaintChatList == null || complaintChatList.isEmpty()) {
+                    // No history (an empty or null answer) adds nothing.
+                    complaintChatList = new ArrayList<>();
                     chat_list.addAll(complaintChatList);
                     complaintChatingAdapter.updateList(complaintChatList);
                     complaintChatingAdapter.notifyDataSetChanged();

@@ -37,12 +37,21 @@ public class ComplaintLogFragment extends Fragment {
 
     Complaint c4t_complaint;
 
+    public ComplaintLogFragment() {
+    }
+
     public ComplaintLogFragment(Complaint complaint) {
         this.c4t_complaint = complaint;
+        Bundle args = new Bundle();
+        args.putString("complaint", new Gson().toJson(complaint));
+        setArguments(args);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (c4t_complaint == null) {
+            c4t_complaint = new Gson().fromJson(requireArguments().getString("complaint"), Complaint.class);
+        }
         View myView = inflater.inflate(R.layout.complaint_log_layout, container, false);
 
         listview = (RecyclerView) myView.findViewById(R.id.list);

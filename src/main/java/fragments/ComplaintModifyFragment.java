@@ -28,6 +28,7 @@ import application.resources.request.Request;
 import application.resources.response.Response;
 
 import com.torlalin.R;
+import com.google.gson.Gson;
 
 import java.util.Arrays;
 import java.util.HashMap;
@@ -51,14 +52,23 @@ public class ComplaintModifyFragment extends Fragment {
     HashMap<String, String> hm = null;
     String validate_error;
 
+    public ComplaintModifyFragment() {
+    }
+
     public ComplaintModifyFragment(Complaint complaint) {
         this.c4t_complaint = complaint;
+        Bundle args = new Bundle();
+        args.putString("complaint", new Gson().toJson(complaint));
+        setArguments(args);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // hm starts with the complaint's current status and priority, so saving without touching
-        // the spinners sends those values back.
+        if (c4t_complaint == null) {
+            c4t_complaint = new Gson().fromJson(requireArguments().getString("complaint"), Complaint.class);
+        }
+        // hm starts with the complaint's current status, priority, description and close comment,
+        // so saving without touching them sends those values back.
         hm = new HashMap<>();
 
         View myView = inflater.inflate(R.layout.complaint_modify_layout, container, false);
@@ -92,9 +102,11 @@ public class ComplaintModifyFragment extends Fragment {
 
         desc = myView.findViewById(R.id.desc);
         desc.setText(c4t_complaint.getDescription());
+        hm.put("complaint_description", c4t_complaint.getDescription());
 
         close_comment = myView.findViewById(R.id.close_comment);
         close_comment.setText(c4t_complaint.getClose_comment());
+        hm.put("close_comment", c4t_complaint.getClose_comment());
         close_comment_label = myView.findViewById(R.id.close_comment_label);
 
         save = myView.findViewById(R.id.save);
@@ -103,8 +115,8 @@ public class ComplaintModifyFragment extends Fragment {
         save.setOnClickListener(onClickListener);
         cancel.setOnClickListener(onClickListener);
 
-        // The watchers are added after the fields are filled, so only user edits reach hm. Fields
-        // the user leaves untouched have no entry, and hm.get returns null for them in request().
+        // The watchers are added after the fields are filled, so only user edits change hm. Fields
+        // the user leaves untouched keep the complaint's values seeded above.
         desc.addTextChangedListener(new TextWatcher() {
             public void beforeTextChanged(CharSequence s, int start, int before, int count) {
             }

@@ -55,9 +55,10 @@ public class ComplaintActionAdapter extends CustomAdapter {
             return null;
         }
 
-        // viewHolder is a field, so the tabs and pager are built only on the first call. Later
-        // calls reuse the view that is passed in, and check stays true from then on.
-        if (viewHolder == null) {
+        // viewHolder is a field, so the tabs and pager are built on the first call and whenever no
+        // view is passed in. Later calls reuse the view that is passed in, and check stays true
+        // from then on.
+        if (viewHolder == null || view == null) {
             check = true;
             viewHolder = new ViewHolder(activity);
             view = LayoutInflater.from(activity).inflate(R.layout.activity_tab_layout, viewGroup, false);
@@ -78,6 +79,7 @@ public class ComplaintActionAdapter extends CustomAdapter {
             adapter = new Pager(activity.getSupportFragmentManager(), viewHolder.tabLayout.getTabCount(),c4t_complaint);
 
             view_pager.setAdapter(adapter);
+            view_pager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(viewHolder.tabLayout));
 
             // Selecting a tab moves the pager to the page at the same index.
             viewHolder.tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {

@@ -359,14 +359,18 @@ public class ComplaintAddAdapter extends CustomAdapter {
                             return;
                         final ComplaintCategory element = (ComplaintCategory) complaint_cat.getSelectedItem();
                         hm.put("complaint_category_id", element.getId());
-                        // Both dependent lists are cleared and refetched only for a real category
-                        // id. The "Select" placeholder skips both.
+                        // Both dependent lists and their chosen ids are cleared and refetched only
+                        // for a real category id. The "Select" placeholder skips both.
                         if (hm.get("complaint_category_id") != null && !Util.isEmpty(hm.get("complaint_category_id"))) {
                             complaint_type_res.clear();
+                            hm.remove("complaint_type_id");
+                            adapter_tt.notifyDataSetChanged();
                             fetch_complaint_type_by_cat_id(complaint_type);
                         }
                         if (hm.get("complaint_category_id") != null && !Util.isEmpty(hm.get("complaint_category_id"))) {
                             comp_service_res.clear();
+                            hm.remove("assign_to_id");
+                            adapter_ss.notifyDataSetChanged();
                             fetch_service_staff_by_cat_id(service_staff);
                         }
 

@@ -1,6 +1,7 @@
 package application.adapters.complaint;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import application.handlers.Util;
 
@@ -27,16 +29,20 @@ import fragments.ComplaintChatFragment;
 import fragments.ComplaintLogFragment;
 import fragments.ComplaintModifyFragment;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -59,6 +65,7 @@ public class ComplaintTest {
 
 	@After
 	public void tearDown() {
+		System.clearProperty("robolectric.useRealSpinnerSelection");
 		host.stop();
 	}
 
@@ -205,6 +212,21 @@ public class ComplaintTest {
 		pick(R.id.complaint_type, 0);
 		save();
 		assertEquals("Please Select service staff", ShadowToast.getTextOfLatestToast());
+		// Type and staff chosen for Electrical are dropped when Lift (one of each) is chosen, though
+		// the Select entries then take their places: as on a device, the form's own setSelection(int)
+		// reports only a changed position, after layout.
+		System.setProperty("robolectric.useRealSpinnerSelection", "true");
+		pick(R.id.complaint_type, 1);
+		pick(R.id.assign, 1);
+		pick(R.id.comp_cat, 2);
+		Host.waitUntil("types and staff", () -> spinner(R.id.complaint_type).getCount() == 2 && spinner(R.id.assign).getCount() == 2);
+		Host.idle();
+		ShadowToast.reset();
+		save();
+		assertEquals("Please Select Category Type Id", ShadowToast.getTextOfLatestToast());
+		pick(R.id.complaint_type, 0);
+		save();
+		assertEquals("Please Select service staff", ShadowToast.getTextOfLatestToast());
 		assertTrue(host.server.list("complaints").isEmpty());
 	}
 
@@ -224,6 +246,42 @@ public class ComplaintTest {
 		assertEquals("complaint Log Chat", tabs.getTabAt(0).getText() + " " + tabs.getTabAt(1).getText() + " " + tabs.getTabAt(2).getText());
 		assertEquals("Tap Leak", text(modify.getView(), R.id.complaint_type));
 		assertEquals("Tap drips", text(modify.getView(), R.id.desc));
+	}
+
+	@Test
+	public void rowTabsFollowThePagerAndComeBackAfterRecreation() throws Exception {
+		complaint("OPEN", "Tap drips");
+		nav("Open Complaint");
+		waitForRows("the open list", 1);
+		open(0, ComplaintModifyFragment.class);
+		((ViewPager) list.findViewById(R.id.view_pager)).setCurrentItem(1);
+		Host.idle();
+		assertEquals(1, ((TabLayout) list.findViewById(R.id.tabLayout)).getSelectedTabPosition());
+		// A list that passes no recycled row still gets the tab row.
+		assertNotNull(list.getAdapter().getView(0, null, list).findViewById(R.id.tabLayout));
+
+		activity.recreate();
+		Host.idle();
+		Field controller = ShadowActivity.class.getDeclaredField("controller");
+		controller.setAccessible(true);
+		activity = ((ActivityController<?>) controller.get(shadowOf(activity))).get();
+		assertEquals("Tap drips", text(page(ComplaintModifyFragment.class).getView(), R.id.desc));
+		assertNotNull(page(ComplaintLogFragment.class));
+		assertNotNull(page(ComplaintChatFragment.class));
+	}
+
+	@Test
+	public void modifyOfThePriorityAloneSendsTheShownDescription() {
+		complaint("OPEN", "Tap drips");
+		List<String> sent = new CopyOnWriteArrayList<>();
+		host.server.on("BMS-COMPLAINT-MODIFY", call -> sent.add(call.slot("priority") + "/" + call.slot("complaint_description")));
+		nav("Open Complaint");
+		waitForRows("the open list", 1);
+		View form = open(0, ComplaintModifyFragment.class).getView();
+		pick(form, R.id.priority, 3);
+		form.findViewById(R.id.save).performClick();
+		Host.waitUntil("the request", () -> !sent.isEmpty());
+		assertEquals("[LOW/Tap drips]", sent.toString());
 	}
 
 	@Test
@@ -295,5 +353,12 @@ public class ComplaintTest {
 		assertEquals("Thanks Asha Rao", text(messages.getChildAt(1), R.id.chat_text) + " " + text(messages.getChildAt(1), R.id.user));
 		assertEquals("Asha Rao", host.server.list("complaint_chats").get(1).get("user_name"));
 		assertEquals("Thanks", host.server.list("complaint_chats").get(1).get("message"));
+
+		// A send the server refuses is told.
+		host.server.on("BMS-ADD-COMPLAINT-CHAT", call -> call.error("Chat is closed"));
+		Host.type(chat, R.id.query_text, "Hello?");
+		chat.findViewById(R.id.send_button).performClick();
+		Host.waitUntil("the error", () -> ShadowAlertDialog.getLatestAlertDialog() != null
+				&& "Chat is closed".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()));
 	}
 }

@@ -223,6 +223,7 @@ public class ComplaintChatFragment extends Fragment {
 
             @Override
             public void error(String message) {
+                Util.showAlertDialog(getActivity(), message, "Message");
             }
         });
 

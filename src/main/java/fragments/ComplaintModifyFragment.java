@@ -222,7 +222,10 @@ public class ComplaintModifyFragment extends Fragment {
                 // Posted on the default EventBus. Subscribers receive the full text, with the
                 // status appended.
                 EventBus.getDefault().post(new EventMessage("MODIFY_COMPLAINT_" + status));
-                Toast.makeText(getActivity(), "complaint Modified Successfully..", Toast.LENGTH_LONG).show();
+                // The user may have left the screen before the answer came.
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), "complaint Modified Successfully..", Toast.LENGTH_LONG).show();
+                }
             }
 
             @Override

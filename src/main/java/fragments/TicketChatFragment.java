@@ -251,7 +251,7 @@ public class TicketChatFragment extends Fragment {
 
             @Override
             public void error(String b) {
-
+                Util.showAlertDialog(getActivity(), b, "Message");
             }
         });
     }

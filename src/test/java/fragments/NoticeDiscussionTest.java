@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.viewpager.widget.ViewPager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import application.adapters.discussion.DiscussionStatusAdapter;
@@ -232,6 +233,9 @@ public class NoticeDiscussionTest {
 		tabs.getTabAt(1).select();
 		View chat = page(NoticeChatFragment.class).getView();
 		Host.waitUntil("the notice chat", () -> chat(chat).equals("Ravi Kumar: Which floors?\n"));
+		// A swipe back to the first page moves the tab too.
+		((ViewPager) list().findViewById(R.id.view_pager)).setCurrentItem(0);
+		assertEquals(0, tabs.getSelectedTabPosition());
 		// The list may ask for its row again without a recycled view.
 		assertEquals("notice|Chat", tabs(list().getAdapter().getView(0, null, list()).findViewById(R.id.tabLayout)));
 	}
@@ -290,6 +294,9 @@ public class NoticeDiscussionTest {
 		tabs.getTabAt(1).select();
 		View chat = page(DiscussionForumChatFragment.class).getView();
 		Host.waitUntil("the discussion chat", () -> chat(chat).equals("Ravi Kumar: Who cooks?\n"));
+		// A swipe back to the first page moves the tab too.
+		((ViewPager) list().findViewById(R.id.view_pager)).setCurrentItem(0);
+		assertEquals(0, tabs.getSelectedTabPosition());
 		// The list may ask for its row again without a recycled view.
 		assertEquals("Discussion|Chat", tabs(list().getAdapter().getView(0, null, list()).findViewById(R.id.tabLayout)));
 	}

@@ -69,10 +69,10 @@ public class DiscussionActionAdapter extends CustomAdapter {
             // line. Otherwise the pager gets 0 pages.
             adapter = new Pager(this.activity.getSupportFragmentManager(),viewHolder.tabLayout.getTabCount(),c4t_dis);
             view_pager.setAdapter(adapter);
+            view_pager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(viewHolder.tabLayout));
 
 
-            // Selection only flows from tabs to pager. Nothing here moves the selected tab when a
-            // page is swiped.
+            // A tab moves the pager, and a swiped page moves the selected tab.
             viewHolder.tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
                 @Override
                 public void onTabSelected(TabLayout.Tab tab) {

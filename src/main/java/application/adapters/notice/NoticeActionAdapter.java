@@ -76,6 +76,7 @@ public class NoticeActionAdapter extends CustomAdapter {
             // Pager.getItem, because any other position returns null.
             adapter = new Pager(activity.getSupportFragmentManager(), viewHolder.tabLayout.getTabCount(),c4t_notice);
             view_pager.setAdapter(adapter);
+            view_pager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(viewHolder.tabLayout));
             viewHolder.tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
                 @Override
                 public void onTabSelected(TabLayout.Tab tab) {

@@ -271,16 +271,19 @@ public class ComplaintTest {
 	}
 
 	@Test
-	public void modifyOfThePriorityAloneSendsTheShownDescription() {
+	public void modifyOfThePriorityAloneSendsTheShownDescriptionAndLeavingBeforeTheAnswerIsSafe() {
 		complaint("OPEN", "Tap drips");
 		List<String> sent = new CopyOnWriteArrayList<>();
 		host.server.on("BMS-COMPLAINT-MODIFY", call -> sent.add(call.slot("priority") + "/" + call.slot("complaint_description")));
 		nav("Open Complaint");
 		waitForRows("the open list", 1);
-		View form = open(0, ComplaintModifyFragment.class).getView();
+		ComplaintModifyFragment modify = open(0, ComplaintModifyFragment.class);
+		View form = modify.getView();
 		pick(form, R.id.priority, 3);
 		form.findViewById(R.id.save).performClick();
-		Host.waitUntil("the request", () -> !sent.isEmpty());
+		// The user leaves the form before the answer comes.
+		((FragmentActivity) activity).getSupportFragmentManager().beginTransaction().remove(modify).commitNow();
+		waitForRows("the open list", 1);
 		assertEquals("[LOW/Tap drips]", sent.toString());
 	}
 

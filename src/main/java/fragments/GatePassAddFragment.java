@@ -1,6 +1,7 @@
 package fragments;
 
 import android.content.Context;
+import android.content.DialogInterface;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -38,6 +39,7 @@ import application.resources.response.Response;
 import com.torlalin.R;
 import com.torlalin.activity.BaseActivity;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.google.zxing.Result;
 
@@ -175,30 +177,31 @@ public class GatePassAddFragment extends Fragment implements ZXingScannerView.Re
 
         @Override
         public void onTextChanged(CharSequence s, int start, int before, int count) {
-            // The first field whose text hash equals s's hash wins, so the order of this chain
-            // decides the key. email has the watcher but no branch here, and request() sends no
-            // email slot.
-            if (et_mob.getText().hashCode() == s.hashCode()) {
+            // The edited field is found by its own Editable, so fields with equal text are told
+            // apart.
+            if (et_mob.getText() == s) {
                 hm.put("mobile_no", s.toString().trim());
-            } else if (name.getText().hashCode() == s.hashCode()) {
+            } else if (name.getText() == s) {
                 hm.put("visitor_name", s.toString().trim());
-            } else if (addr.getText().hashCode() == s.hashCode()) {
+            } else if (email.getText() == s) {
+                hm.put("email", s.toString().trim());
+            } else if (addr.getText() == s) {
                 hm.put("address", s.toString().trim());
-            } else if (area.getText().hashCode() == s.hashCode()) {
+            } else if (area.getText() == s) {
                 hm.put("area", s.toString().trim());
-            } else if (city.getText().hashCode() == s.hashCode()) {
+            } else if (city.getText() == s) {
                 hm.put("city", s.toString().trim());
-            } else if (state.getText().hashCode() == s.hashCode()) {
+            } else if (state.getText() == s) {
                 hm.put("state", s.toString().trim());
-            } else if (country.getText().hashCode() == s.hashCode()) {
+            } else if (country.getText() == s) {
                 hm.put("country", s.toString().trim());
-            } else if (pincode.getText().hashCode() == s.hashCode()) {
+            } else if (pincode.getText() == s) {
                 hm.put("pin_code", s.toString().trim());
-            } else if (vehicle.getText().hashCode() == s.hashCode()) {
+            } else if (vehicle.getText() == s) {
                 hm.put("vehicle_no", s.toString().trim());
-            } else if (purpose.getText().hashCode() == s.hashCode()) {
+            } else if (purpose.getText() == s) {
                 hm.put("purpose", s.toString().trim());
-            }else if (unit.getText().hashCode() == s.hashCode()) {
+            }else if (unit.getText() == s) {
                 hm.put("unit", s.toString().trim());
             }
         }
@@ -244,6 +247,7 @@ public class GatePassAddFragment extends Fragment implements ZXingScannerView.Re
         intent_obj.addArgument(new Slot("visitor_type", hm.get("visitor_type")));
         intent_obj.addArgument(new Slot("mobile_no", hm.get("mobile_no")));
         intent_obj.addArgument(new Slot("visitor_name", hm.get("visitor_name")));
+        intent_obj.addArgument(new Slot("email", hm.get("email")));
         intent_obj.addArgument(new Slot("address", hm.get("address")));
         intent_obj.addArgument(new Slot("area", hm.get("area")));
         intent_obj.addArgument(new Slot("city", hm.get("city")));
@@ -286,6 +290,13 @@ public class GatePassAddFragment extends Fragment implements ZXingScannerView.Re
         alertDialog = dialogBuilder.create();
         alertDialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
         alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        // However the dialog goes (a scan, back or a tap outside), the camera goes with it.
+        alertDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface dialog) {
+                mScannerView.stopCamera();
+            }
+        });
         alertDialog.show();
         // The handler is set before startCamera, so the first decode reaches handleResult.
         mScannerView.setResultHandler(this);
@@ -303,9 +314,19 @@ public class GatePassAddFragment extends Fragment implements ZXingScannerView.Re
 
     public void setdata(String qr_code) {
         Gson gson = new Gson();
-        // Text that is not VCard JSON makes Gson throw before any key is set or the dialog is
-        // dismissed.
-        VCard card = gson.fromJson(qr_code, VCard.class);
+        // Text that is not VCard JSON, or none, closes the dialog and is shown as an error before
+        // any key is set.
+        VCard card;
+        try {
+            card = gson.fromJson(qr_code, VCard.class);
+        } catch (JsonParseException e) {
+            card = null;
+        }
+        if (card == null) {
+            alertDialog.dismiss();
+            Util.showAlertDialog(getActivity(), "Invalid Gate Pass QR Code", "Message");
+            return;
+        }
         // hm is filled directly because visitor_type has no watcher branch. A scan is the only way
         // this key gets a value.
         hm.put("visitor_type", card.getVisitor_type());

@@ -38,6 +38,12 @@ public class GatePassInFragment extends Fragment {
     BaseActivity baseActivity;
 
     /**
+     * For the system to recreate the fragment; onCreateView then takes the activity it is in.
+     */
+    public GatePassInFragment() {
+    }
+
+    /**
      * Kept to build the adapter when the response has records.
      */
     public GatePassInFragment(BaseActivity baseActivity) {
@@ -47,6 +53,9 @@ public class GatePassInFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.ticket_log_layout, container, false);
+        if (baseActivity == null) {
+            baseActivity = (BaseActivity) getActivity();
+        }
         listview = (RecyclerView) view.findViewById(R.id.list);
         listview.setHasFixedSize(true);
         LinearLayoutManager layoutManager= new LinearLayoutManager(getActivity());

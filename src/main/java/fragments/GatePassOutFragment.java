@@ -34,6 +34,12 @@ public class GatePassOutFragment extends Fragment {
     BaseActivity baseActivity;
     VisitorLog c4t_visitor;
 
+    /**
+     * For the system to recreate the fragment; onCreateView then takes the activity it is in.
+     */
+    public GatePassOutFragment() {
+    }
+
     public GatePassOutFragment(BaseActivity baseActivity) {
         this.baseActivity = baseActivity;
     }
@@ -41,6 +47,9 @@ public class GatePassOutFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.ticket_log_layout, container, false);
+        if (baseActivity == null) {
+            baseActivity = (BaseActivity) getActivity();
+        }
 
         listview = (RecyclerView) view.findViewById(R.id.list);
         listview.setHasFixedSize(true);

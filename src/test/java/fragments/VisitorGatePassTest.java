@@ -2,7 +2,9 @@ package fragments;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,11 +12,14 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.hardware.Camera;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -23,12 +28,14 @@ import androidx.appcompat.widget.SearchView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import application.adapters.VisitorModifyAdapter;
 import application.adapters.VisitorStatusAdapter;
 import application.resources.Purpose;
 import application.resources.Utils;
 import application.resources.VCard;
+import application.resources.VisitorLog;
 
 import application.handlers.Util;
 import backend.StandInServer;
@@ -45,19 +52,22 @@ import com.google.zxing.qrcode.QRCodeReader;
 import com.torlalin.Host;
 import com.torlalin.R;
 
-import java.io.File;
 import java.util.Collections;
 import java.util.Map;
+
+import me.dm7.barcodescanner.core.CameraWrapper;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 // A tall screen, so every row of the lists is laid out.
@@ -135,6 +145,8 @@ public class VisitorGatePassTest {
 		Host.type(form, R.id.et_mob, "9811111111");
 		Host.waitUntil("the last visit", () -> text(form, R.id.name).equals("Meena Iyer"));
 		assertEquals("Pune", text(form, R.id.city));
+		Host.type(form, R.id.email, "meena@example.org");
+		Host.type(form, R.id.state, "Pune");
 		select(form, R.id.visitor_type, 2);
 		select(form, R.id.purpose, 0);
 		// chosen as on a device: the spinner lays out the choice before its listener runs
@@ -148,6 +160,8 @@ public class VisitorGatePassTest {
 		assertEquals("Meena Iyer", stored.get("name"));
 		assertEquals("9811111111", stored.get("mobile_no"));
 		assertEquals("Pune", stored.get("city"));
+		assertEquals("Pune", stored.get("state"));
+		assertEquals("meena@example.org", stored.get("email"));
 		assertEquals("DELIVERY", stored.get("visitor_type"));
 		assertEquals("Guest", stored.get("purpose_value"));
 		assertEquals("3", stored.get("unit_id"));
@@ -171,6 +185,10 @@ public class VisitorGatePassTest {
 		Host.click(form, R.id.save);
 		assertEquals("Please Select Status", ShadowToast.getTextOfLatestToast());
 		assertTrue(host.server.list("visits").isEmpty());
+		// with no row view to reuse, the form is built again and fetches its lists
+		View again = list().getAdapter().getView(0, null, list());
+		Host.waitUntil("the new form's lists", () -> ((Spinner) again.findViewById(R.id.purpose)).getSelectedItemPosition() == 5
+				&& ((Spinner) again.findViewById(R.id.unit)).getSelectedItemPosition() == 5);
 	}
 
 	@Test
@@ -222,7 +240,8 @@ public class VisitorGatePassTest {
 		Host.waitUntil("the in list", () -> list().getAdapter() instanceof VisitorStatusAdapter && list().getChildCount() == 2);
 
 		Host.click(row(1), R.id.modify_bt);
-		assertTrue(list().getAdapter() instanceof VisitorModifyAdapter);
+		ListAdapter modify = list().getAdapter();
+		assertTrue(modify instanceof VisitorModifyAdapter);
 		View form = row(0);
 		assertEquals("Meena Iyer", text(form, R.id.name));
 		assertEquals("A-101", text(form, R.id.unit));
@@ -231,10 +250,14 @@ public class VisitorGatePassTest {
 		select(form, R.id.purpose, 0);
 		Host.type(form, R.id.name, "Meena S Iyer");
 		Host.type(form, R.id.city, "Nashik");
+		Host.type(form, R.id.state, "Nashik");
+		Host.type(form, R.id.email, "meena@example.org");
 		Host.click(form, R.id.save);
 		Host.waitUntil("the in list again", () -> list().getAdapter() instanceof VisitorStatusAdapter && list().getChildCount() == 2);
 		assertEquals("Meena S Iyer", meena.get("name"));
 		assertEquals("Nashik", meena.get("city"));
+		assertEquals("Nashik", meena.get("state"));
+		assertEquals("meena@example.org", meena.get("email"));
 		assertEquals("Guest", meena.get("purpose_value"));
 		assertEquals("1", meena.get("unit_id"));
 		assertEquals("Meena S Iyer", text(row(1), R.id.name));
@@ -247,6 +270,8 @@ public class VisitorGatePassTest {
 				&& text(row(0), R.id.status).equals("OUT"));
 		assertTrue((Long) meena.get("out_time") > 0);
 		assertEquals("Meena S Iyer", text(row(0), R.id.name));
+		View again = modify.getView(0, null, list());
+		Host.waitUntil("the new form's purpose", () -> "Maintenance".equals(((Purpose) ((Spinner) again.findViewById(R.id.purpose)).getSelectedItem()).getName()));
 	}
 
 	@SuppressWarnings("unchecked")
@@ -266,9 +291,29 @@ public class VisitorGatePassTest {
 		launch();
 		command("Gate Pass");
 		View tabs = row(0);
+		ListAdapter gatePass = list().getAdapter();
 		Host.waitUntil("the forms", () -> fragment(GatePassAddFragment.class) != null && fragment(GatePassModifyFragment.class) != null);
+		GatePassModifyFragment modify = fragment(GatePassModifyFragment.class);
+		// the tab is given the visit to change (nothing in the app hands it one)
+		modify.c4t_visitor = new Gson().fromJson(new Gson().toJson(old), VisitorLog.class);
+		modify.setdata();
+		Host.type(modify.getView(), R.id.city, "Mumbai");
+		Host.type(modify.getView(), R.id.state, "Mumbai");
+		Host.click(modify.getView(), R.id.save);
+		Host.waitUntil("the modify", () -> "Mumbai".equals(old.get("state")));
+		assertEquals("Mumbai", old.get("city"));
+
 		GatePassAddFragment add = fragment(GatePassAddFragment.class);
 		View form = add.getView();
+		Host.click(form, R.id.scan_bt);
+		Host.waitUntil("the camera", () -> ReflectionHelpers.getField(add.mScannerView, "mCameraWrapper") != null);
+		Camera camera = ((CameraWrapper) ReflectionHelpers.getField(add.mScannerView, "mCameraWrapper")).mCamera;
+		ShadowDialog.getLatestDialog().cancel();
+		Host.idle();
+		assertTrue(shadowOf(camera).isReleased());
+		Host.click(form, R.id.scan_bt);
+		add.handleResult(new Result("not a gate pass", null, null, BarcodeFormat.QR_CODE));
+		assertEquals("Invalid Gate Pass QR Code", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 		Host.click(form, R.id.scan_bt);
 		Dialog scanner = ShadowDialog.getLatestDialog();
 		assertTrue(scanner.isShowing());
@@ -285,6 +330,7 @@ public class VisitorGatePassTest {
 		assertEquals("A-102", text(form, R.id.unit));
 		Host.waitUntil("the parkings", () -> ((Spinner) form.findViewById(R.id.vp)).getCount() == 2);
 		select(form, R.id.vp, 0);
+		Host.type(form, R.id.email, "kiran@example.org");
 		Host.click(form, R.id.save);
 		Host.waitUntil("the visit", () -> host.server.list("visits").size() == 2);
 		Map<String, Object> stored = host.server.list("visits").get(1);
@@ -295,8 +341,11 @@ public class VisitorGatePassTest {
 		assertEquals("Delivery", stored.get("purpose_value"));
 		assertEquals("IN", stored.get("exit_status"));
 		assertEquals("7", stored.get("vehicle_parking"));
+		assertEquals("kiran@example.org", stored.get("email"));
 
-		((TabLayout) tabs.findViewById(R.id.tabLayout)).getTabAt(2).select();
+		// swiping the pager selects the tab
+		((ViewPager) tabs.findViewById(R.id.view_pager)).setCurrentItem(2);
+		assertEquals(2, ((TabLayout) tabs.findViewById(R.id.tabLayout)).getSelectedTabPosition());
 		Host.waitUntil("the in list", () -> fragment(GatePassInFragment.class) != null
 				&& ((RecyclerView) fragment(GatePassInFragment.class).getView().findViewById(R.id.list)).getChildCount() == 2);
 		RecyclerView in = fragment(GatePassInFragment.class).getView().findViewById(R.id.list);
@@ -304,11 +353,26 @@ public class VisitorGatePassTest {
 		assertEquals("9855555555", text(kiran, R.id.mobile_no));
 		assertEquals("A-102", text(kiran, R.id.unit));
 		assertEquals("Old Pass", text(in.getChildAt(1), R.id.name));
+		Host.click(kiran, R.id.mrl);
+		assertEquals("Kiran Shah", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.name));
 		Host.click(in.getChildAt(1), R.id.delete);
 		Host.waitUntil("the delete", () -> !host.server.list("visits").contains(old));
 		Host.click(kiran, R.id.out_button);
 		Host.waitUntil("the out list", () -> "OUT".equals(stored.get("exit_status")) && list().getAdapter() instanceof VisitorStatusAdapter
 				&& list().getAdapter().getCount() == 1 && text(row(0), R.id.name).equals("Kiran Shah"));
+		assertNotNull(gatePass.getView(0, null, list()));
+	}
+
+	@Test
+	public void gatePassInTabComesBackWhenTheActivityIsRecreated() {
+		launch();
+		command("Gate Pass");
+		((TabLayout) row(0).findViewById(R.id.tabLayout)).getTabAt(2).select();
+		Host.waitUntil("the in tab", () -> fragment(GatePassInFragment.class) != null);
+		ActivityController<?> controller = ReflectionHelpers.getField(shadowOf(activity), "controller");
+		activity = controller.recreate().get();
+		Host.waitUntil("the in tab again", () -> fragment(GatePassInFragment.class) != null);
+		assertSame(activity, fragment(GatePassInFragment.class).baseActivity);
 	}
 
 	@Test
@@ -341,8 +405,10 @@ public class VisitorGatePassTest {
 		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_SEND, send.getAction());
 		assertEquals("image/png", send.getType());
-		File file = new File(((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
-		assertTrue(file.length() > 0);
+		Uri uri = send.getParcelableExtra(Intent.EXTRA_STREAM);
+		assertEquals("content://com.torlalin.fileprovider/images/gate_pass.png", uri.toString());
+		assertEquals(decode(qr), decode(BitmapFactory.decodeFile(activity.getCacheDir() + "/images/gate_pass.png")));
+		assertNotNull(list().getAdapter().getView(0, null, list()));
 	}
 
 	private static String decode(Bitmap bitmap) throws Exception {

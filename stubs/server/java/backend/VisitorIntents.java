@@ -19,7 +19,7 @@ import java.util.Map;
 public class VisitorIntents {
 
     /** Slots copied as they come, under the same name. */
-    private static final String[] FIELDS = {"mobile_no", "visitor_type", "address", "area", "city", "state",
+    private static final String[] FIELDS = {"mobile_no", "visitor_type", "email", "address", "area", "city", "state",
             "country", "pin_code", "vehicle_no", "vehicle_parking"};
 
     public static void register(StandInServer server) {

@@ -4,8 +4,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
-import android.net.Uri;
-import android.os.Environment;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.LayoutInflater;
@@ -19,6 +17,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.AppCompatImageView;
+import androidx.core.content.FileProvider;
 
 import application.resources.BaseResource;
 import application.resources.VCard;
@@ -65,9 +64,10 @@ public class BarCodeGenratorAdapter extends CustomAdapter {
         if (activity == null)
             return null;
 
-        // The first call inflates and caches the holder. Later calls take the holder from the
-        // passed view's tag and inflate again only if that view carries none.
-        if (viewHolder == null) {
+        // The first call, and any call without a view to reuse, inflates and caches the holder.
+        // Later calls take the holder from the passed view's tag and inflate again only if that
+        // view carries none.
+        if (viewHolder == null || convertView == null) {
             convertView = LayoutInflater.from(activity).inflate(R.layout.bar_code_genrator, parent, false);
             viewHolder = new ViewHolder(convertView);
             convertView.setTag(viewHolder);
@@ -146,7 +146,7 @@ public class BarCodeGenratorAdapter extends CustomAdapter {
             }
         };
 
-        // Matches the edited text against each field to find which one changed
+        // Finds the edited field by its own Editable, so fields with equal text are told apart
         TextWatcher tw = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -157,27 +157,27 @@ public class BarCodeGenratorAdapter extends CustomAdapter {
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // Values are trimmed. A field cleared by the user stores an empty string, and the
                 // key stays in hm.
-                if (et_mob.getText().hashCode() == s.hashCode()) {
+                if (et_mob.getText() == s) {
                     hm.put("mobile_no", s.toString().trim());
-                } else if (name.getText().hashCode() == s.hashCode()) {
+                } else if (name.getText() == s) {
                     hm.put("visitor_name", s.toString().trim());
-                } else if (addr.getText().hashCode() == s.hashCode()) {
+                } else if (addr.getText() == s) {
                     hm.put("address", s.toString().trim());
-                } else if (area.getText().hashCode() == s.hashCode()) {
+                } else if (area.getText() == s) {
                     hm.put("area", s.toString().trim());
-                } else if (city.getText().hashCode() == s.hashCode()) {
+                } else if (city.getText() == s) {
                     hm.put("city", s.toString().trim());
-                } else if (state.getText().hashCode() == s.hashCode()) {
+                } else if (state.getText() == s) {
                     hm.put("state", s.toString().trim());
-                } else if (country.getText().hashCode() == s.hashCode()) {
+                } else if (country.getText() == s) {
                     hm.put("country", s.toString().trim());
-                } else if (pincode.getText().hashCode() == s.hashCode()) {
+                } else if (pincode.getText() == s) {
                     hm.put("pin_code", s.toString().trim());
-                } else if (vehicle.getText().hashCode() == s.hashCode()) {
+                } else if (vehicle.getText() == s) {
                     hm.put("vehicle_no", s.toString().trim());
-                } else if (purpose.getText().hashCode() == s.hashCode()) {
+                } else if (purpose.getText() == s) {
                     hm.put("purpose", s.toString().trim());
-                } else if (unit.getText().hashCode() == s.hashCode()) {
+                } else if (unit.getText() == s) {
                     hm.put("unit", s.toString().trim());
                 }
             }
@@ -257,8 +257,9 @@ public class BarCodeGenratorAdapter extends CustomAdapter {
         }
 
         /**
-         * Writes the last QR bitmap as PNG to a fixed name in external storage, overwriting any
-         * earlier share, and offers it through a chooser.
+         * Writes the last QR bitmap as PNG to a fixed name in the app's own cache, overwriting any
+         * earlier share, and offers it through a chooser as a FileProvider content URI that the
+         * chosen app may read.
          */
         private void shareImage(String title) {
             Intent share = new Intent(Intent.ACTION_SEND);
@@ -267,8 +268,9 @@ public class BarCodeGenratorAdapter extends CustomAdapter {
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             // PNG is lossless, so the quality argument of 100 has no effect.
             myBitmap.compress(Bitmap.CompressFormat.PNG, 100, bytes);
-            File file = new File(Environment.getExternalStorageDirectory() + File.separator + "temporary_file.png");
+            File file = new File(activity.getCacheDir(), "images" + File.separator + "gate_pass.png");
             try {
+                file.getParentFile().mkdirs();
                 file.createNewFile();
                 FileOutputStream fo = new FileOutputStream(file);
                 fo.write(bytes.toByteArray());
@@ -277,7 +279,7 @@ public class BarCodeGenratorAdapter extends CustomAdapter {
             }
             // The share is sent even when writing the file failed, because the exception is only
             // printed.
-            share.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
+            share.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", file));
             activity.startActivity(Intent.createChooser(share, "Share Gate-Pass"));
         }
     }

@@ -42,9 +42,9 @@ public class GatePassActionAdapter extends CustomAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		if (activity == null) return null;
-		// The viewHolder field decides here, not convertView. Full tab and pager setup runs only
-		// on this instance's first getView call, which also sets check to true.
-		if (viewHolder == null) {
+		// Full tab and pager setup runs on this instance's first getView call, which also sets
+		// check to true, and again whenever no view is passed to reuse.
+		if (viewHolder == null || convertView == null) {
 			check = true;
 			viewHolder = new ViewHolder(activity);
 			LayoutInflater mInflater = LayoutInflater.from(activity);
@@ -62,8 +62,8 @@ public class GatePassActionAdapter extends CustomAdapter {
 			// case 3 in Pager is not reached.
 			adapter = new Pager(getBaseActivity().getSupportFragmentManager(), viewHolder.tabLayout.getTabCount());
 			view_pager.setAdapter(adapter);
-			// Only tab selection moves the pager. Nothing here selects a tab when the pager is
-			// swiped.
+			// Tab selection moves the pager, and swiping the pager selects its tab.
+			view_pager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(viewHolder.tabLayout));
 			viewHolder.tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
 				@Override
 				public void onTabSelected(TabLayout.Tab tab) {

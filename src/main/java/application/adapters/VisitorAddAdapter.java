@@ -80,9 +80,9 @@ public class VisitorAddAdapter extends CustomAdapter {
         if (activity == null) {
             return null;
         }
-        // The holder is kept in a field, so the layout is inflated on the first call and reused
-        // afterwards instead of being rebuilt per call.
-        if (viewHolder == null) {
+        // The holder is kept in a field, so the layout is inflated on the first call, or when no
+        // view is passed to reuse, and reused afterwards instead of being rebuilt per call.
+        if (viewHolder == null || view == null) {
             view = LayoutInflater.from(activity).inflate(R.layout.visitor_dashboard, parent, false);
             viewHolder = new ViewHolder(view);
             view.setTag(viewHolder);
@@ -135,7 +135,7 @@ public class VisitorAddAdapter extends CustomAdapter {
             purpose_spin.setAdapter(purpose_adapter);
             purpose_spin.setOnItemSelectedListener(onItemSelectedListener);
             // Runs once per holder; because the holder is kept, the purpose and unit lists are
-            // fetched only once.
+            // fetched again only when the form is built again.
             fetch_purpose(purpose_spin);
             fetch_unit(unit_spin);
 
@@ -253,30 +253,32 @@ public class VisitorAddAdapter extends CustomAdapter {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
 
-                if (et_mob.getText().hashCode() == s.hashCode()) {
+                if (et_mob.getText() == s) {
                     hm.put("mobile_no", s.toString().trim());
                     // Every keystroke in the mobile field, until tag is cleared, sends one lookup
                     // with the text as it stands.
                     if (tag)
                         fetch_detail_by_mob_no();
 
-                } else if (name.getText().hashCode() == s.hashCode()) {
+                } else if (name.getText() == s) {
                     hm.put("visitor_name", s.toString().trim());
-                } else if (addr.getText().hashCode() == s.hashCode()) {
+                } else if (email.getText() == s) {
+                    hm.put("email", s.toString().trim());
+                } else if (addr.getText() == s) {
                     hm.put("address", s.toString().trim());
-                } else if (area.getText().hashCode() == s.hashCode()) {
+                } else if (area.getText() == s) {
                     hm.put("area", s.toString().trim());
-                } else if (city.getText().hashCode() == s.hashCode()) {
+                } else if (city.getText() == s) {
                     hm.put("city", s.toString().trim());
-                } else if (state.getText().hashCode() == s.hashCode()) {
+                } else if (state.getText() == s) {
                     hm.put("state", s.toString().trim());
-                } else if (country.getText().hashCode() == s.hashCode()) {
+                } else if (country.getText() == s) {
                     hm.put("country", s.toString().trim());
-                } else if (pincode.getText().hashCode() == s.hashCode()) {
+                } else if (pincode.getText() == s) {
                     hm.put("pin_code", s.toString().trim());
-                } else if (vehicle.getText().hashCode() == s.hashCode()) {
+                } else if (vehicle.getText() == s) {
                     hm.put("vehicle_no", s.toString().trim());
-                } else if (vehicle_parking.getText().hashCode() == s.hashCode()) {
+                } else if (vehicle_parking.getText() == s) {
                     hm.put("vehicle_parking", s.toString().trim());
                 }
             }
@@ -311,6 +313,7 @@ public class VisitorAddAdapter extends CustomAdapter {
                     ticch.setId(null);
                     ticch.setName("Select");
                     Arr.add(ticch);
+                    unit_arr.clear();
                     unit_arr.addAll(Arr);
                     // The placeholder is last, so Arr.size() - 1 selects it; with 5 entries from
                     // the server, the list holds 6 and selection goes to index 5.
@@ -397,6 +400,7 @@ public class VisitorAddAdapter extends CustomAdapter {
                     ticch.setId(null);
                     ticch.setName("Select");
                     Arr.add(ticch);
+                    purpose_arr.clear();
                     purpose_arr.addAll(Arr);
                     purpose.setSelection(Arr.size() - 1);
                     purpose_adapter.notifyDataSetChanged();
@@ -422,6 +426,7 @@ public class VisitorAddAdapter extends CustomAdapter {
         Intent intent = new Intent("BUILDING-MANAGEMENT-SYSTEM", "ADD-VISITOR");
         intent.addArgument(new Slot("mobile_no", hm.get("mobile_no")));
         intent.addArgument(new Slot("visitor_name", hm.get("visitor_name")));
+        intent.addArgument(new Slot("email", hm.get("email")));
         intent.addArgument(new Slot("address", hm.get("address")));
         intent.addArgument(new Slot("area", hm.get("area")));
         intent.addArgument(new Slot("city", hm.get("city")));

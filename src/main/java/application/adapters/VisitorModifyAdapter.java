@@ -76,9 +76,9 @@ public class VisitorModifyAdapter extends CustomAdapter {
     }
 
     /**
-     * Loads the site units and appends a "Select" entry with a null id last. Results are added to
-     * unit_arr, never replacing it, so each call grows the list. A null or empty result shows an
-     * alert.
+     * Loads the site units and appends a "Select" entry with a null id last. Results replace what
+     * unit_arr held, so a form built again does not list them twice. A null or empty result shows
+     * an alert.
      */
     void fetch_unit(final Spinner unit_spin) {
         ServerRequestHandler srh = new ServerRequestHandler(getBaseActivity(), true);
@@ -106,6 +106,7 @@ public class VisitorModifyAdapter extends CustomAdapter {
                     unit.setName("Select");
                     unit_list.add(unit);
 
+                    unit_arr.clear();
                     unit_arr.addAll(unit_list);
 
                     // indexOf compares elements with the id through equals and gives -1 when
@@ -159,6 +160,7 @@ public class VisitorModifyAdapter extends CustomAdapter {
                     purpose.setName("Select");
                     purpose_list.add(purpose);
 
+                    purpose_arr.clear();
                     purpose_arr.addAll(purpose_list);
 
                     int posi = purpose_arr.size() - 1;
@@ -193,9 +195,10 @@ public class VisitorModifyAdapter extends CustomAdapter {
         // With no activity there is nothing to inflate into, so no view is returned.
         if (activity == null) return null;
 
-        // viewHolder is a field, so only the first call inflates here. Later calls take the holder
-        // from the passed view's tag and inflate only if it has none.
-        if (viewHolder == null) {
+        // viewHolder is a field, so only the first call, or a call with no view to reuse, inflates
+        // here. Later calls take the holder from the passed view's tag and inflate only if it has
+        // none.
+        if (viewHolder == null || view == null) {
             view = LayoutInflater.from(activity).inflate(R.layout.modify_visitor_dashboard, viewGroup, false);
             viewHolder = new ViewHolder(view);
             view.setTag(viewHolder);
@@ -290,31 +293,32 @@ public class VisitorModifyAdapter extends CustomAdapter {
 
             }
 
-            // the changed field is identified by comparing hash codes of the field texts
+            // the changed field is identified by its own Editable, so fields with equal text are
+            // told apart
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                // Branches are tried in order and the first matching hash wins. email has no
-                // branch, so its edits never reach hm.
-                if (et_mob.getText().hashCode() == s.hashCode()) {
+                if (et_mob.getText() == s) {
                     // Stored values are trimmed, so surrounding spaces are never sent.
                     hm.put("mobile_no", s.toString().trim());
-                } else if (name.getText().hashCode() == s.hashCode()) {
+                } else if (name.getText() == s) {
                     hm.put("name", s.toString().trim());
-                } else if (addr.getText().hashCode() == s.hashCode()) {
+                } else if (email.getText() == s) {
+                    hm.put("email", s.toString().trim());
+                } else if (addr.getText() == s) {
                     hm.put("address", s.toString().trim());
-                } else if (area.getText().hashCode() == s.hashCode()) {
+                } else if (area.getText() == s) {
                     hm.put("area", s.toString().trim());
-                } else if (city.getText().hashCode() == s.hashCode()) {
+                } else if (city.getText() == s) {
                     hm.put("city", s.toString().trim());
-                } else if (state.getText().hashCode() == s.hashCode()) {
+                } else if (state.getText() == s) {
                     hm.put("state", s.toString().trim());
-                } else if (country.getText().hashCode() == s.hashCode()) {
+                } else if (country.getText() == s) {
                     hm.put("country", s.toString().trim());
-                } else if (pincode.getText().hashCode() == s.hashCode()) {
+                } else if (pincode.getText() == s) {
                     hm.put("pin_code", s.toString().trim());
-                } else if (vehicle.getText().hashCode() == s.hashCode()) {
+                } else if (vehicle.getText() == s) {
                     hm.put("vehicle_no", s.toString().trim());
-                } else if (vehicle_parking.getText().hashCode() == s.hashCode()) {
+                } else if (vehicle_parking.getText() == s) {
                     hm.put("vehicle_parking", s.toString().trim());
                 }
             }
@@ -454,6 +458,7 @@ public class VisitorModifyAdapter extends CustomAdapter {
         intent.addArgument(new Slot("mobile_no", hm.get("mobile_no")));
 
         intent.addArgument(new Slot("name", hm.get("name")));
+        intent.addArgument(new Slot("email", hm.get("email")));
         intent.addArgument(new Slot("address", hm.get("address")));
         intent.addArgument(new Slot("area", hm.get("area")));
         intent.addArgument(new Slot("city", hm.get("city")));

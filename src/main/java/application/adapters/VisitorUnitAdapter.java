@@ -86,8 +86,8 @@ public class VisitorUnitAdapter extends ArrayAdapter<BaseResource> {
 
         label.setTextColor(Color.BLACK);
 
-        // In the drop-down, the last real item is labelled as the prompt and hidden, so it cannot
-        // be picked from the list.
+        // In the drop-down, the last entry is the "Select" placeholder that every caller appends
+        // after the units; it is labelled as the prompt and hidden.
         if (position == getCount()-1) {
             label.setText(context.getString(R.string.select));
             label.setVisibility(View.GONE);

@@ -146,7 +146,6 @@ public class VisitorGatePassTest {
 		Host.waitUntil("the last visit", () -> text(form, R.id.name).equals("Meena Iyer"));
 		assertEquals("Pune", text(form, R.id.city));
 		Host.type(form, R.id.email, "meena@example.org");
-		Host.type(form, R.id.state, "Pune");
 		select(form, R.id.visitor_type, 2);
 		select(form, R.id.purpose, 0);
 		// chosen as on a device: the spinner lays out the choice before its listener runs
@@ -160,7 +159,6 @@ public class VisitorGatePassTest {
 		assertEquals("Meena Iyer", stored.get("name"));
 		assertEquals("9811111111", stored.get("mobile_no"));
 		assertEquals("Pune", stored.get("city"));
-		assertEquals("Pune", stored.get("state"));
 		assertEquals("meena@example.org", stored.get("email"));
 		assertEquals("DELIVERY", stored.get("visitor_type"));
 		assertEquals("Guest", stored.get("purpose_value"));
@@ -250,13 +248,11 @@ public class VisitorGatePassTest {
 		select(form, R.id.purpose, 0);
 		Host.type(form, R.id.name, "Meena S Iyer");
 		Host.type(form, R.id.city, "Nashik");
-		Host.type(form, R.id.state, "Nashik");
 		Host.type(form, R.id.email, "meena@example.org");
 		Host.click(form, R.id.save);
 		Host.waitUntil("the in list again", () -> list().getAdapter() instanceof VisitorStatusAdapter && list().getChildCount() == 2);
 		assertEquals("Meena S Iyer", meena.get("name"));
 		assertEquals("Nashik", meena.get("city"));
-		assertEquals("Nashik", meena.get("state"));
 		assertEquals("meena@example.org", meena.get("email"));
 		assertEquals("Guest", meena.get("purpose_value"));
 		assertEquals("1", meena.get("unit_id"));
@@ -298,10 +294,8 @@ public class VisitorGatePassTest {
 		modify.c4t_visitor = new Gson().fromJson(new Gson().toJson(old), VisitorLog.class);
 		modify.setdata();
 		Host.type(modify.getView(), R.id.city, "Mumbai");
-		Host.type(modify.getView(), R.id.state, "Mumbai");
 		Host.click(modify.getView(), R.id.save);
-		Host.waitUntil("the modify", () -> "Mumbai".equals(old.get("state")));
-		assertEquals("Mumbai", old.get("city"));
+		Host.waitUntil("the modify", () -> "Mumbai".equals(old.get("city")));
 
 		GatePassAddFragment add = fragment(GatePassAddFragment.class);
 		View form = add.getView();

@@ -199,12 +199,11 @@ public class HomeFragment extends BaseFragment {
                 @Override
                 public boolean onQueryTextSubmit(String query) {
                     Toast.makeText(getBaseActivity(), "query submit", Toast.LENGTH_LONG).show();
-                    // Only one adapter is filtered. If a collection log list has ever been loaded,
-                    // its adapter wins, even when a visitor list is on screen. These fields are
-                    // never cleared when another list replaces them.
-                    if(collectionLogStatusAdapter != null){
+                    // Only the collection log or visitor list on screen is filtered. These fields
+                    // are never cleared when another list replaces them.
+                    if(collectionLogStatusAdapter != null && listView.getAdapter() == collectionLogStatusAdapter){
                         collectionLogStatusAdapter.getFilter().filter(query);
-                    }else if(visitorStatusAdapter != null){
+                    }else if(visitorStatusAdapter != null && listView.getAdapter() == visitorStatusAdapter){
                         visitorStatusAdapter.getFilter().filter(query);
                     }
                     // Reset the search box after filtering
@@ -1018,7 +1017,7 @@ public class HomeFragment extends BaseFragment {
                 Gson gson = new Gson();
                 Type listType = new TypeToken<List<VisitorLog>>(){}.getType();
                 // In and out visitor lists both feed visitorStatusAdapter. The search submit
-                // filters it only when no collection log adapter exists.
+                // filters it while it is on screen.
                 beans = gson.fromJson(response.getResponse_text(), listType);
                 if(beans == null || beans.isEmpty() ){
                     visitorStatusAdapter = new VisitorStatusAdapter(getBaseActivity(), "visitor", beans, listView);

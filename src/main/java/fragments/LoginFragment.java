@@ -87,7 +87,6 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
             public void success(Response response) {
                 // store login and session details locally
                 Util.setLocalStringVariable(getBaseActivity(), "username", email);
-                Util.setLocalStringVariable(getBaseActivity(), "password", pass);
                 Util.setLocalStringVariable(getBaseActivity(), "session_id", response.getContext().getAccess_token());
                 Util.setLocalStringVariable(getBaseActivity(), "user_id", response.getContext().getUser_id());
                 Util.setLocalStringVariable(getBaseActivity(), "mobile_no", response.getContext().getMobile_no());

@@ -15,9 +15,15 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import application.callbacks.PostTSICallback;
 import application.handlers.GlobalData;
+import application.handlers.ServerRequestHandler;
 import application.handlers.SettingManager;
 import application.handlers.Util;
+import application.resources.intent.Intent;
+import application.resources.intent.Slot;
+import application.resources.request.Request;
+import application.resources.response.Response;
 
 import com.torlalin.Host;
 import com.torlalin.R;
@@ -121,6 +127,7 @@ public class AccountTest {
 		assertEquals(userId, pref("user_id"));
 		assertEquals("9000000099", pref("mobile_no"));
 		assertEquals("USER", pref("user_type"));
+		assertNull(pref("password"));
 		GlobalData data = GlobalData.getInstance();
 		assertEquals(pref("session_id"), data.getSessionId());
 		assertEquals(userId, data.getUser_id());
@@ -157,6 +164,31 @@ public class AccountTest {
 		assertTrue(shown(activity) instanceof LoginFragment);
 		assertNull(pref("session_id"));
 		assertNull(GlobalData.getInstance().getSessionId());
+	}
+
+	@Test
+	public void aRequestWithoutItsOwnServerUrlGoesToTheAppsServer() {
+		ServerRequestHandler handler = new ServerRequestHandler(Host.launch());
+		handler.setResource("request");
+		Request request = new Request();
+		Intent intent = new Intent("TSI", "TSI-CONNECT");
+		intent.addArgument(new Slot("user", "asha@example.org"));
+		intent.addArgument(new Slot("password", "asha123"));
+		request.setIntent(intent);
+		String[] answer = new String[1];
+		handler.postDataRequest(request, new PostTSICallback() {
+			@Override
+			public void success(Response response) {
+				answer[0] = response.getContext().getUser_id();
+			}
+
+			@Override
+			public void error(String message) {
+				answer[0] = message;
+			}
+		});
+		Host.waitUntil("the answer", () -> answer[0] != null);
+		assertEquals("3", answer[0]);
 	}
 
 	@Test

@@ -25,6 +25,8 @@ import application.adapters.school.ActivityAdapter;
 import application.handlers.GlobalData;
 import application.handlers.Util;
 
+import backend.StandInServer;
+
 import com.github.mikephil.charting.charts.BarChart;
 import com.github.mikephil.charting.data.BarDataSet;
 import com.github.mikephil.charting.data.BarEntry;
@@ -303,6 +305,7 @@ public class HomeTest {
 
 	@Test
 	public void schoolShowsActivitiesNoticesAndAbsentDates() {
+		host.server.list("activities").add(StandInServer.map("id", "9", "kind", "home practice", "title", "Read a page"));
 		open("asha@example.org", true);
 		press("School");
 		Host.waitUntil("the skill's buttons", () -> buttons().contains("absent"));
@@ -310,7 +313,15 @@ public class HomeTest {
 		await(ActivityAdapter.class);
 		assertEquals(2, list.getAdapter().getCount());
 		assertEquals("Story time", text(row(0), R.id.title));
-		assertEquals("2024-05-10", text(row(0), R.id.date));
+		View dated = row(0);
+		assertEquals("2024-05-10", text(dated, R.id.date));
+		ListAdapter daily = list.getAdapter();
+		press("home practice");
+		Host.waitUntil("the practice", () -> list.getAdapter() != daily);
+		// a recycled row bound to a record without dates shows none
+		View undated = list.getAdapter().getView(0, dated, list);
+		assertEquals("Read a page", text(undated, R.id.title));
+		assertEquals("", text(undated, R.id.date));
 		press("notice");
 		Host.waitUntil("the notices", () -> list.getAdapter().getCount() == 2 && "Parents meeting".equals(text(row(0), R.id.title)));
 		assertEquals("2024-05-11", text(row(0), R.id.date));

@@ -172,7 +172,7 @@ public class ServerRequestHandler {
                 internetUrl = GlobalData.getInstance().getServerURL();
             }
 
-            String requestUrl = "http://"+internetUrl+"/api/"+resource+"?queryId="+queryId+"&args="+ URLEncoder.encode(paramArgs);
+            String requestUrl = "https://"+internetUrl+"/api/"+resource+"?queryId="+queryId+"&args="+ URLEncoder.encode(paramArgs);
 
             Log.d(TAG, "REQUEST-URL :: "+requestUrl);
 
@@ -249,6 +249,7 @@ public class ServerRequestHandler {
                     }
                 }catch (Exception e) {
                     this.callback.error(msg);
+                    return;
                 }
                 this.callback.success(rList);
             }else{
@@ -298,7 +299,7 @@ public class ServerRequestHandler {
                 internetUrl = GlobalData.getInstance().getServerURL();
             }
 
-            String requestUrl = "http://"+internetUrl+"/api/person_horoscope?queryId=DUMMY&args="+ URLEncoder.encode(paramArgs);
+            String requestUrl = "https://"+internetUrl+"/api/person_horoscope?queryId=DUMMY&args="+ URLEncoder.encode(paramArgs);
 
             Log.d(TAG, "REQUEST-URL :: "+requestUrl);
 
@@ -400,7 +401,7 @@ public class ServerRequestHandler {
         public String postRawJson(String msg) throws Exception{
             HttpURLConnection connection = null;
             try {
-                String requestUrl = serverUrl + "/api/" + resource;
+                String requestUrl = (Util.isEmpty(serverUrl) ? GlobalData.getInstance().getServerURL() : serverUrl) + "/api/" + resource;
                 URL url = new URL(requestUrl);
                 System.out.println("URL -> " + requestUrl);
                 //connect , read and write
@@ -480,7 +481,7 @@ public class ServerRequestHandler {
 
                 //Send request
                 DataOutputStream wr = new DataOutputStream(con.getOutputStream());
-                wr.writeBytes(requestData);
+                wr.write(requestData.getBytes());
                 wr.flush();
                 wr.close();
 

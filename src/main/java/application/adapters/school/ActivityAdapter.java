@@ -77,7 +77,7 @@ public class ActivityAdapter extends CustomAdapter
 
         viewHolder.title.setText(node.getTitle());
         // The activity date wins and the notice date is the fallback. When both are empty, the
-        // date view is not written on this bind.
+        // date view is emptied.
         if(!Util.isEmpty(node.getActivity_date_str()))
         {
             viewHolder.date.setText(node.getActivity_date_str());
@@ -85,6 +85,10 @@ public class ActivityAdapter extends CustomAdapter
         else if(!Util.isEmpty(node.getNotice_date_str()))
         {
             viewHolder.date.setText(node.getNotice_date_str());
+        }
+        else
+        {
+            viewHolder.date.setText("");
         }
 
         return view;

@@ -42,8 +42,13 @@ public class CollectionIntents {
         });
         server.on("MODIFY-COLLECTION_LOG", call -> {
             Map<String, Object> log = log(server, call);
-            if (log != null) {
-                fill(server, call, log);
+            if (log != null && fill(server, call, log)) {
+                // the form is stored whole: a field sent without a value is emptied
+                for (String slot : LOG_SLOTS) {
+                    if (call.slot(slot) == null) {
+                        log.put("visitor_name".equals(slot) ? "name" : slot, null);
+                    }
+                }
             }
         });
     }

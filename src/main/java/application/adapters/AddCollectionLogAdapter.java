@@ -141,7 +141,7 @@ public class AddCollectionLogAdapter extends CustomAdapter {
         if (activity == null) {
             return null;
         }
-        if (viewHolder == null) {
+        if (viewHolder == null || convertView == null) {
             convertView = LayoutInflater.from(activity).inflate(R.layout.collection_log_dashboard, parent, false);
             viewHolder = new ViewHolder(convertView);
             convertView.setTag(viewHolder);
@@ -312,41 +312,41 @@ public class AddCollectionLogAdapter extends CustomAdapter {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                if (et_mob.getText().hashCode() == s.hashCode()) {
+                if (et_mob.getText() == s) {
                     hm.put("mobile_no", s.toString().trim());
                     if(tag){
                     if (et_mob.getText().length() == 10) {
                         fetch_detail_by_mob_no();
                         }
                     }
-                }else if (name.getText().hashCode() == s.hashCode()) {
+                }else if (name.getText() == s) {
                     hm.put("visitor_name", s.toString().trim());
-                }else if (addr.getText().hashCode() == s.hashCode()) {
+                }else if (addr.getText() == s) {
                     hm.put("address", s.toString().trim());
                 }
-                else if (area.getText().hashCode() == s.hashCode()) {
+                else if (area.getText() == s) {
                     hm.put("area", s.toString().trim());
                 }
-                else if (city.getText().hashCode() == s.hashCode()) {
+                else if (city.getText() == s) {
                     hm.put("city", s.toString().trim());
                 }
-                else if (state.getText().hashCode() == s.hashCode()) {
+                else if (state.getText() == s) {
                     hm.put("state", s.toString().trim());
                 }
-                else if (country.getText().hashCode() == s.hashCode()) {
+                else if (country.getText() == s) {
                     hm.put("country", s.toString().trim());
                 }
-                else if (pincode.getText().hashCode() == s.hashCode()) {
+                else if (pincode.getText() == s) {
                     hm.put("pin_code", s.toString().trim());
                 }
-                else if (vehicle.getText().hashCode() == s.hashCode()) {
+                else if (vehicle.getText() == s) {
                     hm.put("vehicle_no", s.toString().trim());
                 }
-                else if (c_by.getText().hashCode() == s.hashCode()) {
+                else if (c_by.getText() == s) {
                     hm.put("collection_by", s.toString().trim());
-                }else if (cc.getText().hashCode() == s.hashCode()) {
+                }else if (cc.getText() == s) {
                     hm.put("collection_comments", s.toString().trim());
-                }else if (no_item.getText().hashCode() == s.hashCode()) {
+                }else if (no_item.getText() == s) {
                     hm.put("no_of_packets", s.toString().trim());
                 }
             }

@@ -215,9 +215,9 @@ public class ModifyCollectionLogAdapter extends CustomAdapter {
             return null;
         }
 
-        // The holder is built once and kept on the adapter. Building it sends a unit request and
-        // seeds hm from _c_log, so a rebuild repeats both.
-        if (viewHolder == null) {
+        // The holder is kept on the adapter and built again when no recycled view is given.
+        // Building it sends a unit request and seeds hm from _c_log, so a rebuild repeats both.
+        if (viewHolder == null || convertView == null) {
             convertView = LayoutInflater.from(activity).inflate(R.layout.collection_log_dashboard, parent, false);
             viewHolder = new ViewHolder(convertView);
 
@@ -241,7 +241,7 @@ public class ModifyCollectionLogAdapter extends CustomAdapter {
 
     /**
      * Binds every form field, attaches the shared listeners and seeds hm from _c_log. Fields
-     * without a put here (such as name) reach hm only once their text changes.
+     * without a put here (such as email) reach hm only once their text changes.
      */
     class ViewHolder {
 
@@ -294,6 +294,7 @@ public class ModifyCollectionLogAdapter extends CustomAdapter {
             unit_spin_label = (TextView) v.findViewById(R.id.unit_label);
 
             this.name = (EditText) v.findViewById(R.id.name);
+            hm.put("visitor_name", _c_log.getName());
             this.name.setText(_c_log.getName());
             this.name.addTextChangedListener(tw);
 
@@ -403,7 +404,7 @@ public class ModifyCollectionLogAdapter extends CustomAdapter {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                if (et_mob.getText().hashCode() == s.hashCode()) {
+                if (et_mob.getText() == s) {
                     hm.put("mobile_no", s.toString().trim());
                     // Lookup happens only while tag is true and the untrimmed text is exactly 10
                     // characters. hm itself receives the trimmed value.
@@ -411,36 +412,36 @@ public class ModifyCollectionLogAdapter extends CustomAdapter {
                         fetch_detail_by_mob_no();
                     }
 
-                } else if (name.getText().hashCode() == s.hashCode()) {
+                } else if (name.getText() == s) {
                     hm.put("visitor_name", s.toString().trim());
 
-                } else if (addr.getText().hashCode() == s.hashCode()) {
+                } else if (addr.getText() == s) {
                     hm.put("address", s.toString().trim());
 
-                } else if (area.getText().hashCode() == s.hashCode()) {
+                } else if (area.getText() == s) {
                     hm.put("area", s.toString().trim());
 
-                } else if (city.getText().hashCode() == s.hashCode()) {
+                } else if (city.getText() == s) {
                     hm.put("city", s.toString().trim());
 
-                } else if (state.getText().hashCode() == s.hashCode()) {
+                } else if (state.getText() == s) {
                     hm.put("state", s.toString().trim());
 
-                } else if (country.getText().hashCode() == s.hashCode()) {
+                } else if (country.getText() == s) {
                     hm.put("country", s.toString().trim());
-                } else if (pincode.getText().hashCode() == s.hashCode()) {
+                } else if (pincode.getText() == s) {
                     hm.put("pin_code", s.toString().trim());
 
-                } else if (vehicle.getText().hashCode() == s.hashCode()) {
+                } else if (vehicle.getText() == s) {
                     hm.put("vehicle_no", s.toString().trim());
 
-                } else if (c_by.getText().hashCode() == s.hashCode()) {
+                } else if (c_by.getText() == s) {
                     hm.put("collection_by", s.toString().trim());
 
-                } else if (cc.getText().hashCode() == s.hashCode()) {
+                } else if (cc.getText() == s) {
                     hm.put("collection_comments", s.toString().trim());
 
-                } else if (no_item.getText().hashCode() == s.hashCode()) {
+                } else if (no_item.getText() == s) {
                     hm.put("no_of_packets", s.toString().trim());
                 }
             }

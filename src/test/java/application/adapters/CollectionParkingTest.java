@@ -3,6 +3,7 @@ package application.adapters;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -182,10 +183,15 @@ public class CollectionParkingTest {
 		open("asha@example.org");
 		send("Add Parking");
 		View form = row(0);
+		ListAdapter add = list().getAdapter();
+		// the unit can be changed: the choices stay after the first
+		choose(form, "A-101");
 		choose(form, "A-201");
 		Host.type(form, R.id.car_parking_no, "P-07");
 		Host.click(form, R.id.save);
 		shown(ParkingStatusAdapter.class, 1);
+		// the form is built again when the list asks with no recycled view
+		assertNotNull(add.getView(0, null, list()));
 		View r = row(0);
 		assertEquals("P-07", text(r, R.id.parking));
 		assertEquals("A-201", text(r, R.id.unit));
@@ -209,10 +215,13 @@ public class CollectionParkingTest {
 		open("asha@example.org");
 		send("Add Vehicle");
 		View form = row(0);
+		ListAdapter add = list().getAdapter();
+		choose(form, "A-201");
 		choose(form, "A-101");
 		Host.type(form, R.id.vehicle_no, "KA01AB1234");
 		Host.click(form, R.id.save);
 		shown(VehicleStatusAdapter.class, 1);
+		assertNotNull(add.getView(0, null, list()));
 		View r = row(0);
 		assertEquals("KA01AB1234", text(r, R.id.vehicle));
 		assertEquals("A-101", text(r, R.id.unit));
@@ -255,6 +264,7 @@ public class CollectionParkingTest {
 		Host.click(form, R.id.save);
 		assertEquals("Please Type Mobile No.", ShadowToast.getTextOfLatestToast());
 		assertTrue(host.server.list("collection_logs").isEmpty());
+		assertNotNull(list().getAdapter().getView(0, null, list()));
 	}
 
 	/** Needs VISITOR-DETAIL and ADD-VISITOR, answered by the visitors issue (VisitorIntents). */
@@ -275,6 +285,8 @@ public class CollectionParkingTest {
 	public void searchFiltersByUnitAndTapShowsDetails() throws Exception {
 		addLog("1", "9800000001", "First Courier");
 		addLog("4", "9800000002", "Second Courier");
+		post("gate@example.org", "ADD-VISITOR", "mobile_no", "9811111112", "visitor_name", "Meena Iyer", "unit_id", "1", "purpose", "2");
+		post("gate@example.org", "ADD-VISITOR", "mobile_no", "9811111113", "visitor_name", "Ravi Das", "unit_id", "2", "purpose", "2");
 		open("gate@example.org");
 		pending(2);
 		SearchView search = activity.findViewById(R.id.search_filter);
@@ -287,6 +299,11 @@ public class CollectionParkingTest {
 		assertEquals("Second Courier", text(d.getWindow().getDecorView(), R.id.name));
 		assertEquals("A-202", text(d.getWindow().getDecorView(), R.id.unit));
 		assertEquals("PENDING", text(d.getWindow().getDecorView(), R.id.status));
+		// the in-visitor list opened later is the one a search filters
+		tap("Home", "Visitors", "In Visitor");
+		VisitorStatusAdapter visitors = shown(VisitorStatusAdapter.class, 2);
+		search.setQuery("9811111112", true);
+		Host.waitUntil("the visitor filter", () -> visitors.getCount() == 1);
 	}
 
 	@Test
@@ -321,7 +338,8 @@ public class CollectionParkingTest {
 		open("gate@example.org");
 		pending(1);
 		row(0).findViewById(R.id.modify_bt).performClick();
-		assertTrue(list().getAdapter() instanceof ModifyCollectionLogAdapter);
+		ListAdapter modify = list().getAdapter();
+		assertTrue(modify instanceof ModifyCollectionLogAdapter);
 		View form = row(0);
 		assertEquals("Fifth Courier", text(form, R.id.name));
 		Spinner spin = form.findViewById(R.id.unit);
@@ -335,5 +353,6 @@ public class CollectionParkingTest {
 		assertEquals("Left at the gate", log.get("collection_comments"));
 		assertEquals("3", log.get("unit_id"));
 		assertEquals("Fifth Courier", log.get("name"));
+		assertNotNull(modify.getView(0, null, list()));
 	}
 }

@@ -121,7 +121,8 @@ public class ParkingAddAdapter extends CustomAdapter
     }
     /**
      * The holder is kept on the adapter, not per row, which fits the single row from getCount. A
-     * layout is inflated only when no holder exists yet or the given view carries none.
+     * layout is inflated only when no holder exists yet, no view is given, or the given view
+     * carries none.
      */
     @Override
     public View getView(final int position, View view, ViewGroup parent)
@@ -129,7 +130,7 @@ public class ParkingAddAdapter extends CustomAdapter
         if(activity==null)
             return null;
 
-        if(viewHolder==null)
+        if(viewHolder==null || view==null)
         {
             view=LayoutInflater.from(activity).inflate(R.layout.parking_dashboard, parent,false);
             viewHolder = new ViewHolder(view);
@@ -184,15 +185,11 @@ public class ParkingAddAdapter extends CustomAdapter
                 switch(parent.getId())
                 {
                     case R.id.unit:
-                        // Only a unit whose id is neither null nor empty clears unit_res.
-                        // Selecting the placeholder just records its null id.
+                        // The choices stay, so the unit can be changed. Selecting the placeholder
+                        // just records its null id.
                         if(unit_spin.getSelectedItem()!=null)
                         {   Unit unit=(Unit)unit_spin.getSelectedItem();
                             hm.put("unit_id",unit.getId());
-                            if(hm.get("unit_id")!=null &&  !Util.isEmpty(hm.get("unit_id")))
-                            {
-                                unit_res.clear();
-                            }
                         }
                         break;
 

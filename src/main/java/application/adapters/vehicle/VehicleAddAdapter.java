@@ -112,9 +112,9 @@ public class VehicleAddAdapter extends CustomAdapter
         if (activity == null) {
             return null;
         }
-        // A holder is only created while the viewHolder field is null; otherwise the one in the
-        // row's tag is reused.
-        if(viewHolder==null)
+        // A holder is only created while the viewHolder field is null or no view is given;
+        // otherwise the one in the row's tag is reused.
+        if(viewHolder==null || convertView==null)
         {
             convertView=LayoutInflater.from(activity).inflate(R.layout.vehicle_dashboard,parent,false);
             viewHolder = new ViewHolder(convertView);
@@ -170,9 +170,6 @@ public class VehicleAddAdapter extends CustomAdapter
                         // This is stored even when it is null, so choosing the hint clears a
                         // previously chosen unit.
                         hm.put("unit_id", unit.getId());
-                        // Once a real unit is chosen the backing list is emptied.
-                        if((hm.get("unit_id")!=null)&&!Util.isEmpty(hm.get("unit_id")))//if filled with data remove list
-                            unit_res.clear();
                     }
                 }
             }

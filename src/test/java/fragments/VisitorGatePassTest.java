@@ -148,7 +148,10 @@ public class VisitorGatePassTest {
 		Host.type(form, R.id.email, "meena@example.org");
 		select(form, R.id.visitor_type, 2);
 		select(form, R.id.purpose, 0);
-		// chosen as on a device: the spinner lays out the choice before its listener runs
+		// chosen as on a device: the spinner lays out the choice before its listener runs; the
+		// choices stay after one, so the unit can be changed
+		((Spinner) form.findViewById(R.id.unit)).setSelection(1, false);
+		Host.idle();
 		((Spinner) form.findViewById(R.id.unit)).setSelection(2, false);
 		Host.idle();
 		select(form, R.id.status, 1);

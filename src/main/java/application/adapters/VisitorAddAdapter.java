@@ -185,11 +185,8 @@ public class VisitorAddAdapter extends CustomAdapter {
                         // casting null.
                         if (unit_spin.getSelectedItem() == null) return;
                         Unit unit = (Unit) unit_spin.getSelectedItem();
+                        // The choices stay, so the unit can be changed.
                         hm.put("unit_id", unit.getId());
-
-                        if (hm.get("unit_id") != null && !Util.isEmpty(hm.get("unit_id"))) {
-                            unit_arr.clear();
-                        }
                         break;
                     case R.id.visitor_type:
                         if (visitor_type_spin.getSelectedItem() == null) return;

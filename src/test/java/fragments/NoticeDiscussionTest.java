@@ -5,8 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.Application;
-import android.os.Bundle;
 import android.view.View;
 import android.view.View.MeasureSpec;
 import android.view.ViewGroup;
@@ -172,22 +170,10 @@ public class NoticeDiscussionTest {
 	}
 
 	/** Recreates the activity as Android does on rotation; the test goes on with the new one. */
-	private void recreate() {
-		Activity[] created = {null};
-		((Application) Host.context()).registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
-			public void onActivityCreated(Activity a, Bundle state) { created[0] = a; }
-			public void onActivityStarted(Activity a) { }
-			public void onActivityResumed(Activity a) { }
-			public void onActivityPaused(Activity a) { }
-			public void onActivityStopped(Activity a) { }
-			public void onActivitySaveInstanceState(Activity a, Bundle state) { }
-			public void onActivityDestroyed(Activity a) { }
-		});
-		activity.recreate();
-		Host.waitUntil("the recreated home screen", () -> created[0] != null
-				&& ((FragmentActivity) created[0]).getSupportFragmentManager().findFragmentById(R.id.fragmentHolder) instanceof HomeFragment
-				&& ((FragmentActivity) created[0]).getSupportFragmentManager().findFragmentById(R.id.fragmentHolder).getView() != null);
-		activity = created[0];
+	private void recreate() throws Exception {
+		activity = Host.recreate(activity);
+		Host.waitUntil("the recreated home screen", () -> ((FragmentActivity) activity).getSupportFragmentManager().findFragmentById(R.id.fragmentHolder) instanceof HomeFragment
+				&& ((FragmentActivity) activity).getSupportFragmentManager().findFragmentById(R.id.fragmentHolder).getView() != null);
 		home = (HomeFragment) ((FragmentActivity) activity).getSupportFragmentManager().findFragmentById(R.id.fragmentHolder);
 	}
 
@@ -302,7 +288,7 @@ public class NoticeDiscussionTest {
 	}
 
 	@Test
-	public void noticeAndDiscussionTabsComeBackWhenTheActivityIsRecreated() {
+	public void noticeAndDiscussionTabsComeBackWhenTheActivityIsRecreated() throws Exception {
 		Map<String, Object> notice = addNotice("Painting", "Corridors painted this week", 1700000500000L, "Ravi Kumar");
 		host.server.add("notice_chats", StandInServer.map("notice_board_id", notice.get("id"), "message", "Which floors?",
 				"user_name", "Ravi Kumar", "creation_time", 1700000600000L));

@@ -35,7 +35,6 @@ import fragments.TicketChatFragment;
 import fragments.TicketLogFragment;
 import fragments.TicketModifyFragment;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -46,8 +45,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -298,11 +295,7 @@ public class TicketTest {
 		// A list that passes no recycled row still gets the tab row.
 		assertNotNull(list.getAdapter().getView(0, null, list).findViewById(R.id.tabLayout));
 
-		activity.recreate();
-		Host.idle();
-		Field controller = ShadowActivity.class.getDeclaredField("controller");
-		controller.setAccessible(true);
-		activity = ((ActivityController<?>) controller.get(shadowOf(activity))).get();
+		activity = Host.recreate(activity);
 		assertEquals("Kitchen drain blocked", text(tab(TicketModifyFragment.class).getView(), R.id.desc));
 		assertNotNull(tab(TicketLogFragment.class).getView());
 		assertNotNull(tab(TicketChatFragment.class).getView());

@@ -23,6 +23,8 @@ import java.util.function.BooleanSupplier;
 
 import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
 
 import application.handlers.DatabaseHandler;
@@ -103,6 +105,15 @@ public final class Host {
 		} catch (ClassNotFoundException e) {
 			throw new AssertionError(e);
 		}
+	}
+
+	/** Recreates the activity as Android does on rotation, and returns the new one. */
+	public static Activity recreate(Activity activity) throws Exception {
+		activity.recreate();
+		idle();
+		Field controller = ShadowActivity.class.getDeclaredField("controller");
+		controller.setAccessible(true);
+		return ((ActivityController<?>) controller.get(shadowOf(activity))).get();
 	}
 
 	/** The next activity intent the app started, waiting for it up to the time limit. */

@@ -29,7 +29,6 @@ import fragments.ComplaintChatFragment;
 import fragments.ComplaintLogFragment;
 import fragments.ComplaintModifyFragment;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -40,9 +39,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -260,11 +257,7 @@ public class ComplaintTest {
 		// A list that passes no recycled row still gets the tab row.
 		assertNotNull(list.getAdapter().getView(0, null, list).findViewById(R.id.tabLayout));
 
-		activity.recreate();
-		Host.idle();
-		Field controller = ShadowActivity.class.getDeclaredField("controller");
-		controller.setAccessible(true);
-		activity = ((ActivityController<?>) controller.get(shadowOf(activity))).get();
+		activity = Host.recreate(activity);
 		assertEquals("Tap drips", text(page(ComplaintModifyFragment.class).getView(), R.id.desc));
 		assertNotNull(page(ComplaintLogFragment.class));
 		assertNotNull(page(ComplaintChatFragment.class));

@@ -227,44 +227,44 @@ public class AddCollectionLogAdapter extends CustomAdapter {
         AppCompatSpinner unit_spin;
 
         ViewHolder(View view) {
-            unit_spin = (AppCompatSpinner) view.findViewById(R.id.unit);
+            unit_spin = view.findViewById(R.id.unit);
             unit_adapter = new VisitorUnitAdapter(activity,
                     R.layout.spinner_row, unit_arr);
             unit_spin.setAdapter(unit_adapter);
             fetch_unit(unit_spin);
             unit_spin.setOnItemSelectedListener(onItemSelectedListener);
 
-            c_status = (EditText) view.findViewById(R.id.c_status);
+            c_status = view.findViewById(R.id.c_status);
             c_status.setText("PENDING");
-            c_by = (EditText) view.findViewById(R.id.c_by);
+            c_by = view.findViewById(R.id.c_by);
             c_by.addTextChangedListener(tw);
-            cc = (EditText) view.findViewById(R.id.cc);
+            cc = view.findViewById(R.id.cc);
             cc.addTextChangedListener(tw);
-            no_item = (EditText) view.findViewById(R.id.no_item);
+            no_item = view.findViewById(R.id.no_item);
             no_item.addTextChangedListener(tw);
-            et_mob = (EditText) view.findViewById(R.id.et_mob);
+            et_mob = view.findViewById(R.id.et_mob);
             et_mob.addTextChangedListener(tw);
-            unit_spin_label = (TextView) view.findViewById(R.id.unit_label);
-            name = (EditText) view.findViewById(R.id.name);
+            unit_spin_label = view.findViewById(R.id.unit_label);
+            name = view.findViewById(R.id.name);
             name.addTextChangedListener(tw);
-            email = (EditText) view.findViewById(R.id.email);
+            email = view.findViewById(R.id.email);
             email.addTextChangedListener(tw);
-            addr = (EditText) view.findViewById(R.id.addr);
+            addr = view.findViewById(R.id.addr);
             addr.addTextChangedListener(tw);
-            area = (EditText) view.findViewById(R.id.area);
+            area = view.findViewById(R.id.area);
             area.addTextChangedListener(tw);
-            city = (EditText) view.findViewById(R.id.city);
+            city = view.findViewById(R.id.city);
             city.addTextChangedListener(tw);
-            state = (EditText) view.findViewById(R.id.state);
+            state = view.findViewById(R.id.state);
             state.addTextChangedListener(tw);
-            country = (EditText) view.findViewById(R.id.country);
+            country = view.findViewById(R.id.country);
             country.addTextChangedListener(tw);
-            pincode = (EditText) view.findViewById(R.id.pincode);
+            pincode = view.findViewById(R.id.pincode);
             pincode.addTextChangedListener(tw);
-            vehicle = (EditText) view.findViewById(R.id.vehicle);
+            vehicle = view.findViewById(R.id.vehicle);
             vehicle.addTextChangedListener(tw);
-            save = (TextView) view.findViewById(R.id.save);
-            cancel = (TextView) view.findViewById(R.id.cancel);
+            save = view.findViewById(R.id.save);
+            cancel = view.findViewById(R.id.cancel);
             save.setOnClickListener(onClickListener);
             cancel.setOnClickListener(onClickListener);
         }

@@ -40,7 +40,7 @@ public class AvailVehicleParkingAdapter extends ArrayAdapter<BaseResource> {
 
     public View getView(int position, View convertView, ViewGroup parent) {
         View view = LayoutInflater.from(this.context).inflate(R.layout.spinner_row, parent, false);
-        TextView label = (TextView) view.findViewById(R.id.st);
+        TextView label = view.findViewById(R.id.st);
         label.setTextColor(-16777216);
         if (position == getCount()) {
             label.setText(this.context.getString(R.string.select));
@@ -53,7 +53,7 @@ public class AvailVehicleParkingAdapter extends ArrayAdapter<BaseResource> {
 
     public View getDropDownView(int position, View convertView, ViewGroup parent) {
         View view = LayoutInflater.from(this.context).inflate(R.layout.spinner_row, parent, false);
-        TextView label = (TextView) view.findViewById(R.id.st);
+        TextView label = view.findViewById(R.id.st);
         label.setTextColor(-16777216);
         if (position == getCount() - 1) {
             label.setText(this.context.getString(R.string.select));

@@ -91,16 +91,16 @@ public class CollectionLogStatusAdapter extends CustomAdapter {
             viewHolder = new ViewHolder(activity);
             convertView = LayoutInflater.from(activity).inflate(R.layout.collection_log_status_list_row, parent, false);
 
-            viewHolder.mobile_no = (TextView) convertView.findViewById(R.id.mobile_no);
-            viewHolder.visitor_type = (TextView) convertView.findViewById(R.id.visitor_type);
-            viewHolder.name = (TextView) convertView.findViewById(R.id.name);
-            viewHolder.unit = (TextView) convertView.findViewById(R.id.unit);
-            viewHolder.collection_status = (TextView) convertView.findViewById(R.id.collection_status);
-            viewHolder.collection_time = (TextView) convertView.findViewById(R.id.collection_time);
-            viewHolder.mrl = (RelativeLayout) convertView.findViewById(R.id.mrl);
-            viewHolder.bt = (Button) convertView.findViewById(R.id.bt);
-            viewHolder.modify_bt = (Button) convertView.findViewById(R.id.modify_bt);
-            viewHolder.delete = (Button) convertView.findViewById(R.id.delete);
+            viewHolder.mobile_no = convertView.findViewById(R.id.mobile_no);
+            viewHolder.visitor_type = convertView.findViewById(R.id.visitor_type);
+            viewHolder.name = convertView.findViewById(R.id.name);
+            viewHolder.unit = convertView.findViewById(R.id.unit);
+            viewHolder.collection_status = convertView.findViewById(R.id.collection_status);
+            viewHolder.collection_time = convertView.findViewById(R.id.collection_time);
+            viewHolder.mrl = convertView.findViewById(R.id.mrl);
+            viewHolder.bt = convertView.findViewById(R.id.bt);
+            viewHolder.modify_bt = convertView.findViewById(R.id.modify_bt);
+            viewHolder.delete = convertView.findViewById(R.id.delete);
             // here we are setting current holder tag to view
             convertView.setTag(viewHolder);
 
@@ -113,16 +113,16 @@ public class CollectionLogStatusAdapter extends CustomAdapter {
 
                 convertView = LayoutInflater.from(activity).inflate(R.layout.collection_log_status_list_row, parent, false);
                 viewHolder = new ViewHolder(activity);
-                viewHolder.mobile_no = (TextView) convertView.findViewById(R.id.mobile_no);
-                viewHolder.visitor_type = (TextView) convertView.findViewById(R.id.visitor_type);
-                viewHolder.name = (TextView) convertView.findViewById(R.id.name);
-                viewHolder.unit = (TextView) convertView.findViewById(R.id.unit);
-                viewHolder.collection_status = (TextView) convertView.findViewById(R.id.collection_status);
-                viewHolder.collection_time = (TextView) convertView.findViewById(R.id.collection_time);
-                viewHolder.mrl = (RelativeLayout) convertView.findViewById(R.id.mrl);
-                viewHolder.bt = (Button) convertView.findViewById(R.id.bt);
-                viewHolder.modify_bt = (Button) convertView.findViewById(R.id.modify_bt);
-                viewHolder.delete = (Button) convertView.findViewById(R.id.delete);
+                viewHolder.mobile_no = convertView.findViewById(R.id.mobile_no);
+                viewHolder.visitor_type = convertView.findViewById(R.id.visitor_type);
+                viewHolder.name = convertView.findViewById(R.id.name);
+                viewHolder.unit = convertView.findViewById(R.id.unit);
+                viewHolder.collection_status = convertView.findViewById(R.id.collection_status);
+                viewHolder.collection_time = convertView.findViewById(R.id.collection_time);
+                viewHolder.mrl = convertView.findViewById(R.id.mrl);
+                viewHolder.bt = convertView.findViewById(R.id.bt);
+                viewHolder.modify_bt = convertView.findViewById(R.id.modify_bt);
+                viewHolder.delete = convertView.findViewById(R.id.delete);
                 // here we are setting current holder tag to view
                 convertView.setTag(viewHolder);
             }
@@ -311,27 +311,27 @@ public class CollectionLogStatusAdapter extends CustomAdapter {
             final View contactPopupView = getLayoutInflater().inflate(id, null);
 
 
-            TextView mobile_no = (TextView) contactPopupView.findViewById(R.id.mobile_no);
-            TextView cc = (TextView) contactPopupView.findViewById(R.id.cc);
-            TextView visitor_type = (TextView) contactPopupView.findViewById(R.id.visitor_type);
-            TextView name = (TextView) contactPopupView.findViewById(R.id.name);
-            TextView email = (TextView) contactPopupView.findViewById(R.id.email);
-            TextView address = (TextView) contactPopupView.findViewById(R.id.address);
-            TextView area = (TextView) contactPopupView.findViewById(R.id.area);
-            TextView city = (TextView) contactPopupView.findViewById(R.id.city);
-            TextView state = (TextView) contactPopupView.findViewById(R.id.state);
-            TextView country = (TextView) contactPopupView.findViewById(R.id.country);
-            TextView vehicle = (TextView) contactPopupView.findViewById(R.id.vehicle);
-            TextView unit = (TextView) contactPopupView.findViewById(R.id.unit);
-            TextView unit_group = (TextView) contactPopupView.findViewById(R.id.unit_group);
-            TextView sub = (TextView) contactPopupView.findViewById(R.id.sub);
-            TextView site = (TextView) contactPopupView.findViewById(R.id.site);
-            TextView customer = (TextView) contactPopupView.findViewById(R.id.customer);
-            TextView gate = (TextView) contactPopupView.findViewById(R.id.gate);
-            TextView status = (TextView) contactPopupView.findViewById(R.id.status);
-            TextView collection_by = (TextView) contactPopupView.findViewById(R.id.collection_by);
-            TextView collection_time = (TextView) contactPopupView.findViewById(R.id.collection_time);
-            TextView no_of_packets = (TextView) contactPopupView.findViewById(R.id.no_of_packets);
+            TextView mobile_no = contactPopupView.findViewById(R.id.mobile_no);
+            TextView cc = contactPopupView.findViewById(R.id.cc);
+            TextView visitor_type = contactPopupView.findViewById(R.id.visitor_type);
+            TextView name = contactPopupView.findViewById(R.id.name);
+            TextView email = contactPopupView.findViewById(R.id.email);
+            TextView address = contactPopupView.findViewById(R.id.address);
+            TextView area = contactPopupView.findViewById(R.id.area);
+            TextView city = contactPopupView.findViewById(R.id.city);
+            TextView state = contactPopupView.findViewById(R.id.state);
+            TextView country = contactPopupView.findViewById(R.id.country);
+            TextView vehicle = contactPopupView.findViewById(R.id.vehicle);
+            TextView unit = contactPopupView.findViewById(R.id.unit);
+            TextView unit_group = contactPopupView.findViewById(R.id.unit_group);
+            TextView sub = contactPopupView.findViewById(R.id.sub);
+            TextView site = contactPopupView.findViewById(R.id.site);
+            TextView customer = contactPopupView.findViewById(R.id.customer);
+            TextView gate = contactPopupView.findViewById(R.id.gate);
+            TextView status = contactPopupView.findViewById(R.id.status);
+            TextView collection_by = contactPopupView.findViewById(R.id.collection_by);
+            TextView collection_time = contactPopupView.findViewById(R.id.collection_time);
+            TextView no_of_packets = contactPopupView.findViewById(R.id.no_of_packets);
 
 
             mobile_no.setText(collectionLog.getMobile_no() == null ? "" : collectionLog.getMobile_no());

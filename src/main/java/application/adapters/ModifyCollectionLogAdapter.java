@@ -254,7 +254,7 @@ public class ModifyCollectionLogAdapter extends CustomAdapter {
         TextView title, unit_spin_label, save, cancel;
 
         ViewHolder(View v) {
-            unit_spin = (AppCompatSpinner) v.findViewById(R.id.unit);
+            unit_spin = v.findViewById(R.id.unit);
             unit_adapter = new VisitorUnitAdapter(ModifyCollectionLogAdapter.this.activity, R.layout.spinner_row, unit_arr);
             unit_spin.setAdapter(unit_adapter);
             // unit_adapter must already be set when this runs, because the success callback
@@ -266,82 +266,82 @@ public class ModifyCollectionLogAdapter extends CustomAdapter {
             // modify request changes.
             hm.put("id", _c_log.getId());
 
-            this.c_status = (EditText) v.findViewById(R.id.c_status);
+            this.c_status = v.findViewById(R.id.c_status);
             // Display only: no watcher is attached, and request() always sends "PENDING" as the
             // status.
             this.c_status.setText("PENDING");
 
-            this.c_by = (EditText) v.findViewById(R.id.c_by);
+            this.c_by = v.findViewById(R.id.c_by);
             hm.put("collection_by", _c_log.getCollection_by());
             this.c_by.setText(_c_log.getCollection_by());
             this.c_by.addTextChangedListener(tw);
 
-            this.cc = (EditText) v.findViewById(R.id.cc);
+            this.cc = v.findViewById(R.id.cc);
             hm.put("collection_comments", _c_log.getCollection_comments());
             this.cc.setText(_c_log.getCollection_comments());
             this.cc.addTextChangedListener(tw);
 
-            this.no_item = (EditText) v.findViewById(R.id.no_item);
+            this.no_item = v.findViewById(R.id.no_item);
             hm.put("no_of_packets", _c_log.getNo_of_packets());
             this.no_item.setText(_c_log.getNo_of_packets());
             this.no_item.addTextChangedListener(tw);
 
-            this.et_mob = (EditText) v.findViewById(R.id.et_mob);
+            this.et_mob = v.findViewById(R.id.et_mob);
             hm.put("mobile_no", _c_log.getMobile_no());
             this.et_mob.setText(_c_log.getMobile_no());
             this.et_mob.addTextChangedListener(tw);
 
-            unit_spin_label = (TextView) v.findViewById(R.id.unit_label);
+            unit_spin_label = v.findViewById(R.id.unit_label);
 
-            this.name = (EditText) v.findViewById(R.id.name);
+            this.name = v.findViewById(R.id.name);
             hm.put("visitor_name", _c_log.getName());
             this.name.setText(_c_log.getName());
             this.name.addTextChangedListener(tw);
 
-            this.email = (EditText) v.findViewById(R.id.email);
+            this.email = v.findViewById(R.id.email);
             this.email.addTextChangedListener(tw);
 
-            this.addr = (EditText) v.findViewById(R.id.addr);
+            this.addr = v.findViewById(R.id.addr);
             hm.put("address", _c_log.getAddress());
             this.addr.setText(_c_log.getAddress());
             this.addr.addTextChangedListener(tw);
 
-            this.area = (EditText) v.findViewById(R.id.area);
+            this.area = v.findViewById(R.id.area);
             hm.put("area", _c_log.getArea());
             this.area.setText(_c_log.getArea());
             this.area.addTextChangedListener(tw);
 
-            this.city = (EditText) v.findViewById(R.id.city);
+            this.city = v.findViewById(R.id.city);
             hm.put("city", _c_log.getCity());
             this.city.setText(_c_log.getCity());
             this.city.addTextChangedListener(tw);
 
-            this.state = (EditText) v.findViewById(R.id.state);
+            this.state = v.findViewById(R.id.state);
             hm.put("state", _c_log.getState());
             this.state.setText(_c_log.getState());
             this.state.addTextChangedListener(tw);
 
 
-            this.country = (EditText) v.findViewById(R.id.country);
+            this.country = v.findViewById(R.id.country);
             hm.put("country", _c_log.getCountry());
             this.country.setText(_c_log.getCountry());
             this.country.addTextChangedListener(tw);
 
-            this.pincode = (EditText) v.findViewById(R.id.pincode);
+            this.pincode = v.findViewById(R.id.pincode);
             hm.put("pin_code", _c_log.getPin_code());
             this.pincode.setText(_c_log.getPin_code());
             this.pincode.addTextChangedListener(tw);
 
 
-            this.vehicle = (EditText) v.findViewById(R.id.vehicle);
+            this.vehicle = v.findViewById(R.id.vehicle);
             hm.put("vehicle_no", _c_log.getVehicle_no());
             this.vehicle.setText(_c_log.getVehicle_no());
             this.vehicle.addTextChangedListener(tw);
 
-            save = (TextView) v.findViewById(R.id.save);
-            cancel = (TextView) v.findViewById(R.id.cancel);
+            save = v.findViewById(R.id.save);
+            cancel = v.findViewById(R.id.cancel);
 
-            title = (TextView) v.findViewById(R.id.title);
+            title = v.findViewById(R.id.title);
             title.setText("Modify Collection Log");
 
             save.setOnClickListener(onClickListener);

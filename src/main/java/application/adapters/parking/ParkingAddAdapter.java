@@ -164,16 +164,16 @@ public class ParkingAddAdapter extends CustomAdapter
          */
         ViewHolder(View v)
         {
-            unit_spin=(AppCompatSpinner)v.findViewById(R.id.unit);
+            unit_spin=v.findViewById(R.id.unit);
             adapter_unit=new SpinUnitAdapter (activity, R.layout.spinner_row,unit_res);
             unit_spin.setAdapter(adapter_unit);
             fetch_subscriber_unit(unit_spin);
             unit_spin.setOnItemSelectedListener(onItemSelectedListener);
 
-            parking=(EditText)v.findViewById(R.id.car_parking_no);
+            parking=v.findViewById(R.id.car_parking_no);
             parking.addTextChangedListener(tw);
-            save=(TextView)v.findViewById(R.id.save);
-            cancel=(TextView)v.findViewById(R.id.cancel);
+            save=v.findViewById(R.id.save);
+            cancel=v.findViewById(R.id.cancel);
             save.setOnClickListener(onClickListener);
             cancel.setOnClickListener(onClickListener);
         }

@@ -64,13 +64,13 @@ public class ParkingStatusAdapter extends CustomAdapter
         {
             view=LayoutInflater.from(activity).inflate(R.layout.parking_row, parent,false);
             viewHolder = new ViewHolder(activity);
-            viewHolder.parking=(TextView)view.findViewById(R.id.parking);
-            viewHolder.unit=(TextView)view.findViewById(R.id.unit);
-            viewHolder.unitType=(TextView)view.findViewById(R.id.unit_type);
-            viewHolder.unitGroup=(TextView)view.findViewById(R.id.unit_group);
-            viewHolder.ownerName=(TextView)view.findViewById(R.id.owner);
-            viewHolder.customer=(TextView)view.findViewById(R.id.customer);
-            viewHolder.mrl=(RelativeLayout)view.findViewById(R.id.mrl);
+            viewHolder.parking=view.findViewById(R.id.parking);
+            viewHolder.unit=view.findViewById(R.id.unit);
+            viewHolder.unitType=view.findViewById(R.id.unit_type);
+            viewHolder.unitGroup=view.findViewById(R.id.unit_group);
+            viewHolder.ownerName=view.findViewById(R.id.owner);
+            viewHolder.customer=view.findViewById(R.id.customer);
+            viewHolder.mrl=view.findViewById(R.id.mrl);
 
             view.setTag(viewHolder);
         }
@@ -81,13 +81,13 @@ public class ParkingStatusAdapter extends CustomAdapter
             {
                 view=LayoutInflater.from(activity).inflate(R.layout.parking_row, parent,false);
                 viewHolder = new ViewHolder(activity);
-                viewHolder.parking=(TextView)view.findViewById(R.id.parking);
-                viewHolder.unit=(TextView)view.findViewById(R.id.unit);
-                viewHolder.unitType=(TextView)view.findViewById(R.id.unit_type);
-                viewHolder.unitGroup=(TextView)view.findViewById(R.id.unit_group);
-                viewHolder.ownerName=(TextView)view.findViewById(R.id.owner);
-                viewHolder.customer=(TextView)view.findViewById(R.id.customer);
-                viewHolder.mrl=(RelativeLayout)view.findViewById(R.id.mrl);
+                viewHolder.parking=view.findViewById(R.id.parking);
+                viewHolder.unit=view.findViewById(R.id.unit);
+                viewHolder.unitType=view.findViewById(R.id.unit_type);
+                viewHolder.unitGroup=view.findViewById(R.id.unit_group);
+                viewHolder.ownerName=view.findViewById(R.id.owner);
+                viewHolder.customer=view.findViewById(R.id.customer);
+                viewHolder.mrl=view.findViewById(R.id.mrl);
 
                 view.setTag(viewHolder);
             }

@@ -142,17 +142,17 @@ public class VehicleAddAdapter extends CustomAdapter
         String validate_error;
         ViewHolder(View view)
         {
-            unit_spin = (AppCompatSpinner) view.findViewById(R.id.unit);
+            unit_spin = view.findViewById(R.id.unit);
             // The spinner adapter is assigned before the fetch starts, because the fetch callback
             // refreshes adapter_unit.
             adapter_unit = new SpinUnitAdapter(activity, R.layout.spinner_row, unit_res);
             unit_spin.setAdapter(adapter_unit);
             fetch_subscriber_unit(unit_spin);
             unit_spin.setOnItemSelectedListener(onItemSelectedListener);
-            vehicle = (EditText) view.findViewById(R.id.vehicle_no);
+            vehicle = view.findViewById(R.id.vehicle_no);
             vehicle.addTextChangedListener(tw);
-            save = (TextView) view.findViewById(R.id.save);
-            cancel = (TextView) view.findViewById(R.id.cancel);
+            save = view.findViewById(R.id.save);
+            cancel = view.findViewById(R.id.cancel);
             save.setOnClickListener(onClickListener);
             cancel.setOnClickListener(onClickListener);
         }

@@ -57,13 +57,13 @@ public class VehicleStatusAdapter extends CustomAdapter {
         if (convertView == null) {
             viewHolder = new ViewHolder(activity);
             convertView = LayoutInflater.from(activity).inflate(R.layout.vehicle_row, parent, false);
-            viewHolder.vehicle = (TextView) convertView.findViewById(R.id.vehicle);
-            viewHolder.unit = (TextView) convertView.findViewById(R.id.unit);
-            viewHolder.unitType = (TextView) convertView.findViewById(R.id.unit_type);
-            viewHolder.unitGroup = (TextView) convertView.findViewById(R.id.unit_group);
-            viewHolder.ownerName = (TextView) convertView.findViewById(R.id.owner);
-            viewHolder.customer = (TextView) convertView.findViewById(R.id.customer);
-            viewHolder.mrl = (RelativeLayout) convertView.findViewById(R.id.mrl);
+            viewHolder.vehicle = convertView.findViewById(R.id.vehicle);
+            viewHolder.unit = convertView.findViewById(R.id.unit);
+            viewHolder.unitType = convertView.findViewById(R.id.unit_type);
+            viewHolder.unitGroup = convertView.findViewById(R.id.unit_group);
+            viewHolder.ownerName = convertView.findViewById(R.id.owner);
+            viewHolder.customer = convertView.findViewById(R.id.customer);
+            viewHolder.mrl = convertView.findViewById(R.id.mrl);
             convertView.setTag(viewHolder);
         } else {
             ViewHolder holder = (ViewHolder) convertView.getTag();
@@ -71,13 +71,13 @@ public class VehicleStatusAdapter extends CustomAdapter {
             if (viewHolder == null) {
                 convertView = LayoutInflater.from(activity).inflate(R.layout.vehicle_row, parent, false);
                 viewHolder = new ViewHolder(activity);
-                viewHolder.vehicle = (TextView) convertView.findViewById(R.id.vehicle);
-                viewHolder.unit = (TextView) convertView.findViewById(R.id.unit);
-                viewHolder.unitType = (TextView) convertView.findViewById(R.id.unit_type);
-                viewHolder.unitGroup = (TextView) convertView.findViewById(R.id.unit_group);
-                viewHolder.ownerName = (TextView) convertView.findViewById(R.id.owner);
-                viewHolder.customer = (TextView) convertView.findViewById(R.id.customer);
-                viewHolder.mrl = (RelativeLayout) convertView.findViewById(R.id.mrl);
+                viewHolder.vehicle = convertView.findViewById(R.id.vehicle);
+                viewHolder.unit = convertView.findViewById(R.id.unit);
+                viewHolder.unitType = convertView.findViewById(R.id.unit_type);
+                viewHolder.unitGroup = convertView.findViewById(R.id.unit_group);
+                viewHolder.ownerName = convertView.findViewById(R.id.owner);
+                viewHolder.customer = convertView.findViewById(R.id.customer);
+                viewHolder.mrl = convertView.findViewById(R.id.mrl);
                 convertView.setTag(viewHolder);
             }
         }

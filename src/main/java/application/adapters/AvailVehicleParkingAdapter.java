@@ -1,6 +1,7 @@
 package application.adapters;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -35,13 +36,13 @@ public class AvailVehicleParkingAdapter extends ArrayAdapter<BaseResource> {
     }
 
     public long getItemId(int position) {
-        return (long) position;
+        return position;
     }
 
     public View getView(int position, View convertView, ViewGroup parent) {
         View view = LayoutInflater.from(this.context).inflate(R.layout.spinner_row, parent, false);
         TextView label = view.findViewById(R.id.st);
-        label.setTextColor(-16777216);
+        label.setTextColor(Color.BLACK);
         if (position == getCount()) {
             label.setText(this.context.getString(R.string.select));
         } else {
@@ -54,7 +55,7 @@ public class AvailVehicleParkingAdapter extends ArrayAdapter<BaseResource> {
     public View getDropDownView(int position, View convertView, ViewGroup parent) {
         View view = LayoutInflater.from(this.context).inflate(R.layout.spinner_row, parent, false);
         TextView label = view.findViewById(R.id.st);
-        label.setTextColor(-16777216);
+        label.setTextColor(Color.BLACK);
         if (position == getCount() - 1) {
             label.setText(this.context.getString(R.string.select));
             label.setVisibility(View.GONE);

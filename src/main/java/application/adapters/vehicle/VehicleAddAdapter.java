@@ -69,7 +69,7 @@ public class VehicleAddAdapter extends CustomAdapter
      * Loads the subscriber's units into unit_res. An empty or unparsable list shows an error
      * dialog and leaves the spinner unchanged.
      */
-    void fetch_subscriber_unit(final Spinner _unit)
+    void fetch_subscriber_unit(final Spinner unit_spin)
     {
         ServerRequestHandler requestHandler = new ServerRequestHandler(getBaseActivity(), true);
         requestHandler.setServerUrl(GlobalData.getInstance().getServerURL());
@@ -81,18 +81,18 @@ public class VehicleAddAdapter extends CustomAdapter
             public void success(Response response) {
                 Gson gson = new Gson();
 
-                List<Unit> unit = gson.fromJson(response.getResponse_text(), new TypeToken<List<Unit>>(){}.getType());
-                if ((unit != null) && !unit.isEmpty()) {
+                List<Unit> units = gson.fromJson(response.getResponse_text(), new TypeToken<List<Unit>>(){}.getType());
+                if ((units != null) && !units.isEmpty()) {
                     // The hint goes last with a null id, so choosing it stores a null "unit_id".
-                    Unit Unit = new Unit();
-                    Unit.setId(null);
-                    Unit.setName("Select");
-                    unit.add(Unit); //for hint
-                    unit_res.addAll(unit);
+                    Unit hint = new Unit();
+                    hint.setId(null);
+                    hint.setName("Select");
+                    units.add(hint); //for hint
+                    unit_res.addAll(units);
                     // The index is counted in the new list, so it lands on the hint only while
                     // unit_res was empty before addAll. With 3 units the list holds 4 and position
                     // 3 is "Select".
-                    _unit.setSelection(unit.size() - 1);//Hint as default
+                    unit_spin.setSelection(units.size() - 1);//Hint as default
                     // adapter_unit must already be set by ViewHolder, since it wraps unit_res.
                     adapter_unit.notifyDataSetChanged();
                 } else {
@@ -122,8 +122,7 @@ public class VehicleAddAdapter extends CustomAdapter
         }
         else
         {
-            ViewHolder holder = (ViewHolder) convertView.getTag();
-            viewHolder=holder;
+            viewHolder = (ViewHolder) convertView.getTag();
             if(viewHolder==null)
             {
                 convertView=LayoutInflater.from(activity).inflate(R.layout.vehicle_dashboard,parent,false);

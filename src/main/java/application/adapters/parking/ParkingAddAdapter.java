@@ -68,7 +68,7 @@ public class ParkingAddAdapter extends CustomAdapter
      * Loads the subscriber's units into unit_res for the spinner. An empty or null parsed list
      * shows an alert and leaves the spinner untouched.
      */
-    void fetch_subscriber_unit(final Spinner _unit)
+    void fetch_subscriber_unit(final Spinner unit_spin)
     {
         ServerRequestHandler srh=new ServerRequestHandler(getBaseActivity(), true);
         srh.setServerUrl(GlobalData.getInstance().getServerURL());
@@ -86,20 +86,20 @@ public class ParkingAddAdapter extends CustomAdapter
                 Gson gson = new Gson();
                 Type type = new TypeToken<List<Unit>>() {
                 }.getType();
-                List<Unit>resp_di= gson.fromJson(response.getResponse_text(), type);
-                if(resp_di!=null && !resp_di.isEmpty())
+                List<Unit>units= gson.fromJson(response.getResponse_text(), type);
+                if(units!=null && !units.isEmpty())
                 {
 
                     // A "Select" placeholder with a null id goes last. Picking it later stores a
                     // null unit_id in hm.
-                    Unit post_t=new Unit();
-                    post_t.setId(null);
-                    post_t.setName("Select");
-                    resp_di.add(post_t);
-                    unit_res.addAll(resp_di);
+                    Unit hint=new Unit();
+                    hint.setId(null);
+                    hint.setName("Select");
+                    units.add(hint);
+                    unit_res.addAll(units);
                     // Selects the placeholder at index size-1. For example, 3 units become a list
                     // of 4, and position 3 is selected.
-                    _unit.setSelection(resp_di.size()-1);
+                    unit_spin.setSelection(units.size()-1);
                     // adapter_unit is created in the ViewHolder constructor before this fetch is
                     // started, so it is set by the time the callback runs.
                     adapter_unit.notifyDataSetChanged();
@@ -229,8 +229,7 @@ public class ParkingAddAdapter extends CustomAdapter
                     }
                     else
                     {
-                        android.widget.Toast toast=android.widget.Toast.makeText(getBaseActivity(),validate_error,android.widget.Toast.LENGTH_LONG);
-                        toast.show();
+                        android.widget.Toast.makeText(getBaseActivity(),validate_error,android.widget.Toast.LENGTH_LONG).show();
 
                     }
                 }

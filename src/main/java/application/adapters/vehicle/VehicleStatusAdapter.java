@@ -51,7 +51,7 @@ public class VehicleStatusAdapter extends CustomAdapter {
             return null;
         }
 
-        Vehicle vehicles = (Vehicle) getItem(position);
+        Vehicle vehicle = (Vehicle) getItem(position);
         // The child views are looked up only when a row is inflated. A recycled row reuses the
         // holder from its tag, and is inflated again if that tag is missing.
         if (convertView == null) {
@@ -66,8 +66,7 @@ public class VehicleStatusAdapter extends CustomAdapter {
             viewHolder.mrl = convertView.findViewById(R.id.mrl);
             convertView.setTag(viewHolder);
         } else {
-            ViewHolder holder = (ViewHolder) convertView.getTag();
-            viewHolder = holder;
+            viewHolder = (ViewHolder) convertView.getTag();
             if (viewHolder == null) {
                 convertView = LayoutInflater.from(activity).inflate(R.layout.vehicle_row, parent, false);
                 viewHolder = new ViewHolder(activity);
@@ -84,8 +83,8 @@ public class VehicleStatusAdapter extends CustomAdapter {
 
         // Null values are shown as empty text, so a recycled row never keeps the previous
         // vehicle's text.
-        viewHolder.vehicle.setText((vehicles.getVehicle_no() == null) ? "" : vehicles.getVehicle_no());
-        viewHolder.unit.setText((vehicles.getUnit_name() != null) ? vehicles.getUnit_name() : "");
+        viewHolder.vehicle.setText((vehicle.getVehicle_no() == null) ? "" : vehicle.getVehicle_no());
+        viewHolder.unit.setText((vehicle.getUnit_name() != null) ? vehicle.getUnit_name() : "");
         // The listener is set again on every bind, so each row points at the listener of its
         // current holder.
         viewHolder.mrl.setOnClickListener(viewHolder.onClickListener);

@@ -128,7 +128,7 @@ public class ParkingStatusAdapter extends CustomAdapter
             @Override
             public void onClick(View view)
             {
-                Parking nd=(Parking)view.getTag(R.string.object);
+                Parking model=(Parking)view.getTag(R.string.object);
                 ArrayList<String>ids=new ArrayList<String>();
             }
         };

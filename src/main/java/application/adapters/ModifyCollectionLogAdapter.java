@@ -351,7 +351,7 @@ public class ModifyCollectionLogAdapter extends CustomAdapter {
 
         AdapterView.OnItemSelectedListener onItemSelectedListener = new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> parent, View recyclerview_item, int position, long id) {
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 
                 int viewid = parent.getId();
 
@@ -461,8 +461,7 @@ public class ModifyCollectionLogAdapter extends CustomAdapter {
                     imm.hideSoftInputFromWindow(view.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                     // On failure nothing is sent and only the toast is shown. Only the save button
                     // is handled here.
-                    boolean validate = validate();
-                    if (validate) {
+                    if (validate()) {
                         validate_error = "";
                         request(hm);
 

@@ -285,9 +285,9 @@ public class CollectionLogStatusAdapter extends CustomAdapter {
                         // ModifyCollectionLogAdapter for the tapped log. That adapter replaces
                         // this one on master_listview.
                         EventBus.getDefault().post(new EventMessage("modify_collection"));
-                        final List<BaseResource> visitorLogs=new ArrayList<>();
-                        visitorLogs.add((BaseResource)v.getTag());
-                        ModifyCollectionLogAdapter adapter=new ModifyCollectionLogAdapter(getBaseActivity(),visitorLogs);
+                        final List<BaseResource> collectionLogs=new ArrayList<>();
+                        collectionLogs.add((BaseResource)v.getTag());
+                        ModifyCollectionLogAdapter adapter=new ModifyCollectionLogAdapter(getBaseActivity(),collectionLogs);
                         master_listview.setAdapter(adapter);
 
                         break;

@@ -157,8 +157,7 @@ public class VehicleAddAdapter extends CustomAdapter
         }
         public boolean validate()
         {
-            boolean valid = true;
-            return valid;
+            return true;
         }
         AdapterView.OnItemSelectedListener onItemSelectedListener = new AdapterView.OnItemSelectedListener() {
             @Override

@@ -94,21 +94,21 @@ public class ComplaintAddAdapter extends CustomAdapter {
             public void success(Response response) {
                 Type listType = new TypeToken<List<ComplaintCategory>>() {
                 }.getType();
-                List<ComplaintCategory> $r = new Gson().fromJson(response.getResponse_text(), listType);
-                if ($r != null && !$r.isEmpty()) {
+                List<ComplaintCategory> categories = new Gson().fromJson(response.getResponse_text(), listType);
+                if (categories != null && !categories.isEmpty()) {
 
                     // placeholder entry, selected until the user picks a category
-                    ComplaintCategory $res = new ComplaintCategory();
+                    ComplaintCategory placeholder = new ComplaintCategory();
                     // The placeholder has a null id, so selecting it stores null and triggers no
                     // dependent fetch.
-                    $res.setId(null);
-                    $res.setName("Select");
-                    $r.add($res);
+                    placeholder.setId(null);
+                    placeholder.setName("Select");
+                    categories.add(placeholder);
 
-                    complaint_cat_res.addAll($r);
+                    complaint_cat_res.addAll(categories);
                     // The placeholder is the last item. With 3 categories the list holds 4 entries
                     // and index 3 is selected.
-                    complaint_cat.setSelection($r.size() - 1);
+                    complaint_cat.setSelection(categories.size() - 1);
                     // The backing list is filled in place, so the adapter must be notified before
                     // the spinner shows the new items.
                     adapter.notifyDataSetChanged();
@@ -142,10 +142,10 @@ public class ComplaintAddAdapter extends CustomAdapter {
             public void success(Response response) {
                 Type listType = new TypeToken<List<Unit>>() {
                 }.getType();
-                List<Unit> $r = new Gson().fromJson(response.getResponse_text(), listType);
-                if ($r != null && !$r.isEmpty()) {
-                    hm.put("unit_id", ((BaseResource) $r.get(0)).id);
-                    unit.setText(((BaseResource) $r.get(0)).name);
+                List<Unit> units = new Gson().fromJson(response.getResponse_text(), listType);
+                if (units != null && !units.isEmpty()) {
+                    hm.put("unit_id", units.get(0).id);
+                    unit.setText(units.get(0).name);
                 } else {
                     Util.showAlertDialog(getBaseActivity(), "Error", "Message");
                 }
@@ -176,15 +176,15 @@ public class ComplaintAddAdapter extends CustomAdapter {
             public void success(Response response) {
                 Type listType = new TypeToken<List<ComplaintType>>() {
                 }.getType();
-                List<ComplaintType> $r = new Gson().fromJson(response.getResponse_text(), listType);
-                if ($r != null && !$r.isEmpty()) {
-                    ComplaintType $res = new ComplaintType();
-                    $res.setId(null);
-                    $res.setName("Select");
-                    $r.add($res);
-                    complaint_type_res.addAll($r);
+                List<ComplaintType> types = new Gson().fromJson(response.getResponse_text(), listType);
+                if (types != null && !types.isEmpty()) {
+                    ComplaintType placeholder = new ComplaintType();
+                    placeholder.setId(null);
+                    placeholder.setName("Select");
+                    types.add(placeholder);
+                    complaint_type_res.addAll(types);
 
-                    complaint_type.setSelection($r.size() - 1);
+                    complaint_type.setSelection(types.size() - 1);
                     adapter_tt.notifyDataSetChanged();
                 }
             }
@@ -214,15 +214,15 @@ public class ComplaintAddAdapter extends CustomAdapter {
             public void success(Response response) {
                 Type listType = new TypeToken<List<ServiceStaff>>() {
                 }.getType();
-                List<ServiceStaff> $r = new Gson().fromJson(response.getResponse_text(), listType);
-                if ($r != null && !$r.isEmpty()) {
-                    ServiceStaff $res = new ServiceStaff();
-                    $res.setId(null);
-                    $res.setName("Select");
-                    $r.add($res);
-                    comp_service_res.addAll($r);
+                List<ServiceStaff> staff = new Gson().fromJson(response.getResponse_text(), listType);
+                if (staff != null && !staff.isEmpty()) {
+                    ServiceStaff placeholder = new ServiceStaff();
+                    placeholder.setId(null);
+                    placeholder.setName("Select");
+                    staff.add(placeholder);
+                    comp_service_res.addAll(staff);
 
-                    service_staff.setSelection($r.size() - 1);
+                    service_staff.setSelection(staff.size() - 1);
                     adapter_ss.notifyDataSetChanged();
                 }
             }

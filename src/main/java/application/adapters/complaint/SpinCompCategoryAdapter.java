@@ -36,10 +36,10 @@ public class SpinCompCategoryAdapter extends ArrayAdapter<BaseResource> {
         // Only the argument's emptiness is checked. The placeholder goes onto this adapter's own
         // list, so each call appends another one.
         if(values != null && !Util.isEmpty(values)) {
-            ComplaintCategory complaint = new ComplaintCategory();
-            complaint.setId("");
-            complaint.setName("Select");
-            this.values.add(complaint);
+            ComplaintCategory category = new ComplaintCategory();
+            category.setId("");
+            category.setName("Select");
+            this.values.add(category);
             notifyDataSetChanged();
         }
     }

@@ -36,10 +36,10 @@ public class SpinComplaintTypeAdapter extends ArrayAdapter<BaseResource> {
         // Only the argument's emptiness is checked. The placeholder goes onto this adapter's own
         // list, so each call appends another one.
         if(values != null && !Util.isEmpty(values)) {
-            ComplaintType complaint = new ComplaintType();
-            complaint.setId("");
-            complaint.setName("Select");
-            this.values.add(complaint);
+            ComplaintType type = new ComplaintType();
+            type.setId("");
+            type.setName("Select");
+            this.values.add(type);
             notifyDataSetChanged();
         }
     }

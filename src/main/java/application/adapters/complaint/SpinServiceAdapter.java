@@ -35,10 +35,10 @@ public class SpinServiceAdapter extends ArrayAdapter<BaseResource> {
         // Only the argument's emptiness is checked. The placeholder goes onto this adapter's own
         // list, so each call appends another one.
         if(values != null && !Util.isEmpty(values)) {
-            ServiceStaff complaint = new ServiceStaff();
-            complaint.setId("");
-            complaint.setName("Select");
-            this.values.add(complaint);
+            ServiceStaff staff = new ServiceStaff();
+            staff.setId("");
+            staff.setName("Select");
+            this.values.add(staff);
             notifyDataSetChanged();
         }
     }

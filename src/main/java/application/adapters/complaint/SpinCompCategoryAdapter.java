@@ -63,7 +63,7 @@ public class SpinCompCategoryAdapter extends ArrayAdapter<BaseResource> {
         LayoutInflater inflater = LayoutInflater.from(context);
         // A new row is inflated on every call, and convertView is not reused.
         View view = inflater.inflate(R.layout.spinner_row, parent, false);
-        TextView tv = (TextView) view.findViewById(R.id.st);
+        TextView tv = view.findViewById(R.id.st);
         tv.setTextColor(Color.BLACK);
         // In-range positions show the item's name with its id as the tag.
         if (position == getCount()) {
@@ -82,7 +82,7 @@ public class SpinCompCategoryAdapter extends ArrayAdapter<BaseResource> {
         LayoutInflater inflater = LayoutInflater.from(context);
         View view = inflater.inflate(R.layout.spinner_row, parent, false);
 
-        TextView tv = (TextView) view.findViewById(R.id.st);
+        TextView tv = view.findViewById(R.id.st);
         tv.setTextColor(Color.BLACK);
         // The last entry is the appended placeholder, which collapses to GONE in the drop-down.
         // For example, 3 categories plus the placeholder give getCount() 4, and position 3 is

@@ -62,7 +62,7 @@ public class SpinServiceAdapter extends ArrayAdapter<BaseResource> {
         LayoutInflater inflater = LayoutInflater.from(context);
         // A new row is inflated on every call, and convertView is not reused.
         View view = inflater.inflate(R.layout.spinner_row, parent, false);
-        TextView tv = (TextView) view.findViewById(R.id.st);
+        TextView tv = view.findViewById(R.id.st);
         tv.setTextColor(Color.BLACK);
         // In-range positions show the staff name with its id as the tag.
         if (position == getCount()) {
@@ -81,7 +81,7 @@ public class SpinServiceAdapter extends ArrayAdapter<BaseResource> {
         LayoutInflater inflater = LayoutInflater.from(context);
         View view = inflater.inflate(R.layout.spinner_row, parent, false);
 
-        TextView tv = (TextView) view.findViewById(R.id.st);
+        TextView tv = view.findViewById(R.id.st);
         tv.setTextColor(Color.BLACK);
         // The last entry is the appended placeholder, which is hidden in the drop-down. For
         // example, 4 staff plus the placeholder give getCount() 5, and position 4 is hidden.

@@ -65,7 +65,7 @@ public class SpinUnitAdapter extends ArrayAdapter<BaseResource> {
         LayoutInflater inflater = LayoutInflater.from(context);
         // A new row is inflated on every call, and convertView is not reused.
         View view = inflater.inflate(R.layout.spinner_row, parent, false);
-        TextView tv = (TextView) view.findViewById(R.id.st);
+        TextView tv = view.findViewById(R.id.st);
         tv.setTextColor(Color.BLACK);
         // In-range positions show the unit name with its id as the tag.
         if (position == getCount()) {
@@ -84,7 +84,7 @@ public class SpinUnitAdapter extends ArrayAdapter<BaseResource> {
         LayoutInflater inflater = LayoutInflater.from(context);
         View view = inflater.inflate(R.layout.spinner_row, parent, false);
 
-        TextView tv = (TextView) view.findViewById(R.id.st);
+        TextView tv = view.findViewById(R.id.st);
         tv.setTextColor(Color.BLACK);
         // The last entry is the appended placeholder, which is hidden in the drop-down. For
         // example, 5 units plus the placeholder give getCount() 6, and position 5 is hidden.

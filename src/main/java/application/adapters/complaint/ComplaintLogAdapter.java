@@ -79,13 +79,13 @@ public class ComplaintLogAdapter extends RecyclerView.Adapter<ComplaintLogAdapte
 
         public ViewHolder(View itemView) {
             super(itemView);
-            log_type = (TextView) itemView.findViewById(R.id.log_type);
-            log_type_label = (TextView) itemView.findViewById(R.id.log_type_label);
-            log_dec_label = (TextView) itemView.findViewById(R.id.log_dec_label);
-            log_description = (TextView) itemView.findViewById(R.id.log_dec);
-            user_name = (TextView) itemView.findViewById(R.id.log_user);
-            log_time = (TextView) itemView.findViewById(R.id.log_time);
-            action =  (TextView) itemView.findViewById(R.id.action);
+            log_type = itemView.findViewById(R.id.log_type);
+            log_type_label = itemView.findViewById(R.id.log_type_label);
+            log_dec_label = itemView.findViewById(R.id.log_dec_label);
+            log_description = itemView.findViewById(R.id.log_dec);
+            user_name = itemView.findViewById(R.id.log_user);
+            log_time = itemView.findViewById(R.id.log_time);
+            action =  itemView.findViewById(R.id.action);
 
         }
     }

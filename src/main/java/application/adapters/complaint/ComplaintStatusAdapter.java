@@ -66,18 +66,18 @@ public class ComplaintStatusAdapter extends CustomAdapter{
                     .from(activity);
             row = inflater.inflate(R.layout.complaint_status_list_row, parent,
                     false);
-            viewHolder.unit = (TextView) row.findViewById(R.id.unit_id);
-            viewHolder.cat = (TextView) row.findViewById(R.id.comp_cat);
-            viewHolder.type =(TextView) row.findViewById(R.id.comp_type);
-            viewHolder.status=(TextView) row.findViewById(R.id.comp_status);
-            viewHolder.priority=(TextView) row.findViewById(R.id.comp_priority);
-            viewHolder.dec=(TextView) row.findViewById(R.id.comp_dec);
-            viewHolder.close_comment=(TextView) row.findViewById(R.id.comp_close_comment);
-            viewHolder.service_staff=(TextView) row.findViewById(R.id.comp_service_staff);
-            viewHolder.service_staff_mob =(TextView) row.findViewById(R.id.comp_service_staff_mob);
-            viewHolder.mrl=(RelativeLayout) row.findViewById(R.id.mrl);
-            viewHolder.status_row_ll=(LinearLayout) row.findViewById(R.id.status_row_ll);
-            viewHolder.dependent_ui=(ListView) row.findViewById(R.id.dependent_ui);
+            viewHolder.unit = row.findViewById(R.id.unit_id);
+            viewHolder.cat = row.findViewById(R.id.comp_cat);
+            viewHolder.type =row.findViewById(R.id.comp_type);
+            viewHolder.status=row.findViewById(R.id.comp_status);
+            viewHolder.priority=row.findViewById(R.id.comp_priority);
+            viewHolder.dec=row.findViewById(R.id.comp_dec);
+            viewHolder.close_comment=row.findViewById(R.id.comp_close_comment);
+            viewHolder.service_staff=row.findViewById(R.id.comp_service_staff);
+            viewHolder.service_staff_mob =row.findViewById(R.id.comp_service_staff_mob);
+            viewHolder.mrl=row.findViewById(R.id.mrl);
+            viewHolder.status_row_ll=row.findViewById(R.id.status_row_ll);
+            viewHolder.dependent_ui=row.findViewById(R.id.dependent_ui);
             row.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) row.getTag();
@@ -89,18 +89,18 @@ public class ComplaintStatusAdapter extends CustomAdapter{
                 row = inflater.inflate(R.layout.complaint_status_list_row, parent,
                         false);
                 viewHolder = new ViewHolder(activity);
-                viewHolder.unit = (TextView) row.findViewById(R.id.unit_id);
-                viewHolder.cat = (TextView) row.findViewById(R.id.comp_cat);
-                viewHolder.type =(TextView) row.findViewById(R.id.comp_type);
-                viewHolder.status=(TextView) row.findViewById(R.id.comp_status);
-                viewHolder.priority=(TextView) row.findViewById(R.id.comp_priority);
-                viewHolder.dec=(TextView) row.findViewById(R.id.comp_dec);
-                viewHolder.close_comment=(TextView) row.findViewById(R.id.comp_close_comment);
-                viewHolder.service_staff=(TextView) row.findViewById(R.id.comp_service_staff);
-                viewHolder.service_staff_mob =(TextView) row.findViewById(R.id.comp_service_staff_mob);
-                viewHolder.mrl=(RelativeLayout) row.findViewById(R.id.mrl);
-                viewHolder.status_row_ll=(LinearLayout) row.findViewById(R.id.status_row_ll);
-                viewHolder.dependent_ui=(ListView) row.findViewById(R.id.dependent_ui);
+                viewHolder.unit = row.findViewById(R.id.unit_id);
+                viewHolder.cat = row.findViewById(R.id.comp_cat);
+                viewHolder.type =row.findViewById(R.id.comp_type);
+                viewHolder.status=row.findViewById(R.id.comp_status);
+                viewHolder.priority=row.findViewById(R.id.comp_priority);
+                viewHolder.dec=row.findViewById(R.id.comp_dec);
+                viewHolder.close_comment=row.findViewById(R.id.comp_close_comment);
+                viewHolder.service_staff=row.findViewById(R.id.comp_service_staff);
+                viewHolder.service_staff_mob =row.findViewById(R.id.comp_service_staff_mob);
+                viewHolder.mrl=row.findViewById(R.id.mrl);
+                viewHolder.status_row_ll=row.findViewById(R.id.status_row_ll);
+                viewHolder.dependent_ui=row.findViewById(R.id.dependent_ui);
 
                 row.setTag(viewHolder);
             }

@@ -75,7 +75,7 @@ public class ComplaintChatFragment extends Fragment {
         // onCreateView having run first.
         hm = new HashMap<String, String>();
         chat_list = new ArrayList<>();
-        listview = (RecyclerView) myView.findViewById(R.id.list);
+        listview = myView.findViewById(R.id.list);
         listview.setHasFixedSize(true);
         listview.setLayoutManager(new LinearLayoutManager(getActivity()));
         // The adapter is built over chat_list, the same list that locally sent messages are added

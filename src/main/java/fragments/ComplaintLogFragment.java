@@ -54,7 +54,7 @@ public class ComplaintLogFragment extends Fragment {
         }
         View myView = inflater.inflate(R.layout.complaint_log_layout, container, false);
 
-        listview = (RecyclerView) myView.findViewById(R.id.list);
+        listview = myView.findViewById(R.id.list);
         listview.setHasFixedSize(true);
         // No adapter is attached until a fetch succeeds, so the list stays empty until then.
         listview.setLayoutManager(new LinearLayoutManager(getActivity()));

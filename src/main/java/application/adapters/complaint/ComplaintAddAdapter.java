@@ -288,28 +288,28 @@ public class ComplaintAddAdapter extends CustomAdapter {
          * category selection can start a type or staff fetch.
          */
         ViewHolder(View view) {
-            unit = (TextView) view.findViewById(R.id.unit);
+            unit = view.findViewById(R.id.unit);
             fetch_subscriber_unit(unit);
-            complaint_cat = (AppCompatSpinner) view.findViewById(R.id.comp_cat);
+            complaint_cat = view.findViewById(R.id.comp_cat);
             // The spinner adapters are outer fields, so fetch callbacks update the ones created by
             // the most recent holder.
             adapter = new SpinCompCategoryAdapter(activity, R.layout.spinner_row, complaint_cat_res);
             complaint_cat.setAdapter(adapter);
             fetch_complaint_cat(complaint_cat);
             complaint_cat.setOnItemSelectedListener(onItemSelectedListener);
-            complaint_type = (AppCompatSpinner) view.findViewById(R.id.complaint_type);
+            complaint_type = view.findViewById(R.id.complaint_type);
             adapter_tt = new SpinComplaintTypeAdapter(activity, R.layout.spinner_row, complaint_type_res);
             complaint_type.setAdapter(adapter_tt);
             complaint_type.setOnItemSelectedListener(onItemSelectedListener);
-            service_staff = (AppCompatSpinner) view.findViewById(R.id.assign);
+            service_staff = view.findViewById(R.id.assign);
             adapter_ss = new SpinServiceAdapter(activity, R.layout.spinner_row, comp_service_res);
             service_staff.setAdapter(adapter_ss);
             service_staff.setOnItemSelectedListener(onItemSelectedListener);
-            status = (AppCompatSpinner) view.findViewById(R.id.status);
+            status = view.findViewById(R.id.status);
             status.setOnItemSelectedListener(onItemSelectedListener);
-            priority = (AppCompatSpinner) view.findViewById(R.id.priority);
+            priority = view.findViewById(R.id.priority);
             priority.setOnItemSelectedListener(onItemSelectedListener);
-            desc = (EditText) view.findViewById(R.id.desc);
+            desc = view.findViewById(R.id.desc);
             desc.addTextChangedListener(new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
@@ -325,8 +325,8 @@ public class ComplaintAddAdapter extends CustomAdapter {
                     hm.put("complaint_description", editable.toString().trim());
                 }
             });
-            close_comment_label = (TextView) view.findViewById(R.id.close_comment_label);
-            close_comment = (EditText) view.findViewById(R.id.close_comment);
+            close_comment_label = view.findViewById(R.id.close_comment_label);
+            close_comment = view.findViewById(R.id.close_comment);
             close_comment.addTextChangedListener(new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
@@ -341,8 +341,8 @@ public class ComplaintAddAdapter extends CustomAdapter {
                     hm.put("close_comment", editable.toString().trim());
                 }
             });
-            save = (TextView) view.findViewById(R.id.save);
-            cancel = (TextView) view.findViewById(R.id.cancel);
+            save = view.findViewById(R.id.save);
+            cancel = view.findViewById(R.id.cancel);
 
             save.setOnClickListener(onClickListener);
             cancel.setOnClickListener(onClickListener);

@@ -151,14 +151,11 @@ public class ComplaintActionAdapter extends CustomAdapter {
             //Returning the current tabs
             switch (position) {
                 case 0:
-                    ComplaintModifyFragment tab1 = new ComplaintModifyFragment(c4t_complaint);
-                    return tab1;
+                    return new ComplaintModifyFragment(c4t_complaint);
                 case 1:
-                    ComplaintLogFragment tab2 = new ComplaintLogFragment(c4t_complaint);
-                    return tab2;
+                    return new ComplaintLogFragment(c4t_complaint);
                 case 2:
-                    ComplaintChatFragment tab3 = new ComplaintChatFragment(c4t_complaint);
-                    return tab3;
+                    return new ComplaintChatFragment(c4t_complaint);
                 // Positions other than 0, 1 and 2 have no page.
                 default:
                     return null;

@@ -263,8 +263,8 @@ public class ComplaintAddAdapter extends CustomAdapter {
             view.setTag(new ViewHolder(view));
 
         } else {
-            ViewHolder viewHolder_rd = (ViewHolder) view.getTag();
-            if (viewHolder_rd == null) {
+            ViewHolder viewHolder = (ViewHolder) view.getTag();
+            if (viewHolder == null) {
                 view = LayoutInflater.from(this.activity).inflate(R.layout.complaint_dashboard, viewGroup, false);
 
                 view.setTag(new ViewHolder(view));

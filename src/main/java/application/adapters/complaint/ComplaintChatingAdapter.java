@@ -23,12 +23,12 @@ public class ComplaintChatingAdapter extends RecyclerView.Adapter<ComplaintChati
 
     public BaseActivity activity;
     List<ComplaintChat> c4t_complaint_chat_list;
-    Context contexts;
+    Context context;
 
 
-    public ComplaintChatingAdapter(Context contexts, List<ComplaintChat> c4t_complaint_chat_list) {
+    public ComplaintChatingAdapter(Context context, List<ComplaintChat> c4t_complaint_chat_list) {
         this.c4t_complaint_chat_list = c4t_complaint_chat_list;
-        this.contexts = contexts;
+        this.context = context;
     }
 
     /**

@@ -94,21 +94,21 @@ public class ComplaintAddAdapter extends CustomAdapter {
             public void success(Response response) {
                 Type listType = new TypeToken<List<ComplaintCategory>>() {
                 }.getType();
-                List<ComplaintCategory> $r = new Gson().fromJson(response.getResponse_text(), listType);
-                if ($r != null && !$r.isEmpty()) {
+                List<ComplaintCategory> categories = new Gson().fromJson(response.getResponse_text(), listType);
+                if (categories != null && !categories.isEmpty()) {
 
                     // placeholder entry, selected until the user picks a category
-                    ComplaintCategory $res = new ComplaintCategory();
+                    ComplaintCategory placeholder = new ComplaintCategory();
                     // The placeholder has a null id, so selecting it stores null and triggers no
                     // dependent fetch.
-                    $res.setId(null);
-                    $res.setName("Select");
-                    $r.add($res);
+                    placeholder.setId(null);
+                    placeholder.setName("Select");
+                    categories.add(placeholder);
 
-                    complaint_cat_res.addAll($r);
+                    complaint_cat_res.addAll(categories);
                     // The placeholder is the last item. With 3 categories the list holds 4 entries
                     // and index 3 is selected.
-                    complaint_cat.setSelection($r.size() - 1);
+                    complaint_cat.setSelection(categories.size() - 1);
                     // The backing list is filled in place, so the adapter must be notified before
                     // the spinner shows the new items.
                     adapter.notifyDataSetChanged();
@@ -142,10 +142,10 @@ public class ComplaintAddAdapter extends CustomAdapter {
             public void success(Response response) {
                 Type listType = new TypeToken<List<Unit>>() {
                 }.getType();
-                List<Unit> $r = new Gson().fromJson(response.getResponse_text(), listType);
-                if ($r != null && !$r.isEmpty()) {
-                    hm.put("unit_id", ((BaseResource) $r.get(0)).id);
-                    unit.setText(((BaseResource) $r.get(0)).name);
+                List<Unit> units = new Gson().fromJson(response.getResponse_text(), listType);
+                if (units != null && !units.isEmpty()) {
+                    hm.put("unit_id", units.get(0).id);
+                    unit.setText(units.get(0).name);
                 } else {
                     Util.showAlertDialog(getBaseActivity(), "Error", "Message");
                 }
@@ -176,15 +176,15 @@ public class ComplaintAddAdapter extends CustomAdapter {
             public void success(Response response) {
                 Type listType = new TypeToken<List<ComplaintType>>() {
                 }.getType();
-                List<ComplaintType> $r = new Gson().fromJson(response.getResponse_text(), listType);
-                if ($r != null && !$r.isEmpty()) {
-                    ComplaintType $res = new ComplaintType();
-                    $res.setId(null);
-                    $res.setName("Select");
-                    $r.add($res);
-                    complaint_type_res.addAll($r);
+                List<ComplaintType> types = new Gson().fromJson(response.getResponse_text(), listType);
+                if (types != null && !types.isEmpty()) {
+                    ComplaintType placeholder = new ComplaintType();
+                    placeholder.setId(null);
+                    placeholder.setName("Select");
+                    types.add(placeholder);
+                    complaint_type_res.addAll(types);
 
-                    complaint_type.setSelection($r.size() - 1);
+                    complaint_type.setSelection(types.size() - 1);
                     adapter_tt.notifyDataSetChanged();
                 }
             }
@@ -214,15 +214,15 @@ public class ComplaintAddAdapter extends CustomAdapter {
             public void success(Response response) {
                 Type listType = new TypeToken<List<ServiceStaff>>() {
                 }.getType();
-                List<ServiceStaff> $r = new Gson().fromJson(response.getResponse_text(), listType);
-                if ($r != null && !$r.isEmpty()) {
-                    ServiceStaff $res = new ServiceStaff();
-                    $res.setId(null);
-                    $res.setName("Select");
-                    $r.add($res);
-                    comp_service_res.addAll($r);
+                List<ServiceStaff> staff = new Gson().fromJson(response.getResponse_text(), listType);
+                if (staff != null && !staff.isEmpty()) {
+                    ServiceStaff placeholder = new ServiceStaff();
+                    placeholder.setId(null);
+                    placeholder.setName("Select");
+                    staff.add(placeholder);
+                    comp_service_res.addAll(staff);
 
-                    service_staff.setSelection($r.size() - 1);
+                    service_staff.setSelection(staff.size() - 1);
                     adapter_ss.notifyDataSetChanged();
                 }
             }
@@ -263,8 +263,8 @@ public class ComplaintAddAdapter extends CustomAdapter {
             view.setTag(new ViewHolder(view));
 
         } else {
-            ViewHolder viewHolder_rd = (ViewHolder) view.getTag();
-            if (viewHolder_rd == null) {
+            ViewHolder viewHolder = (ViewHolder) view.getTag();
+            if (viewHolder == null) {
                 view = LayoutInflater.from(this.activity).inflate(R.layout.complaint_dashboard, viewGroup, false);
 
                 view.setTag(new ViewHolder(view));
@@ -288,28 +288,28 @@ public class ComplaintAddAdapter extends CustomAdapter {
          * category selection can start a type or staff fetch.
          */
         ViewHolder(View view) {
-            unit = (TextView) view.findViewById(R.id.unit);
+            unit = view.findViewById(R.id.unit);
             fetch_subscriber_unit(unit);
-            complaint_cat = (AppCompatSpinner) view.findViewById(R.id.comp_cat);
+            complaint_cat = view.findViewById(R.id.comp_cat);
             // The spinner adapters are outer fields, so fetch callbacks update the ones created by
             // the most recent holder.
             adapter = new SpinCompCategoryAdapter(activity, R.layout.spinner_row, complaint_cat_res);
             complaint_cat.setAdapter(adapter);
             fetch_complaint_cat(complaint_cat);
             complaint_cat.setOnItemSelectedListener(onItemSelectedListener);
-            complaint_type = (AppCompatSpinner) view.findViewById(R.id.complaint_type);
+            complaint_type = view.findViewById(R.id.complaint_type);
             adapter_tt = new SpinComplaintTypeAdapter(activity, R.layout.spinner_row, complaint_type_res);
             complaint_type.setAdapter(adapter_tt);
             complaint_type.setOnItemSelectedListener(onItemSelectedListener);
-            service_staff = (AppCompatSpinner) view.findViewById(R.id.assign);
+            service_staff = view.findViewById(R.id.assign);
             adapter_ss = new SpinServiceAdapter(activity, R.layout.spinner_row, comp_service_res);
             service_staff.setAdapter(adapter_ss);
             service_staff.setOnItemSelectedListener(onItemSelectedListener);
-            status = (AppCompatSpinner) view.findViewById(R.id.status);
+            status = view.findViewById(R.id.status);
             status.setOnItemSelectedListener(onItemSelectedListener);
-            priority = (AppCompatSpinner) view.findViewById(R.id.priority);
+            priority = view.findViewById(R.id.priority);
             priority.setOnItemSelectedListener(onItemSelectedListener);
-            desc = (EditText) view.findViewById(R.id.desc);
+            desc = view.findViewById(R.id.desc);
             desc.addTextChangedListener(new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
@@ -325,8 +325,8 @@ public class ComplaintAddAdapter extends CustomAdapter {
                     hm.put("complaint_description", editable.toString().trim());
                 }
             });
-            close_comment_label = (TextView) view.findViewById(R.id.close_comment_label);
-            close_comment = (EditText) view.findViewById(R.id.close_comment);
+            close_comment_label = view.findViewById(R.id.close_comment_label);
+            close_comment = view.findViewById(R.id.close_comment);
             close_comment.addTextChangedListener(new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
@@ -341,8 +341,8 @@ public class ComplaintAddAdapter extends CustomAdapter {
                     hm.put("close_comment", editable.toString().trim());
                 }
             });
-            save = (TextView) view.findViewById(R.id.save);
-            cancel = (TextView) view.findViewById(R.id.cancel);
+            save = view.findViewById(R.id.save);
+            cancel = view.findViewById(R.id.cancel);
 
             save.setOnClickListener(onClickListener);
             cancel.setOnClickListener(onClickListener);

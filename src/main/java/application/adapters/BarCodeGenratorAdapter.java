@@ -214,9 +214,9 @@ public class BarCodeGenratorAdapter extends CustomAdapter {
          * Fields never typed in come out of hm as null. Gson leaves null fields out by default, so
          * the JSON in the code holds only entered values plus visitor_type.
          */
-        private void showBarCodeDialog(int creator, HashMap<String, String> viewholder) {
+        private void showBarCodeDialog(int layout, HashMap<String, String> fields) {
             dialogBuilder = new AlertDialog.Builder(activity);
-            View dialogView = getLayoutInflater().inflate(creator, null);
+            View dialogView = getLayoutInflater().inflate(layout, null);
             AppCompatImageView iv = dialogView.findViewById(R.id.bar_code_img);
 
             TextView btnshare = dialogView.findViewById(R.id.share_bt);
@@ -228,18 +228,18 @@ public class BarCodeGenratorAdapter extends CustomAdapter {
             });
 
             VCard vc = new VCard();
-            vc.setVisitor_type(viewholder.get("visitor_type"));
-            vc.setMobile_no(viewholder.get("mobile_no"));
-            vc.setVisitor_name(viewholder.get("visitor_name"));
-            vc.setAddress(viewholder.get("address"));
-            vc.setArea(viewholder.get("area"));
-            vc.setCity(viewholder.get("city"));
-            vc.setState(viewholder.get("state"));
-            vc.setCountry(viewholder.get("country"));
-            vc.setPin_code(viewholder.get("pin_code"));
-            vc.setVehicle_no(viewholder.get("vehicle_no"));
-            vc.setPurpose(viewholder.get("purpose"));
-            vc.setUnit(viewholder.get("unit"));
+            vc.setVisitor_type(fields.get("visitor_type"));
+            vc.setMobile_no(fields.get("mobile_no"));
+            vc.setVisitor_name(fields.get("visitor_name"));
+            vc.setAddress(fields.get("address"));
+            vc.setArea(fields.get("area"));
+            vc.setCity(fields.get("city"));
+            vc.setState(fields.get("state"));
+            vc.setCountry(fields.get("country"));
+            vc.setPin_code(fields.get("pin_code"));
+            vc.setVehicle_no(fields.get("vehicle_no"));
+            vc.setPurpose(fields.get("purpose"));
+            vc.setUnit(fields.get("unit"));
             Gson gson = new Gson();
             String json = gson.toJson(vc);
             Bitmap myQRCode = QRCode.from(json).bitmap();

@@ -59,8 +59,8 @@ public class VisitorAddAdapter extends CustomAdapter {
     boolean tag = true;
     private BaseActivity activity;
 
-    public VisitorAddAdapter(BaseActivity activity, List<BaseResource> Arr) {
-        super(activity, Arr, null);
+    public VisitorAddAdapter(BaseActivity activity, List<BaseResource> itemList) {
+        super(activity, itemList, null);
         this.activity = activity;
         hm = new HashMap<>();
         // These lists exist before the ViewHolder builds its spinner adapters on them; the fetch

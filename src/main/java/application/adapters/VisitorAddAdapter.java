@@ -178,7 +178,7 @@ public class VisitorAddAdapter extends CustomAdapter {
 
         AdapterView.OnItemSelectedListener onItemSelectedListener = new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> adapterView, View view, int posi, long l) {
+            public void onItemSelected(AdapterView<?> adapterView, View view, int position, long l) {
                 switch (adapterView.getId()) {
                     case R.id.unit:
                         // Null selection happens while the list is still empty; returning avoids
@@ -202,9 +202,9 @@ public class VisitorAddAdapter extends CustomAdapter {
                     case R.id.status:
                         // Position 0 is taken as no choice, so exit_status stays unset and
                         // validate() reports "Please Select Status".
-                        if (posi == 0)
+                        if (position == 0)
                             return;
-                        if (posi == 2) {
+                        if (position == 2) {
                             hm.put("exit_status", status_spin.getSelectedItem().toString());
                         } else {
                             hm.put("exit_status", status_spin.getSelectedItem().toString());

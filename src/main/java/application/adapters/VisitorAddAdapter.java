@@ -306,10 +306,10 @@ public class VisitorAddAdapter extends CustomAdapter {
                         }.getType());
                 // An empty or missing list shows an error alert and leaves the spinner unchanged.
                 if (null != Arr && !Arr.isEmpty()) {
-                    Unit ticch = new Unit();
-                    ticch.setId(null);
-                    ticch.setName("Select");
-                    Arr.add(ticch);
+                    Unit placeholder = new Unit();
+                    placeholder.setId(null);
+                    placeholder.setName("Select");
+                    Arr.add(placeholder);
                     unit_arr.clear();
                     unit_arr.addAll(Arr);
                     // The placeholder is last, so Arr.size() - 1 selects it; with 5 entries from
@@ -393,10 +393,10 @@ public class VisitorAddAdapter extends CustomAdapter {
                         new TypeToken<List<Purpose>>() {
                         }.getType());
                 if (null != Arr && !Arr.isEmpty()) {
-                    Purpose ticch = new Purpose();
-                    ticch.setId(null);
-                    ticch.setName("Select");
-                    Arr.add(ticch);
+                    Purpose placeholder = new Purpose();
+                    placeholder.setId(null);
+                    placeholder.setName("Select");
+                    Arr.add(placeholder);
                     purpose_arr.clear();
                     purpose_arr.addAll(Arr);
                     purpose.setSelection(Arr.size() - 1);

@@ -292,7 +292,7 @@ public class VisitorAddAdapter extends CustomAdapter {
     /**
      * Fills unit_arr from the server and appends a "Select" entry with a null id as the last item.
      */
-    void fetch_unit(Spinner ticket_cat) {
+    void fetch_unit(Spinner unit_spin) {
         ServerRequestHandler requestHandler = new ServerRequestHandler(getBaseActivity(), true);
         requestHandler.setServerUrl(GlobalData.getInstance().getServerURL());
         requestHandler.setResource("request");
@@ -314,7 +314,7 @@ public class VisitorAddAdapter extends CustomAdapter {
                     unit_arr.addAll(Arr);
                     // The placeholder is last, so Arr.size() - 1 selects it; with 5 entries from
                     // the server, the list holds 6 and selection goes to index 5.
-                    ticket_cat.setSelection(Arr.size() - 1);
+                    unit_spin.setSelection(Arr.size() - 1);
                     unit_adapter.notifyDataSetChanged();
                 } else {
                     Util.showAlertDialog(getBaseActivity(), "Error", "Message");

@@ -56,7 +56,7 @@ public class VisitorAddAdapter extends CustomAdapter {
      * Cleared after the first lookup by mobile number returns a visitor, so later edits to the
      * mobile field (including the fill-in at 309) send no further lookups.
      */
-    boolean tag = true;
+    boolean lookUpByMobile = true;
     private BaseActivity activity;
 
     public VisitorAddAdapter(BaseActivity activity, List<BaseResource> itemList) {
@@ -252,9 +252,9 @@ public class VisitorAddAdapter extends CustomAdapter {
 
                 if (et_mob.getText() == s) {
                     hm.put("mobile_no", s.toString().trim());
-                    // Every keystroke in the mobile field, until tag is cleared, sends one lookup
+                    // Every keystroke in the mobile field, until lookUpByMobile is cleared, sends one lookup
                     // with the text as it stands.
-                    if (tag)
+                    if (lookUpByMobile)
                         fetch_detail_by_mob_no();
 
                 } else if (name.getText() == s) {
@@ -348,9 +348,9 @@ public class VisitorAddAdapter extends CustomAdapter {
                         }.getType());
                 if (null != Arr && !Arr.isEmpty()) {
                     // Must be cleared before the setText calls below: setting the mobile field
-                    // fires the watcher again, and with tag still set that would start another
+                    // fires the watcher again, and with lookUpByMobile still set that would start another
                     // lookup.
-                    tag = false;
+                    lookUpByMobile = false;
                     // Each setText fires the shared watcher, which copies the filled-in values
                     // into hm, so a later save sends them.
                     viewHolder.et_mob.setText(Arr.get(0).getMobile_no());

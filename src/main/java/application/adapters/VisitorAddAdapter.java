@@ -54,7 +54,7 @@ public class VisitorAddAdapter extends CustomAdapter {
     HashMap<String, String> hm = null;
     /**
      * Cleared after the first lookup by mobile number returns a visitor, so later edits to the
-     * mobile field (including the fill-in at 309) send no further lookups.
+     * mobile field (including the fill-in by fetch_detail_by_mob_no) send no further lookups.
      */
     boolean lookUpByMobile = true;
     private BaseActivity activity;

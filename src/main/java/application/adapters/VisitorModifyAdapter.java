@@ -231,8 +231,8 @@ public class VisitorModifyAdapter extends CustomAdapter {
         String validate_error;
 
         EditText et_mob;
-        EditText unit_spin;
-        EditText status_spin;
+        EditText unit;
+        EditText status;
 
         /**
          * One listener serves both spinners and dispatches on the view id.
@@ -353,8 +353,8 @@ public class VisitorModifyAdapter extends CustomAdapter {
          * the watcher writes hm again after the explicit put.
          */
         ViewHolder(View v) {
-            unit_spin = (EditText) v.findViewById(R.id.unit);
-            unit_spin.setText(c4t_visitor.getUnit_name());
+            unit = (EditText) v.findViewById(R.id.unit);
+            unit.setText(c4t_visitor.getUnit_name());
             hm.put("unit_id", c4t_visitor.getUnit_id());
 
             purpose_spin = (AppCompatSpinner) v.findViewById(R.id.purpose);
@@ -366,8 +366,8 @@ public class VisitorModifyAdapter extends CustomAdapter {
 
             // Unit and status are plain EditTexts without a watcher. Only the record's values are
             // ever sent for them.
-            status_spin = (EditText) v.findViewById(R.id.status);
-            status_spin.setText(c4t_visitor.getExit_status());
+            status = (EditText) v.findViewById(R.id.status);
+            status.setText(c4t_visitor.getExit_status());
 
             hm.put("exit_status", c4t_visitor.getExit_status());
 

@@ -111,8 +111,8 @@ public class VisitorModifyAdapter extends CustomAdapter {
 
                     // indexOf compares elements with the id through equals and gives -1 when
                     // nothing matches.
-                    int posi = unit_arr.indexOf(c4t_visitor.getUnit_id());
-                    unit_spin.setSelection(posi);
+                    int position = unit_arr.indexOf(c4t_visitor.getUnit_id());
+                    unit_spin.setSelection(position);
 
                     // Keeps the visitor's stored unit id as the value to send.
                     hm.put("unit_id", c4t_visitor.getUnit_id());
@@ -163,13 +163,13 @@ public class VisitorModifyAdapter extends CustomAdapter {
                     purpose_arr.clear();
                     purpose_arr.addAll(purpose_list);
 
-                    int posi = purpose_arr.size() - 1;
+                    int position = purpose_arr.size() - 1;
                     for (int i = 0; i < purpose_arr.size() - 1; i++) {
                         if (purpose_arr.get(i).getId().equals(c4t_visitor.getPurpose())) {
-                            posi = i;
+                            position = i;
                         }
                     }
-                    purpose_spin.setSelection(posi);
+                    purpose_spin.setSelection(position);
 
                     // The visitor's stored purpose stays in hm until the user picks another.
                     hm.put("purpose", c4t_visitor.getPurpose());

@@ -53,35 +53,35 @@ public class VisitorPurposeAdapter extends ArrayAdapter<BaseResource> {
         LayoutInflater inflater = LayoutInflater.from(context);
         // A fresh row is inflated on every call; the passed view is never reused.
         v = inflater.inflate(R.layout.spinner_row, parent, false);
-        TextView mcategory = (TextView) v.findViewById(R.id.st);
-        mcategory.setTextColor(Color.BLACK);
+        TextView label = (TextView) v.findViewById(R.id.st);
+        label.setTextColor(Color.BLACK);
         if (position == getCount()) {
-            mcategory.setText(context.getString(R.string.select));
+            label.setText(context.getString(R.string.select));
 
         } else {
-            mcategory.setText(values.get(position).getName());
+            label.setText(values.get(position).getName());
             // The tag carries the purpose id for the shown row.
-            mcategory.setTag(values.get(position).getId());
+            label.setTag(values.get(position).getId());
         }
 
-        return mcategory;
+        return label;
     }
 
     @Override
     public View getDropDownView(int position, View v, ViewGroup parent) {
         LayoutInflater inflater = LayoutInflater.from(context);
         v = inflater.inflate(R.layout.spinner_row, parent, false);
-        TextView mcategory = (TextView) v.findViewById(R.id.st);
-        mcategory.setTextColor(Color.BLACK);
+        TextView label = (TextView) v.findViewById(R.id.st);
+        label.setTextColor(Color.BLACK);
         // the last entry is the "Select" placeholder and is hidden in the drop-down
         if (position == getCount() - 1) {
-            mcategory.setText(context.getString(R.string.select));
-            mcategory.setVisibility(View.GONE);
+            label.setText(context.getString(R.string.select));
+            label.setVisibility(View.GONE);
         } else {
-            mcategory.setText((values.get(position).getName()));
-            mcategory.setTag((values.get(position).getId()));
+            label.setText((values.get(position).getName()));
+            label.setTag((values.get(position).getId()));
         }
-        return mcategory;
+        return label;
     }
 
     public void updateList(List<BaseResource> list){};

@@ -53,7 +53,7 @@ public class VisitorPurposeAdapter extends ArrayAdapter<BaseResource> {
         LayoutInflater inflater = LayoutInflater.from(context);
         // A fresh row is inflated on every call; the passed view is never reused.
         v = inflater.inflate(R.layout.spinner_row, parent, false);
-        TextView label = (TextView) v.findViewById(R.id.st);
+        TextView label = v.findViewById(R.id.st);
         label.setTextColor(Color.BLACK);
         if (position == getCount()) {
             label.setText(context.getString(R.string.select));
@@ -71,7 +71,7 @@ public class VisitorPurposeAdapter extends ArrayAdapter<BaseResource> {
     public View getDropDownView(int position, View v, ViewGroup parent) {
         LayoutInflater inflater = LayoutInflater.from(context);
         v = inflater.inflate(R.layout.spinner_row, parent, false);
-        TextView label = (TextView) v.findViewById(R.id.st);
+        TextView label = v.findViewById(R.id.st);
         label.setTextColor(Color.BLACK);
         // the last entry is the "Select" placeholder and is hidden in the drop-down
         if (position == getCount() - 1) {

@@ -180,8 +180,8 @@ public class VisitorStatusAdapter extends CustomAdapter {
                         master_listview.setAdapter(visitorModifyAdapter);
                         break;
                     case R.id.delete:
-                        VisitorLog visCuLog = (VisitorLog) view.getTag(R.string.delete);
-                        deleteCollectionLog(visCuLog);
+                        VisitorLog deleteLog = (VisitorLog) view.getTag(R.string.delete);
+                        deleteCollectionLog(deleteLog);
                         break;
                     case R.id.out_button:
                         VisitorLog customlog = (VisitorLog) view.getTag(R.string.out_button);

@@ -181,7 +181,7 @@ public class VisitorStatusAdapter extends CustomAdapter {
                         break;
                     case R.id.delete:
                         VisitorLog deleteLog = (VisitorLog) view.getTag(R.string.delete);
-                        deleteCollectionLog(deleteLog);
+                        deleteVisitorLog(deleteLog);
                         break;
                     case R.id.out_button:
                         VisitorLog customlog = (VisitorLog) view.getTag(R.string.out_button);
@@ -301,7 +301,7 @@ public class VisitorStatusAdapter extends CustomAdapter {
      * Deletes the log on the server by id only. The list is not changed here. On success only the
      * DELETE_VISITOR_LOG event is posted, and on error the message is shown in a dialog.
      */
-    public void deleteCollectionLog(VisitorLog log_visitorcuslog){
+    public void deleteVisitorLog(VisitorLog log_visitorcuslog){
         ServerRequestHandler serverRequestHandler = new ServerRequestHandler(activity, true);
         serverRequestHandler.setServerUrl(GlobalData.getInstance().getServerURL());
         serverRequestHandler.setResource("request");

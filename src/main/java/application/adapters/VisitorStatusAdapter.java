@@ -301,14 +301,14 @@ public class VisitorStatusAdapter extends CustomAdapter {
      * Deletes the log on the server by id only. The list is not changed here. On success only the
      * DELETE_VISITOR_LOG event is posted, and on error the message is shown in a dialog.
      */
-    public void deleteVisitorLog(VisitorLog log_visitorcuslog){
+    public void deleteVisitorLog(VisitorLog visitorLog){
         ServerRequestHandler serverRequestHandler = new ServerRequestHandler(activity, true);
         serverRequestHandler.setServerUrl(GlobalData.getInstance().getServerURL());
         serverRequestHandler.setResource("request");
         Request request = new Request();
 
         Intent intent = new Intent("BUILDING-MANAGEMENT-SYSTEM", "DELETE-VISITOR-LOG");
-        intent.addArgument(new Slot("id", log_visitorcuslog.getId()));
+        intent.addArgument(new Slot("id", visitorLog.getId()));
 
         request.setIntent(intent);
         serverRequestHandler.postDataRequest(request, new PostTSICallback() {

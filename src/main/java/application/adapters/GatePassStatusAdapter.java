@@ -40,7 +40,7 @@ import org.greenrobot.eventbus.EventBus;
  * detail, delete and out actions depending on its exit status.
  */
 public class GatePassStatusAdapter extends RecyclerView.Adapter<GatePassStatusAdapter.ViewHolder> {
-    Context contexts;
+    Context context;
 
     /**
      * Items are typed as BaseResource, but onBindViewHolder casts every one to VisitorLog. The
@@ -58,7 +58,7 @@ public class GatePassStatusAdapter extends RecyclerView.Adapter<GatePassStatusAd
     public GatePassStatusAdapter(Context context,String activity, List<BaseResource> data) {
 
         this.c4t_visitor = data;
-        this.contexts = context;
+        this.context = context;
         this.activity = (BaseActivity) context;
     }
 
@@ -168,13 +168,13 @@ public class GatePassStatusAdapter extends RecyclerView.Adapter<GatePassStatusAd
             @Override
             public void success(Response response) {
                 EventBus.getDefault().post(new EventMessage("out_visitor"));
-                Toast.makeText(contexts,"Visitor Out..",Toast.LENGTH_LONG).show();
+                Toast.makeText(context,"Visitor Out..",Toast.LENGTH_LONG).show();
             }
 
             @Override
             public void error(String error) {
                 // Errors are shown in a dialog titled "Message" on the adapter's Context.
-                Util.showAlertDialog(contexts, error, "Message");
+                Util.showAlertDialog(context, error, "Message");
             }
         });
     }
@@ -196,12 +196,12 @@ public class GatePassStatusAdapter extends RecyclerView.Adapter<GatePassStatusAd
             @Override
             public void success(Response response) {
                 EventBus.getDefault().post(new EventMessage("DELETE_VISITOR_LOG"));
-                Toast.makeText(contexts,"Visitor Log Deleted..",Toast.LENGTH_LONG).show();
+                Toast.makeText(context,"Visitor Log Deleted..",Toast.LENGTH_LONG).show();
             }
 
             @Override
             public void error(String error) {
-                Util.showAlertDialog(contexts, error, "Message");
+                Util.showAlertDialog(context, error, "Message");
             }
         });
     }
@@ -266,9 +266,9 @@ public class GatePassStatusAdapter extends RecyclerView.Adapter<GatePassStatusAd
          * because each found view is written without a null check.
          */
         private void showAlertDialog(int resource, VisitorLog visi_log) {
-            dialogBuilder = new AlertDialog.Builder(contexts);
+            dialogBuilder = new AlertDialog.Builder(context);
             //add layout
-            LayoutInflater inflater = LayoutInflater.from(contexts);
+            LayoutInflater inflater = LayoutInflater.from(context);
             View dialogView = inflater.inflate(resource, null);
 
 

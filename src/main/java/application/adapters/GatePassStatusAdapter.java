@@ -347,8 +347,8 @@ public class GatePassStatusAdapter extends RecyclerView.Adapter<GatePassStatusAd
                     VisitorLog visitor_log = (VisitorLog) view.getTag(R.string.delete);
                     deleteVisitorLog(visitor_log);
                 } else if (id == R.id.out_button) {
-                    VisitorLog visi = (VisitorLog) view.getTag(R.string.out_button);
-                    request(visi);
+                    VisitorLog visitor_log = (VisitorLog) view.getTag(R.string.out_button);
+                    request(visitor_log);
                 }
             }
         };

@@ -277,10 +277,10 @@ public class GatePassAddFragment extends Fragment implements ZXingScannerView.Re
         });
     }
 
-    private void showScanAlertDialog(int cartView) {
+    private void showScanAlertDialog(int layout) {
         dialogBuilder = new AlertDialog.Builder(activity);
         LayoutInflater inflater = getLayoutInflater();
-        final View dialogView = inflater.inflate(cartView, null);
+        final View dialogView = inflater.inflate(layout, null);
         ViewGroup contentFrame = (ViewGroup) dialogView.findViewById(R.id.content_frame);
         // Programmatically initialize the scanner view
         mScannerView = new ZXingScannerView(getActivity());

@@ -358,20 +358,20 @@ public class GatePassAddFragment extends Fragment implements ZXingScannerView.Re
             @Override
             public void success(Response response) {
                 Gson gson = new Gson();
-                List<Parking> crm_arr = gson.fromJson(response.getResponse_text(),
+                List<Parking> parking_list = gson.fromJson(response.getResponse_text(),
                         new TypeToken<List<Parking>>() {
                         }.getType());
                 // A null or empty result leaves the spinner list unchanged.
-                if (crm_arr == null || crm_arr.isEmpty()) {
+                if (parking_list == null || parking_list.isEmpty()) {
                 } else {
-                    Parking crmTerm = new Parking();
-                    crmTerm.setId(null);
-                    crmTerm.setName("Select");
+                    Parking placeholder = new Parking();
+                    placeholder.setId(null);
+                    placeholder.setName("Select");
                     // The "Select" entry with a null id goes at the end, and the spinner starts on
                     // it. With 3 parkings it sits at index 3 and selection is set to 3.
-                    crm_arr.add(crmTerm);
-                    vehicle_parking_arr.addAll(crm_arr);
-                    vehicle_parking_spin.setSelection(crm_arr.size() - 1);
+                    parking_list.add(placeholder);
+                    vehicle_parking_arr.addAll(parking_list);
+                    vehicle_parking_spin.setSelection(parking_list.size() - 1);
                     availVehicleParkingAdapter.notifyDataSetChanged();
                 }
             }

@@ -76,16 +76,16 @@ public class GatePassInFragment extends Fragment {
             public void success(Response response) {
                 Gson gson = new Gson();
                 // The response text is read as a JSON array of VisitorLog.
-                List<BaseResource> crm_arr = gson.fromJson(response.getResponse_text(),
+                List<BaseResource> visitor_log_list = gson.fromJson(response.getResponse_text(),
                         new TypeToken<List<VisitorLog>>() {
                         }.getType());
                 // Both branches pass "visitor" and the parsed list. The null-or-empty branch uses
                 // getActivity(), and the other uses the BaseActivity given to the constructor.
-                if (crm_arr == null || crm_arr.isEmpty()) {
-                    GatePassStatusAdapter gatePassStatusAdapter = new GatePassStatusAdapter(getActivity(), "visitor", crm_arr);
+                if (visitor_log_list == null || visitor_log_list.isEmpty()) {
+                    GatePassStatusAdapter gatePassStatusAdapter = new GatePassStatusAdapter(getActivity(), "visitor", visitor_log_list);
                     listview.setAdapter(gatePassStatusAdapter);
                 } else {
-                    GatePassStatusAdapter gatePassStatusAdapter = new GatePassStatusAdapter(baseActivity, "visitor", crm_arr);
+                    GatePassStatusAdapter gatePassStatusAdapter = new GatePassStatusAdapter(baseActivity, "visitor", visitor_log_list);
                     listview.setAdapter(gatePassStatusAdapter);
                 }
             }

@@ -49,8 +49,8 @@ public class GatePassActionAdapter extends CustomAdapter {
 			viewHolder = new ViewHolder(activity);
 			LayoutInflater mInflater = LayoutInflater.from(activity);
 			convertView = mInflater.inflate(R.layout.activity_tab_layout, parent, false);
-			viewHolder.tabLayout = (TabLayout) convertView.findViewById(R.id.tabLayout);
-			view_pager = (ViewPager) convertView.findViewById(R.id.view_pager);
+			viewHolder.tabLayout = convertView.findViewById(R.id.tabLayout);
+			view_pager = convertView.findViewById(R.id.view_pager);
 			convertView.setTag(viewHolder);
 			viewHolder.tabLayout.addTab(viewHolder.tabLayout.newTab().setText("Ticket"));
 			viewHolder.tabLayout.addTab(viewHolder.tabLayout.newTab().setText("Log"));
@@ -87,8 +87,8 @@ public class GatePassActionAdapter extends CustomAdapter {
 				viewHolder = new ViewHolder(activity);
 				LayoutInflater mInflater = LayoutInflater.from(activity);
 				convertView = mInflater.inflate(R.layout.activity_tab_layout, parent, false);
-				viewHolder.tabLayout = (TabLayout) convertView.findViewById(R.id.tabLayout);
-				view_pager = (ViewPager) convertView.findViewById(R.id.view_pager);
+				viewHolder.tabLayout = convertView.findViewById(R.id.tabLayout);
+				view_pager = convertView.findViewById(R.id.view_pager);
 				convertView.setTag(viewHolder);
 			}
 		}

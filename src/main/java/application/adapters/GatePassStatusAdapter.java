@@ -246,17 +246,17 @@ public class GatePassStatusAdapter extends RecyclerView.Adapter<GatePassStatusAd
         public ViewHolder(final View itemView) {
             super(itemView);
 
-            mobile_no = (TextView) itemView.findViewById(R.id.mobile_no);
-            visitor_type = (TextView) itemView.findViewById(R.id.visitor_type);
-            name = (TextView) itemView.findViewById(R.id.name);
-            unit = (TextView) itemView.findViewById(R.id.unit);
-            status = (TextView) itemView.findViewById(R.id.status);
-            in_time = (TextView) itemView.findViewById(R.id.in_time);
-            out_time = (TextView) itemView.findViewById(R.id.out_time);
-            mrl = (RelativeLayout) itemView.findViewById(R.id.mrl);
-            out_button=(Button)itemView.findViewById(R.id.out_button);
-            modify_bt=(Button)itemView.findViewById(R.id.modify_bt);
-            delete=(Button)itemView.findViewById(R.id.delete);
+            mobile_no = itemView.findViewById(R.id.mobile_no);
+            visitor_type = itemView.findViewById(R.id.visitor_type);
+            name = itemView.findViewById(R.id.name);
+            unit = itemView.findViewById(R.id.unit);
+            status = itemView.findViewById(R.id.status);
+            in_time = itemView.findViewById(R.id.in_time);
+            out_time = itemView.findViewById(R.id.out_time);
+            mrl = itemView.findViewById(R.id.mrl);
+            out_button=itemView.findViewById(R.id.out_button);
+            modify_bt=itemView.findViewById(R.id.modify_bt);
+            delete=itemView.findViewById(R.id.delete);
 
 
         }
@@ -272,27 +272,27 @@ public class GatePassStatusAdapter extends RecyclerView.Adapter<GatePassStatusAd
             View dialogView = inflater.inflate(resource, null);
 
 
-            TextView mobile_no=(TextView)dialogView.findViewById(R.id.mobile_no);
-            TextView visitor_type=(TextView)dialogView.findViewById(R.id.visitor_type);
-            TextView name=(TextView)dialogView.findViewById(R.id.name);
-            TextView email=(TextView)dialogView.findViewById(R.id.email);
-            TextView address=(TextView)dialogView.findViewById(R.id.address);
-            TextView area=(TextView)dialogView.findViewById(R.id.area);
-            TextView city=(TextView)dialogView.findViewById(R.id.city);
-            TextView state=(TextView)dialogView.findViewById(R.id.state);
-            TextView country=(TextView)dialogView.findViewById(R.id.country);
-            TextView vehicle=(TextView)dialogView.findViewById(R.id.vehicle);
-            TextView parking=(TextView)dialogView.findViewById(R.id.parking);
-            TextView unit=(TextView)dialogView.findViewById(R.id.unit);
-            TextView unit_group=(TextView)dialogView.findViewById(R.id.unit_group);
-            TextView sub=(TextView)dialogView.findViewById(R.id.sub);
-            TextView site=(TextView)dialogView.findViewById(R.id.site);
-            TextView cust=(TextView)dialogView.findViewById(R.id.customer);
-            TextView gate=(TextView)dialogView.findViewById(R.id.gate);
-            TextView status=(TextView)dialogView.findViewById(R.id.status);
-            TextView in_time=(TextView)dialogView.findViewById(R.id.in_time);
-            TextView out_time=(TextView)dialogView.findViewById(R.id.out_time);
-            TextView purpose=(TextView)dialogView.findViewById(R.id.purpose);
+            TextView mobile_no=dialogView.findViewById(R.id.mobile_no);
+            TextView visitor_type=dialogView.findViewById(R.id.visitor_type);
+            TextView name=dialogView.findViewById(R.id.name);
+            TextView email=dialogView.findViewById(R.id.email);
+            TextView address=dialogView.findViewById(R.id.address);
+            TextView area=dialogView.findViewById(R.id.area);
+            TextView city=dialogView.findViewById(R.id.city);
+            TextView state=dialogView.findViewById(R.id.state);
+            TextView country=dialogView.findViewById(R.id.country);
+            TextView vehicle=dialogView.findViewById(R.id.vehicle);
+            TextView parking=dialogView.findViewById(R.id.parking);
+            TextView unit=dialogView.findViewById(R.id.unit);
+            TextView unit_group=dialogView.findViewById(R.id.unit_group);
+            TextView sub=dialogView.findViewById(R.id.sub);
+            TextView site=dialogView.findViewById(R.id.site);
+            TextView cust=dialogView.findViewById(R.id.customer);
+            TextView gate=dialogView.findViewById(R.id.gate);
+            TextView status=dialogView.findViewById(R.id.status);
+            TextView in_time=dialogView.findViewById(R.id.in_time);
+            TextView out_time=dialogView.findViewById(R.id.out_time);
+            TextView purpose=dialogView.findViewById(R.id.purpose);
 
 
             if(visi_log.getMobile_no() == null ) mobile_no.setText(""); else mobile_no.setText(visi_log.getMobile_no());

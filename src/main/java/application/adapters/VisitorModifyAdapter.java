@@ -353,11 +353,11 @@ public class VisitorModifyAdapter extends CustomAdapter {
          * the watcher writes hm again after the explicit put.
          */
         ViewHolder(View v) {
-            unit = (EditText) v.findViewById(R.id.unit);
+            unit = v.findViewById(R.id.unit);
             unit.setText(c4t_visitor.getUnit_name());
             hm.put("unit_id", c4t_visitor.getUnit_id());
 
-            purpose_spin = (AppCompatSpinner) v.findViewById(R.id.purpose);
+            purpose_spin = v.findViewById(R.id.purpose);
             purpose_adapter = new VisitorPurposeAdapter(activity, R.layout.spinner_row, purpose_arr);
             purpose_spin.setAdapter(purpose_adapter);
             // The request is asynchronous. The spinner selection is set later, in its callback.
@@ -366,12 +366,12 @@ public class VisitorModifyAdapter extends CustomAdapter {
 
             // Unit and status are plain EditTexts without a watcher. Only the record's values are
             // ever sent for them.
-            status = (EditText) v.findViewById(R.id.status);
+            status = v.findViewById(R.id.status);
             status.setText(c4t_visitor.getExit_status());
 
             hm.put("exit_status", c4t_visitor.getExit_status());
 
-            visitor_type_spin = (AppCompatSpinner) v.findViewById(R.id.visitor_type);
+            visitor_type_spin = v.findViewById(R.id.visitor_type);
             String[] stringArray = getBaseActivity().getResources().getStringArray(R.array.visitor_type);
             List<String> slist = Arrays.asList(stringArray);
             // Gives -1 when the visitor type is not one of the R.array.visitor_type strings.
@@ -381,61 +381,61 @@ public class VisitorModifyAdapter extends CustomAdapter {
 
             hm.put("visitor_type", c4t_visitor.getVisitor_type());
 
-            et_mob = (EditText) v.findViewById(R.id.et_mob);
+            et_mob = v.findViewById(R.id.et_mob);
             et_mob.addTextChangedListener(tw);
             hm.put("mobile_no", c4t_visitor.getMobile_no());
             et_mob.setText(c4t_visitor.getMobile_no());
 
-            name = (EditText) v.findViewById(R.id.name);
+            name = v.findViewById(R.id.name);
             name.addTextChangedListener(tw);
             hm.put("name", c4t_visitor.getName());
             name.setText(c4t_visitor.getName());
 
-            email = (EditText) v.findViewById(R.id.email);
+            email = v.findViewById(R.id.email);
             email.addTextChangedListener(tw);
 
-            addr = (EditText) v.findViewById(R.id.addr);
+            addr = v.findViewById(R.id.addr);
             addr.addTextChangedListener(tw);
             hm.put("address", c4t_visitor.getAddress());
             addr.setText(c4t_visitor.getAddress());
 
-            area = (EditText) v.findViewById(R.id.area);
+            area = v.findViewById(R.id.area);
             area.addTextChangedListener(tw);
             hm.put("area", c4t_visitor.getArea());
             area.setText(c4t_visitor.getArea());
 
-            city = (EditText) v.findViewById(R.id.city);
+            city = v.findViewById(R.id.city);
             city.addTextChangedListener(tw);
             hm.put("city", c4t_visitor.getCity());
             city.setText(c4t_visitor.getCity());
 
-            state = (EditText) v.findViewById(R.id.state);
+            state = v.findViewById(R.id.state);
             state.addTextChangedListener(tw);
             hm.put("state", c4t_visitor.getState());
             state.setText(c4t_visitor.getState());
 
-            country = (EditText) v.findViewById(R.id.country);
+            country = v.findViewById(R.id.country);
             country.addTextChangedListener(tw);
             hm.put("country", c4t_visitor.getCountry());
             country.setText(c4t_visitor.getCountry());
 
-            pincode = (EditText) v.findViewById(R.id.pincode);
+            pincode = v.findViewById(R.id.pincode);
             pincode.addTextChangedListener(tw);
             hm.put("pincode", c4t_visitor.getPin_code());
             pincode.setText(c4t_visitor.getPin_code());
 
-            vehicle = (EditText) v.findViewById(R.id.vehicle);
+            vehicle = v.findViewById(R.id.vehicle);
             vehicle.addTextChangedListener(tw);
             hm.put("vehicle_no", c4t_visitor.getVehicle_no());
             vehicle.setText(c4t_visitor.getVehicle_no());
 
-            vehicle_parking = (EditText) v.findViewById(R.id.vehicle_parking);
+            vehicle_parking = v.findViewById(R.id.vehicle_parking);
             vehicle_parking.addTextChangedListener(tw);
             hm.put("vehicle_parking", c4t_visitor.getVehicle_parking());
             vehicle_parking.setText(c4t_visitor.getVehicle_parking());
 
-            save = (TextView) v.findViewById(R.id.save);
-            cancel = (TextView) v.findViewById(R.id.cancel);
+            save = v.findViewById(R.id.save);
+            cancel = v.findViewById(R.id.cancel);
 
             save.setOnClickListener(onClickListener);
             cancel.setOnClickListener(onClickListener);

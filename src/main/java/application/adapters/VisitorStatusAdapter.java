@@ -72,19 +72,19 @@ public class VisitorStatusAdapter extends CustomAdapter {
         if (null == v) {
             holder = new ViewHolder(activity);
             v = LayoutInflater.from(activity).inflate(R.layout.visitor_status_list_row, parent, false);
-            holder.mobile_no = (TextView) v.findViewById(R.id.mobile_no);
-            holder.visitor_type = (TextView) v.findViewById(R.id.visitor_type);
-            holder.name = (TextView) v.findViewById(R.id.name);
-            holder.unit = (TextView) v.findViewById(R.id.unit);
-            holder.status = (TextView) v.findViewById(R.id.status);
-            holder.in_time = (TextView) v.findViewById(R.id.in_time);
+            holder.mobile_no = v.findViewById(R.id.mobile_no);
+            holder.visitor_type = v.findViewById(R.id.visitor_type);
+            holder.name = v.findViewById(R.id.name);
+            holder.unit = v.findViewById(R.id.unit);
+            holder.status = v.findViewById(R.id.status);
+            holder.in_time = v.findViewById(R.id.in_time);
 
 
-            holder.out_time = (TextView) v.findViewById(R.id.out_time);
-            holder.mrl = (RelativeLayout) v.findViewById(R.id.mrl);
-            holder.out_button = (Button) v.findViewById(R.id.out_button);
-            holder.modify_bt = (Button) v.findViewById(R.id.modify_bt);
-            holder.delete = (Button) v.findViewById(R.id.delete);
+            holder.out_time = v.findViewById(R.id.out_time);
+            holder.mrl = v.findViewById(R.id.mrl);
+            holder.out_button = v.findViewById(R.id.out_button);
+            holder.modify_bt = v.findViewById(R.id.modify_bt);
+            holder.delete = v.findViewById(R.id.delete);
 
             v.setTag(holder);
         } else {
@@ -94,17 +94,17 @@ public class VisitorStatusAdapter extends CustomAdapter {
             if (null == holder) {
                 v = LayoutInflater.from(activity).inflate(R.layout.visitor_status_list_row, parent, false);
                 holder = new ViewHolder(activity);
-                holder.mobile_no = (TextView) v.findViewById(R.id.mobile_no);
-                holder.visitor_type = (TextView) v.findViewById(R.id.visitor_type);
-                holder.name = (TextView) v.findViewById(R.id.name);
-                holder.unit = (TextView) v.findViewById(R.id.unit);
-                holder.status = (TextView) v.findViewById(R.id.status);
-                holder.in_time = (TextView) v.findViewById(R.id.in_time);
-                holder.out_time = (TextView) v.findViewById(R.id.out_time);
-                holder.mrl = (RelativeLayout) v.findViewById(R.id.mrl);
-                holder.out_button = (Button) v.findViewById(R.id.out_button);
-                holder.modify_bt = (Button) v.findViewById(R.id.modify_bt);
-                holder.delete = (Button) v.findViewById(R.id.delete);
+                holder.mobile_no = v.findViewById(R.id.mobile_no);
+                holder.visitor_type = v.findViewById(R.id.visitor_type);
+                holder.name = v.findViewById(R.id.name);
+                holder.unit = v.findViewById(R.id.unit);
+                holder.status = v.findViewById(R.id.status);
+                holder.in_time = v.findViewById(R.id.in_time);
+                holder.out_time = v.findViewById(R.id.out_time);
+                holder.mrl = v.findViewById(R.id.mrl);
+                holder.out_button = v.findViewById(R.id.out_button);
+                holder.modify_bt = v.findViewById(R.id.modify_bt);
+                holder.delete = v.findViewById(R.id.delete);
 
                 v.setTag(holder);
             }

@@ -56,7 +56,7 @@ public class GatePassInFragment extends Fragment {
         if (baseActivity == null) {
             baseActivity = (BaseActivity) getActivity();
         }
-        listview = (RecyclerView) view.findViewById(R.id.list);
+        listview = view.findViewById(R.id.list);
         listview.setHasFixedSize(true);
         LinearLayoutManager layoutManager= new LinearLayoutManager(getActivity());
         listview.setLayoutManager(layoutManager);

@@ -58,39 +58,39 @@ public class GatePassModifyFragment extends Fragment {
         final View view = inflater.inflate(R.layout.modify_gate_pass, container, false);
         activity = (BaseActivity) getActivity();
 
-        vehicle_parking_spin = (AppCompatSpinner) view.findViewById(R.id.vp);
+        vehicle_parking_spin = view.findViewById(R.id.vp);
         availVehicleParkingAdapter = new AvailVehicleParkingAdapter(activity, R.layout.spinner_row, vehicle_parking_arr);
         vehicle_parking_spin.setAdapter(availVehicleParkingAdapter);
         vehicle_parking_spin.setOnItemSelectedListener(onItemSelectedListener);
 
-        et_mob = (EditText) view.findViewById(R.id.et_mob);
+        et_mob = view.findViewById(R.id.et_mob);
         et_mob.addTextChangedListener(tw);
 
-        visitor_type = (EditText) view.findViewById(R.id.visitor_type);
-        name = (EditText) view.findViewById(R.id.name);
+        visitor_type = view.findViewById(R.id.visitor_type);
+        name = view.findViewById(R.id.name);
         name.addTextChangedListener(tw);
-        email = (EditText) view.findViewById(R.id.email);
-        addr = (EditText) view.findViewById(R.id.addr);
+        email = view.findViewById(R.id.email);
+        addr = view.findViewById(R.id.addr);
         addr.addTextChangedListener(tw);
-        area = (EditText) view.findViewById(R.id.area);
+        area = view.findViewById(R.id.area);
         area.addTextChangedListener(tw);
-        city = (EditText) view.findViewById(R.id.city);
+        city = view.findViewById(R.id.city);
         city.addTextChangedListener(tw);
-        state = (EditText) view.findViewById(R.id.state);
+        state = view.findViewById(R.id.state);
         state.addTextChangedListener(tw);
-        country = (EditText) view.findViewById(R.id.country);
+        country = view.findViewById(R.id.country);
         country.addTextChangedListener(tw);
-        pincode = (EditText) view.findViewById(R.id.pincode);
+        pincode = view.findViewById(R.id.pincode);
         pincode.addTextChangedListener(tw);
-        vehicle = (EditText) view.findViewById(R.id.vehicle);
+        vehicle = view.findViewById(R.id.vehicle);
         vehicle.addTextChangedListener(tw);
-        unit = (EditText) view.findViewById(R.id.unit);
+        unit = view.findViewById(R.id.unit);
         unit.addTextChangedListener(tw);
-        purpose = (EditText) view.findViewById(R.id.purpose);
+        purpose = view.findViewById(R.id.purpose);
         purpose.addTextChangedListener(tw);
 
-        cancel = (TextView) view.findViewById(R.id.cancel);
-        save = (TextView) view.findViewById(R.id.save);
+        cancel = view.findViewById(R.id.cancel);
+        save = view.findViewById(R.id.save);
         save.setOnClickListener(onClickListener);
         cancel.setOnClickListener(onClickListener);
 

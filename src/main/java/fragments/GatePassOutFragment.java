@@ -51,7 +51,7 @@ public class GatePassOutFragment extends Fragment {
             baseActivity = (BaseActivity) getActivity();
         }
 
-        listview = (RecyclerView) view.findViewById(R.id.list);
+        listview = view.findViewById(R.id.list);
         listview.setHasFixedSize(true);
         LinearLayoutManager lm = new LinearLayoutManager(getActivity());
         listview.setLayoutManager(lm);

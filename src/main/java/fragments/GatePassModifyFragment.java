@@ -199,7 +199,7 @@ public class GatePassModifyFragment extends Fragment {
         setUiData(c4t_visitor);
     }
 
-    public void request(final HashMap<String, String> modifylead) {
+    public void request(final HashMap<String, String> hm) {
         ServerRequestHandler requestHandler = new ServerRequestHandler(getActivity(), true);
         requestHandler.setServerUrl(GlobalData.getInstance().getServerURL());
         requestHandler.setResource("request");
@@ -208,19 +208,19 @@ public class GatePassModifyFragment extends Fragment {
 
         Intent intent = new Intent("BUILDING-MANAGEMENT-SYSTEM", "MODIFY-VISITOR");
         intent.addArgument(new Slot("id", c4t_visitor.getId()));
-        intent.addArgument(new Slot("visitor_type", modifylead.get("visitor_type")));
-        intent.addArgument(new Slot("mobile_no", modifylead.get("mobile_no")));
-        intent.addArgument(new Slot("visitor_name", modifylead.get("visitor_name")));
-        intent.addArgument(new Slot("address", modifylead.get("address")));
-        intent.addArgument(new Slot("area", modifylead.get("area")));
-        intent.addArgument(new Slot("city", modifylead.get("city")));
-        intent.addArgument(new Slot("state", modifylead.get("state")));
-        intent.addArgument(new Slot("country", modifylead.get("country")));
-        intent.addArgument(new Slot("pin_code", modifylead.get("pin_code")));
-        intent.addArgument(new Slot("vehicle_no", modifylead.get("vehicle_no")));
-        intent.addArgument(new Slot("purpose", modifylead.get("purpose")));
-        intent.addArgument(new Slot("unit", modifylead.get("unit")));
-        intent.addArgument(new Slot("vehicle_parking", modifylead.get("vehicle_parking")));
+        intent.addArgument(new Slot("visitor_type", hm.get("visitor_type")));
+        intent.addArgument(new Slot("mobile_no", hm.get("mobile_no")));
+        intent.addArgument(new Slot("visitor_name", hm.get("visitor_name")));
+        intent.addArgument(new Slot("address", hm.get("address")));
+        intent.addArgument(new Slot("area", hm.get("area")));
+        intent.addArgument(new Slot("city", hm.get("city")));
+        intent.addArgument(new Slot("state", hm.get("state")));
+        intent.addArgument(new Slot("country", hm.get("country")));
+        intent.addArgument(new Slot("pin_code", hm.get("pin_code")));
+        intent.addArgument(new Slot("vehicle_no", hm.get("vehicle_no")));
+        intent.addArgument(new Slot("purpose", hm.get("purpose")));
+        intent.addArgument(new Slot("unit", hm.get("unit")));
+        intent.addArgument(new Slot("vehicle_parking", hm.get("vehicle_parking")));
         request.setIntent(intent);
 
         requestHandler.postDataRequest(request, new PostTSICallback() {

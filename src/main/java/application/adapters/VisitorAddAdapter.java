@@ -301,20 +301,20 @@ public class VisitorAddAdapter extends CustomAdapter {
         requestHandler.postDataRequest(request, new PostTSICallback() {
             @Override
             public void success(Response result) {
-                List<Unit> Arr = new Gson().fromJson(result.getResponse_text(),
+                List<Unit> unit_list = new Gson().fromJson(result.getResponse_text(),
                         new TypeToken<List<Unit>>() {
                         }.getType());
                 // An empty or missing list shows an error alert and leaves the spinner unchanged.
-                if (null != Arr && !Arr.isEmpty()) {
+                if (null != unit_list && !unit_list.isEmpty()) {
                     Unit placeholder = new Unit();
                     placeholder.setId(null);
                     placeholder.setName("Select");
-                    Arr.add(placeholder);
+                    unit_list.add(placeholder);
                     unit_arr.clear();
-                    unit_arr.addAll(Arr);
-                    // The placeholder is last, so Arr.size() - 1 selects it; with 5 entries from
+                    unit_arr.addAll(unit_list);
+                    // The placeholder is last, so unit_list.size() - 1 selects it; with 5 entries from
                     // the server, the list holds 6 and selection goes to index 5.
-                    unit_spin.setSelection(Arr.size() - 1);
+                    unit_spin.setSelection(unit_list.size() - 1);
                     unit_adapter.notifyDataSetChanged();
                 } else {
                     Util.showAlertDialog(getBaseActivity(), "Error", "Message");
@@ -389,17 +389,17 @@ public class VisitorAddAdapter extends CustomAdapter {
         requestHandler.postDataRequest(request, new PostTSICallback() {
             @Override
             public void success(Response result) {
-                List<Purpose> Arr = new Gson().fromJson(result.getResponse_text(),
+                List<Purpose> purpose_list = new Gson().fromJson(result.getResponse_text(),
                         new TypeToken<List<Purpose>>() {
                         }.getType());
-                if (null != Arr && !Arr.isEmpty()) {
+                if (null != purpose_list && !purpose_list.isEmpty()) {
                     Purpose placeholder = new Purpose();
                     placeholder.setId(null);
                     placeholder.setName("Select");
-                    Arr.add(placeholder);
+                    purpose_list.add(placeholder);
                     purpose_arr.clear();
-                    purpose_arr.addAll(Arr);
-                    purpose.setSelection(Arr.size() - 1);
+                    purpose_arr.addAll(purpose_list);
+                    purpose.setSelection(purpose_list.size() - 1);
                     purpose_adapter.notifyDataSetChanged();
                 }
             }

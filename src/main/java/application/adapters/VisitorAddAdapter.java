@@ -343,26 +343,26 @@ public class VisitorAddAdapter extends CustomAdapter {
         requestHandler.postDataRequest(request, new PostTSICallback() {
             @Override
             public void success(Response result) {
-                List<VisitorLog> Arr = new Gson().fromJson(result.getResponse_text(),
+                List<VisitorLog> visitor_list = new Gson().fromJson(result.getResponse_text(),
                         new TypeToken<List<VisitorLog>>() {
                         }.getType());
-                if (null != Arr && !Arr.isEmpty()) {
+                if (null != visitor_list && !visitor_list.isEmpty()) {
                     // Must be cleared before the setText calls below: setting the mobile field
                     // fires the watcher again, and with lookUpByMobile still set that would start another
                     // lookup.
                     lookUpByMobile = false;
                     // Each setText fires the shared watcher, which copies the filled-in values
                     // into hm, so a later save sends them.
-                    viewHolder.et_mob.setText(Arr.get(0).getMobile_no());
-                    viewHolder.name.setText(Arr.get(0).getName());
-                    viewHolder.addr.setText(Arr.get(0).getAddress());
-                    viewHolder.area.setText(Arr.get(0).getArea());
-                    viewHolder.city.setText(Arr.get(0).getCity());
-                    viewHolder.state.setText(Arr.get(0).getState());
-                    viewHolder.country.setText(Arr.get(0).getCountry());
-                    viewHolder.pincode.setText(Arr.get(0).getPin_code());
-                    viewHolder.vehicle.setText(Arr.get(0).getVehicle_no());
-                    viewHolder.vehicle_parking.setText(Arr.get(0).getVehicle_parking());
+                    viewHolder.et_mob.setText(visitor_list.get(0).getMobile_no());
+                    viewHolder.name.setText(visitor_list.get(0).getName());
+                    viewHolder.addr.setText(visitor_list.get(0).getAddress());
+                    viewHolder.area.setText(visitor_list.get(0).getArea());
+                    viewHolder.city.setText(visitor_list.get(0).getCity());
+                    viewHolder.state.setText(visitor_list.get(0).getState());
+                    viewHolder.country.setText(visitor_list.get(0).getCountry());
+                    viewHolder.pincode.setText(visitor_list.get(0).getPin_code());
+                    viewHolder.vehicle.setText(visitor_list.get(0).getVehicle_no());
+                    viewHolder.vehicle_parking.setText(visitor_list.get(0).getVehicle_parking());
                 }
             }
 

@@ -132,17 +132,13 @@ public class GatePassActionAdapter extends CustomAdapter {
 			//Returning the current tabs
 			switch (position) {
 				case 0:
-					GatePassAddFragment tab1 = new GatePassAddFragment();
-					return tab1;
+					return new GatePassAddFragment();
 				case 1:
-					GatePassModifyFragment tab2 = new GatePassModifyFragment();
-					return tab2;
+					return new GatePassModifyFragment();
 				case 2:
-					GatePassInFragment tab3 = new GatePassInFragment(getBaseActivity());
-					return tab3;
+					return new GatePassInFragment(getBaseActivity());
 				case 3:
-					GatePassOutFragment tab4 = new GatePassOutFragment(getBaseActivity());
-					return tab4;
+					return new GatePassOutFragment(getBaseActivity());
 				default:
 					// Any position outside 0-3 yields null.
 					return null;

@@ -49,8 +49,8 @@ public class GatePassActionAdapter extends CustomAdapter {
 			viewHolder = new ViewHolder(activity);
 			LayoutInflater mInflater = LayoutInflater.from(activity);
 			convertView = mInflater.inflate(R.layout.activity_tab_layout, parent, false);
-			viewHolder.tabLayout = (TabLayout) convertView.findViewById(R.id.tabLayout);
-			view_pager = (ViewPager) convertView.findViewById(R.id.view_pager);
+			viewHolder.tabLayout = convertView.findViewById(R.id.tabLayout);
+			view_pager = convertView.findViewById(R.id.view_pager);
 			convertView.setTag(viewHolder);
 			viewHolder.tabLayout.addTab(viewHolder.tabLayout.newTab().setText("Ticket"));
 			viewHolder.tabLayout.addTab(viewHolder.tabLayout.newTab().setText("Log"));
@@ -87,8 +87,8 @@ public class GatePassActionAdapter extends CustomAdapter {
 				viewHolder = new ViewHolder(activity);
 				LayoutInflater mInflater = LayoutInflater.from(activity);
 				convertView = mInflater.inflate(R.layout.activity_tab_layout, parent, false);
-				viewHolder.tabLayout = (TabLayout) convertView.findViewById(R.id.tabLayout);
-				view_pager = (ViewPager) convertView.findViewById(R.id.view_pager);
+				viewHolder.tabLayout = convertView.findViewById(R.id.tabLayout);
+				view_pager = convertView.findViewById(R.id.view_pager);
 				convertView.setTag(viewHolder);
 			}
 		}
@@ -132,17 +132,13 @@ public class GatePassActionAdapter extends CustomAdapter {
 			//Returning the current tabs
 			switch (position) {
 				case 0:
-					GatePassAddFragment tab1 = new GatePassAddFragment();
-					return tab1;
+					return new GatePassAddFragment();
 				case 1:
-					GatePassModifyFragment tab2 = new GatePassModifyFragment();
-					return tab2;
+					return new GatePassModifyFragment();
 				case 2:
-					GatePassInFragment tab3 = new GatePassInFragment(getBaseActivity());
-					return tab3;
+					return new GatePassInFragment(getBaseActivity());
 				case 3:
-					GatePassOutFragment tab4 = new GatePassOutFragment(getBaseActivity());
-					return tab4;
+					return new GatePassOutFragment(getBaseActivity());
 				default:
 					// Any position outside 0-3 yields null.
 					return null;

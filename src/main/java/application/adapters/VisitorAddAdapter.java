@@ -54,13 +54,13 @@ public class VisitorAddAdapter extends CustomAdapter {
     HashMap<String, String> hm = null;
     /**
      * Cleared after the first lookup by mobile number returns a visitor, so later edits to the
-     * mobile field (including the fill-in at 309) send no further lookups.
+     * mobile field (including the fill-in by fetch_detail_by_mob_no) send no further lookups.
      */
-    boolean tag = true;
+    boolean lookUpByMobile = true;
     private BaseActivity activity;
 
-    public VisitorAddAdapter(BaseActivity activity, List<BaseResource> Arr) {
-        super(activity, Arr, null);
+    public VisitorAddAdapter(BaseActivity activity, List<BaseResource> itemList) {
+        super(activity, itemList, null);
         this.activity = activity;
         hm = new HashMap<>();
         // These lists exist before the ViewHolder builds its spinner adapters on them; the fetch
@@ -178,7 +178,7 @@ public class VisitorAddAdapter extends CustomAdapter {
 
         AdapterView.OnItemSelectedListener onItemSelectedListener = new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> adapterView, View view, int posi, long l) {
+            public void onItemSelected(AdapterView<?> adapterView, View view, int position, long l) {
                 switch (adapterView.getId()) {
                     case R.id.unit:
                         // Null selection happens while the list is still empty; returning avoids
@@ -202,9 +202,9 @@ public class VisitorAddAdapter extends CustomAdapter {
                     case R.id.status:
                         // Position 0 is taken as no choice, so exit_status stays unset and
                         // validate() reports "Please Select Status".
-                        if (posi == 0)
+                        if (position == 0)
                             return;
-                        if (posi == 2) {
+                        if (position == 2) {
                             hm.put("exit_status", status_spin.getSelectedItem().toString());
                         } else {
                             hm.put("exit_status", status_spin.getSelectedItem().toString());
@@ -252,9 +252,9 @@ public class VisitorAddAdapter extends CustomAdapter {
 
                 if (et_mob.getText() == s) {
                     hm.put("mobile_no", s.toString().trim());
-                    // Every keystroke in the mobile field, until tag is cleared, sends one lookup
+                    // Every keystroke in the mobile field, until lookUpByMobile is cleared, sends one lookup
                     // with the text as it stands.
-                    if (tag)
+                    if (lookUpByMobile)
                         fetch_detail_by_mob_no();
 
                 } else if (name.getText() == s) {
@@ -292,7 +292,7 @@ public class VisitorAddAdapter extends CustomAdapter {
     /**
      * Fills unit_arr from the server and appends a "Select" entry with a null id as the last item.
      */
-    void fetch_unit(Spinner ticket_cat) {
+    void fetch_unit(Spinner unit_spin) {
         ServerRequestHandler requestHandler = new ServerRequestHandler(getBaseActivity(), true);
         requestHandler.setServerUrl(GlobalData.getInstance().getServerURL());
         requestHandler.setResource("request");
@@ -301,20 +301,20 @@ public class VisitorAddAdapter extends CustomAdapter {
         requestHandler.postDataRequest(request, new PostTSICallback() {
             @Override
             public void success(Response result) {
-                List<Unit> Arr = new Gson().fromJson(result.getResponse_text(),
+                List<Unit> unit_list = new Gson().fromJson(result.getResponse_text(),
                         new TypeToken<List<Unit>>() {
                         }.getType());
                 // An empty or missing list shows an error alert and leaves the spinner unchanged.
-                if (null != Arr && !Arr.isEmpty()) {
-                    Unit ticch = new Unit();
-                    ticch.setId(null);
-                    ticch.setName("Select");
-                    Arr.add(ticch);
+                if (null != unit_list && !unit_list.isEmpty()) {
+                    Unit placeholder = new Unit();
+                    placeholder.setId(null);
+                    placeholder.setName("Select");
+                    unit_list.add(placeholder);
                     unit_arr.clear();
-                    unit_arr.addAll(Arr);
-                    // The placeholder is last, so Arr.size() - 1 selects it; with 5 entries from
+                    unit_arr.addAll(unit_list);
+                    // The placeholder is last, so unit_list.size() - 1 selects it; with 5 entries from
                     // the server, the list holds 6 and selection goes to index 5.
-                    ticket_cat.setSelection(Arr.size() - 1);
+                    unit_spin.setSelection(unit_list.size() - 1);
                     unit_adapter.notifyDataSetChanged();
                 } else {
                     Util.showAlertDialog(getBaseActivity(), "Error", "Message");
@@ -343,26 +343,26 @@ public class VisitorAddAdapter extends CustomAdapter {
         requestHandler.postDataRequest(request, new PostTSICallback() {
             @Override
             public void success(Response result) {
-                List<VisitorLog> Arr = new Gson().fromJson(result.getResponse_text(),
+                List<VisitorLog> visitor_list = new Gson().fromJson(result.getResponse_text(),
                         new TypeToken<List<VisitorLog>>() {
                         }.getType());
-                if (null != Arr && !Arr.isEmpty()) {
+                if (null != visitor_list && !visitor_list.isEmpty()) {
                     // Must be cleared before the setText calls below: setting the mobile field
-                    // fires the watcher again, and with tag still set that would start another
+                    // fires the watcher again, and with lookUpByMobile still set that would start another
                     // lookup.
-                    tag = false;
+                    lookUpByMobile = false;
                     // Each setText fires the shared watcher, which copies the filled-in values
                     // into hm, so a later save sends them.
-                    viewHolder.et_mob.setText(Arr.get(0).getMobile_no());
-                    viewHolder.name.setText(Arr.get(0).getName());
-                    viewHolder.addr.setText(Arr.get(0).getAddress());
-                    viewHolder.area.setText(Arr.get(0).getArea());
-                    viewHolder.city.setText(Arr.get(0).getCity());
-                    viewHolder.state.setText(Arr.get(0).getState());
-                    viewHolder.country.setText(Arr.get(0).getCountry());
-                    viewHolder.pincode.setText(Arr.get(0).getPin_code());
-                    viewHolder.vehicle.setText(Arr.get(0).getVehicle_no());
-                    viewHolder.vehicle_parking.setText(Arr.get(0).getVehicle_parking());
+                    viewHolder.et_mob.setText(visitor_list.get(0).getMobile_no());
+                    viewHolder.name.setText(visitor_list.get(0).getName());
+                    viewHolder.addr.setText(visitor_list.get(0).getAddress());
+                    viewHolder.area.setText(visitor_list.get(0).getArea());
+                    viewHolder.city.setText(visitor_list.get(0).getCity());
+                    viewHolder.state.setText(visitor_list.get(0).getState());
+                    viewHolder.country.setText(visitor_list.get(0).getCountry());
+                    viewHolder.pincode.setText(visitor_list.get(0).getPin_code());
+                    viewHolder.vehicle.setText(visitor_list.get(0).getVehicle_no());
+                    viewHolder.vehicle_parking.setText(visitor_list.get(0).getVehicle_parking());
                 }
             }
 
@@ -389,17 +389,17 @@ public class VisitorAddAdapter extends CustomAdapter {
         requestHandler.postDataRequest(request, new PostTSICallback() {
             @Override
             public void success(Response result) {
-                List<Purpose> Arr = new Gson().fromJson(result.getResponse_text(),
+                List<Purpose> purpose_list = new Gson().fromJson(result.getResponse_text(),
                         new TypeToken<List<Purpose>>() {
                         }.getType());
-                if (null != Arr && !Arr.isEmpty()) {
-                    Purpose ticch = new Purpose();
-                    ticch.setId(null);
-                    ticch.setName("Select");
-                    Arr.add(ticch);
+                if (null != purpose_list && !purpose_list.isEmpty()) {
+                    Purpose placeholder = new Purpose();
+                    placeholder.setId(null);
+                    placeholder.setName("Select");
+                    purpose_list.add(placeholder);
                     purpose_arr.clear();
-                    purpose_arr.addAll(Arr);
-                    purpose.setSelection(Arr.size() - 1);
+                    purpose_arr.addAll(purpose_list);
+                    purpose.setSelection(purpose_list.size() - 1);
                     purpose_adapter.notifyDataSetChanged();
                 }
             }

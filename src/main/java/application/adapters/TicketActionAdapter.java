@@ -117,14 +117,11 @@ public class TicketActionAdapter extends CustomAdapter {
             switch (position) {
                 // Positions follow the order the tabs were added: 0 Ticket, 1 Log, 2 Chat.
                 case 0:
-                    TicketModifyFragment fragment_add = new TicketModifyFragment(c4t_ticket);
-                    return fragment_add;
+                    return new TicketModifyFragment(c4t_ticket);
                 case 1:
-                    TicketLogFragment loginFragment = new TicketLogFragment(c4t_ticket);
-                    return loginFragment;
+                    return new TicketLogFragment(c4t_ticket);
                 case 2:
-                    TicketChatFragment ticket_chat = new TicketChatFragment(c4t_ticket);
-                    return ticket_chat;
+                    return new TicketChatFragment(c4t_ticket);
                 default:
                     return null;
             }

@@ -83,8 +83,8 @@ public class TicketChatAdapter extends CustomAdapter {
             public void success(Response res) {
                 Gson gson = new Gson();
                 Type listType = new TypeToken<List<TicketChat>>() {}.getType();
-                List<TicketChat> examples= gson.fromJson(res.getResponse_text(), listType);
-                if (examples != null && !examples.isEmpty()) {
+                List<TicketChat> chatList= gson.fromJson(res.getResponse_text(), listType);
+                if (chatList != null && !chatList.isEmpty()) {
                 }
             }
             @Override

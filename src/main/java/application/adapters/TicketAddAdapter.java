@@ -107,19 +107,19 @@ public class TicketAddAdapter extends CustomAdapter {
                 Gson gson = new Gson();
                 Type listType = new TypeToken<List<TicketCategory>>() {
                 }.getType();
-                List<TicketCategory> examples = gson.fromJson(res.getResponse_text(), listType);
+                List<TicketCategory> categories = gson.fromJson(res.getResponse_text(), listType);
                 // Gson yields null for empty response text. An empty list or null both count as an
                 // error.
-                if (examples != null && !examples.isEmpty()) {
+                if (categories != null && !categories.isEmpty()) {
                     // A "Select" placeholder with a null id is appended after the server entries.
-                    TicketCategory example2 = new TicketCategory();
-                    example2.setId(null);
-                    example2.setName("Select");
-                    examples.add(example2);
-                    ticket_cat_res.addAll(examples);
+                    TicketCategory placeholder = new TicketCategory();
+                    placeholder.setId(null);
+                    placeholder.setName("Select");
+                    categories.add(placeholder);
+                    ticket_cat_res.addAll(categories);
                     // With 4 categories the list holds 5 entries, and index 4 is the placeholder.
                     // Its null id keeps validate() failing until a real category is picked.
-                    ticket_cat.setSelection(examples.size() - 1);
+                    ticket_cat.setSelection(categories.size() - 1);
                     adapter.notifyDataSetChanged();
                 }
                 else {
@@ -147,16 +147,16 @@ public class TicketAddAdapter extends CustomAdapter {
                 Gson gson = new Gson();
                 Type listType = new TypeToken<List<TicketType>>() {
                 }.getType();
-                List<TicketType> examples = gson.fromJson(res.getResponse_text(), listType);
-                if (examples != null && !examples.isEmpty()) {
-                    TicketType example2 = new TicketType();
-                    example2.setId(null);
-                    example2.setName("Select");
-                    examples.add(example2);
-                    ticket_type_res.addAll(examples);
+                List<TicketType> types = gson.fromJson(res.getResponse_text(), listType);
+                if (types != null && !types.isEmpty()) {
+                    TicketType placeholder = new TicketType();
+                    placeholder.setId(null);
+                    placeholder.setName("Select");
+                    types.add(placeholder);
+                    ticket_type_res.addAll(types);
                     // The ticket_type spinner is not given a listener until after this method
                     // returns. The response arrives later through the callback.
-                    ticket_type.setSelection(examples.size() - 1);
+                    ticket_type.setSelection(types.size() - 1);
                     adapter_tt.notifyDataSetChanged();
                 }
             }
@@ -304,22 +304,22 @@ public class TicketAddAdapter extends CustomAdapter {
             }
         };
         ViewHolder(View v) {
-            ticket_cat = (AppCompatSpinner) v.findViewById(R.id.ticket_cat);
+            ticket_cat = v.findViewById(R.id.ticket_cat);
             // The adapter field must be assigned before fetch_ticket_cat, because the fetch
             // callback calls adapter.notifyDataSetChanged.
             adapter = new SpinAdapter(activity, R.layout.spinner_row, ticket_cat_res);
             ticket_cat.setAdapter(adapter);
             fetch_ticket_cat(ticket_cat);
             ticket_cat.setOnItemSelectedListener(onItemSelectedListener);
-            ticket_type = (AppCompatSpinner) v.findViewById(R.id.ticket_type);
+            ticket_type = v.findViewById(R.id.ticket_type);
             adapter_tt = new SpinTicketTypeAdapter(activity, R.layout.spinner_row, ticket_type_res);
             ticket_type.setAdapter(adapter_tt);
             ticket_type.setOnItemSelectedListener(onItemSelectedListener);
-            status = (AppCompatSpinner) v.findViewById(R.id.status);
+            status = v.findViewById(R.id.status);
             status.setOnItemSelectedListener(onItemSelectedListener);
-            priority = (AppCompatSpinner) v.findViewById(R.id.priority);
+            priority = v.findViewById(R.id.priority);
             priority.setOnItemSelectedListener(onItemSelectedListener);
-            desc = (EditText) v.findViewById(R.id.desc);
+            desc = v.findViewById(R.id.desc);
             desc.addTextChangedListener(new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -348,8 +348,8 @@ public class TicketAddAdapter extends CustomAdapter {
                     hm.put("close_comment", s.toString().trim());
                 }
             });
-            save = (TextView) v.findViewById(R.id.save);
-            cancel = (TextView) v.findViewById(R.id.cancel);
+            save = v.findViewById(R.id.save);
+            cancel = v.findViewById(R.id.cancel);
             save.setOnClickListener(onClickListener);
             cancel.setOnClickListener(onClickListener);
         }

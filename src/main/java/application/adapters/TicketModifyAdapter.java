@@ -53,13 +53,13 @@ public class TicketModifyAdapter extends CustomAdapter {
 	Ticket c4t_ticket;
 	private SpinAdapter adapter;
 	private SpinTicketTypeAdapter adapter_tt;
-	public TicketModifyAdapter(BaseActivity activity,List<BaseResource> entries,Ticket c4tT) {
+	public TicketModifyAdapter(BaseActivity activity,List<BaseResource> entries,Ticket c4t_ticket) {
 		super(activity, entries, null);
 		this.activity = activity;
 		hm = new HashMap<String, String>();
 		ticket_cat_res = new ArrayList<>();
 		ticket_type_res = new ArrayList<>();
-		this.c4t_ticket = c4tT;
+		this.c4t_ticket = c4t_ticket;
 	}
 
 	void edit(C4tObject c4tObject) {
@@ -80,18 +80,18 @@ public class TicketModifyAdapter extends CustomAdapter {
 		rh.postDataRequest(request, new PostTSICallback() {
 			@Override
 			public void success(Response response) {
-				List<TicketCategory> item = new Gson().fromJson(response.getResponse_text(), new TypeToken<List<TicketCategory>>() {}.getType());
+				List<TicketCategory> categories = new Gson().fromJson(response.getResponse_text(), new TypeToken<List<TicketCategory>>() {}.getType());
 				// An empty or null result shows an alert, and the spinner gets no entries.
-				if (item == null || item.isEmpty()) {
+				if (categories == null || categories.isEmpty()) {
 					Util.showAlertDialog(getBaseActivity(), "Error", "Message");
 					return;
 				}
-				TicketCategory tc = new TicketCategory();
-				tc.setId(null);
-				tc.setName("Select");
-				item.add(tc);
-				ticket_cat_res.addAll(item);
-				ticket_cat.setSelection(item.size() - 1);
+				TicketCategory placeholder = new TicketCategory();
+				placeholder.setId(null);
+				placeholder.setName("Select");
+				categories.add(placeholder);
+				ticket_cat_res.addAll(categories);
+				ticket_cat.setSelection(categories.size() - 1);
 				adapter.notifyDataSetChanged();
 			}
 			@Override
@@ -116,16 +116,16 @@ public class TicketModifyAdapter extends CustomAdapter {
 		rh.postDataRequest(request, new PostTSICallback() {
 			@Override
 			public void success(Response response) {
-				List<TicketType> item = new Gson().fromJson(response.getResponse_text(), new TypeToken<List<TicketType>>() {}.getType());
-				if (item == null || item.isEmpty()) {
+				List<TicketType> types = new Gson().fromJson(response.getResponse_text(), new TypeToken<List<TicketType>>() {}.getType());
+				if (types == null || types.isEmpty()) {
 					return;
 				}
-				TicketType tc = new TicketType();
-				tc.setId(null);
-				tc.setName("Select");
-				item.add(tc);
-				ticket_type_res.addAll(item);
-				ticket_type.setSelection(item.size() - 1);
+				TicketType placeholder = new TicketType();
+				placeholder.setId(null);
+				placeholder.setName("Select");
+				types.add(placeholder);
+				ticket_type_res.addAll(types);
+				ticket_type.setSelection(types.size() - 1);
 				adapter_tt.notifyDataSetChanged();
 			}
 			@Override
@@ -317,30 +317,30 @@ public class TicketModifyAdapter extends CustomAdapter {
 		 * notify the spinners of the most recently built holder.
 		 */
 		ViewHolder(View view) {
-			ticket_cat = (AppCompatSpinner) view.findViewById(R.id.ticket_cat);
+			ticket_cat = view.findViewById(R.id.ticket_cat);
 			adapter = new SpinAdapter(activity, R.layout.spinner_row, ticket_cat_res);
 			ticket_cat.setAdapter(adapter);
 			fetch_ticket_cat(ticket_cat);
 			ticket_cat.setOnItemSelectedListener(onItemSelectedListener);
 
-			ticket_type = (AppCompatSpinner) view.findViewById(R.id.ticket_type);
+			ticket_type = view.findViewById(R.id.ticket_type);
 			adapter_tt = new SpinTicketTypeAdapter(activity, R.layout.spinner_row, ticket_type_res);
 			ticket_type.setAdapter(adapter_tt);
 			ticket_type.setOnItemSelectedListener(onItemSelectedListener);
 
 
-			status = (AppCompatSpinner) view.findViewById(R.id.status);
+			status = view.findViewById(R.id.status);
 			status.setOnItemSelectedListener(onItemSelectedListener);
-			String[] data = activity.getResources().getStringArray(R.array.status);
+			String[] statuses = activity.getResources().getStringArray(R.array.status);
 			// List.indexOf gives -1 if the ticket's status is not in the array.
-			status.setSelection(Arrays.asList(data).indexOf(c4t_ticket.getStatus()));
+			status.setSelection(Arrays.asList(statuses).indexOf(c4t_ticket.getStatus()));
 
-			priority = (AppCompatSpinner) view.findViewById(R.id.priority);
+			priority = view.findViewById(R.id.priority);
 			priority.setOnItemSelectedListener(onItemSelectedListener);
-			String[] datap = activity.getResources().getStringArray(R.array.priority);
-			priority.setSelection(Arrays.asList(datap).indexOf(c4t_ticket.getPriority()));
+			String[] priorities = activity.getResources().getStringArray(R.array.priority);
+			priority.setSelection(Arrays.asList(priorities).indexOf(c4t_ticket.getPriority()));
 
-			desc = (EditText) view.findViewById(R.id.desc);
+			desc = view.findViewById(R.id.desc);
 			desc.setText(c4t_ticket.getDescription());
 			// hm starts from the shown description, so an unedited one is sent back as it was.
 			hm.put("ticket_description", c4t_ticket.getDescription());
@@ -361,8 +361,8 @@ public class TicketModifyAdapter extends CustomAdapter {
 				}
 			});
 
-			close_comment_label = (TextView) view.findViewById(R.id.close_comment_label);
-			close_comment = (EditText) view.findViewById(R.id.close_comment);
+			close_comment_label = view.findViewById(R.id.close_comment_label);
+			close_comment = view.findViewById(R.id.close_comment);
 			close_comment.setText(c4t_ticket.getClose_comment());
 			hm.put("close_comment", c4t_ticket.getClose_comment());
 			close_comment.addTextChangedListener(new TextWatcher() {
@@ -382,8 +382,8 @@ public class TicketModifyAdapter extends CustomAdapter {
 				}
 			});
 
-			save = (TextView) view.findViewById(R.id.save);
-			cancel = (TextView) view.findViewById(R.id.cancel);
+			save = view.findViewById(R.id.save);
+			cancel = view.findViewById(R.id.cancel);
 			save.setOnClickListener(onClickListener);
 			cancel.setOnClickListener(onClickListener);
 

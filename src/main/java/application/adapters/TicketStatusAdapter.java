@@ -161,10 +161,8 @@ public class TicketStatusAdapter extends CustomAdapter {
         serverRequestHandler.setResource("request");
         Request request = new Request();
         Intent intent = new Intent("BUILDING-MANAGEMENT-SYSTEM", "BMS-CLOSE_TICKET");
-        Slot slot3 = new Slot("id", c4t_closeTicket.getId());
-        intent.addArgument(slot3);
-        Slot slot4 = new Slot("status", "CLOSE");
-        intent.addArgument(slot4);
+        intent.addArgument(new Slot("id", c4t_closeTicket.getId()));
+        intent.addArgument(new Slot("status", "CLOSE"));
         request.setIntent(intent);
 
         serverRequestHandler.postDataRequest(request, new PostTSICallback() {
@@ -195,8 +193,7 @@ public class TicketStatusAdapter extends CustomAdapter {
         serverRequestHandler.setResource("request");
         Request request = new Request();
         Intent intent = new Intent("BUILDING-MANAGEMENT-SYSTEM", "BMS-DELETE_TICKET");
-        Slot slot4 = new Slot("id", c4t_deleteTicket.getId());
-        intent.addArgument(slot4);
+        intent.addArgument(new Slot("id", c4t_deleteTicket.getId()));
         request.setIntent(intent);
 
         serverRequestHandler.postDataRequest(request, new PostTSICallback() {

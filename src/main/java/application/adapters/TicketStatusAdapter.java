@@ -262,10 +262,10 @@ public class TicketStatusAdapter extends CustomAdapter {
                     case R.id.modify_bt:
                         // Replace the list content with the action view for this ticket
                         c4t_ticket = (Ticket) view.getTag(R.string.modify_bt);
-                        ArrayList<BaseResource> accessControlslist=new ArrayList<>();
+                        ArrayList<BaseResource> entries=new ArrayList<>();
                         // The event goes out before the adapter is replaced.
                         EventBus.getDefault().post(new EventMessage("ticket_action"));
-                        TicketActionAdapter ticketActionAdapter = new TicketActionAdapter(activity,accessControlslist,c4t_ticket);
+                        TicketActionAdapter ticketActionAdapter = new TicketActionAdapter(activity,entries,c4t_ticket);
                         master_listview.setAdapter(ticketActionAdapter);
                         break;
                     case R.id.delete:
@@ -279,24 +279,24 @@ public class TicketStatusAdapter extends CustomAdapter {
          * Builds and shows a dialog with every ticket field; each call creates a new builder and
          * dialog.
          */
-        private void showAlertDialog(int tajcharge_custom_layout, Ticket c4t_ticket) {
+        private void showAlertDialog(int layout, Ticket c4t_ticket) {
 
             dialogBuilder = new AlertDialog.Builder(activity);
-            View layoutInflater = getLayoutInflater().inflate(tajcharge_custom_layout, null);
+            View dialogView = getLayoutInflater().inflate(layout, null);
             TextView customer_no, tcat, ticket_type, assign_to_name, assignee_no, priority, status, description, close_comment, customer_name, creation_time, last_update_time;
 
-            customer_no = layoutInflater.findViewById(R.id.customer_no);
-            tcat = layoutInflater.findViewById(R.id.tcat);
-            ticket_type = layoutInflater.findViewById(R.id.ticket_type);
-            assign_to_name = layoutInflater.findViewById(R.id.assign_to_name);
-            assignee_no = layoutInflater.findViewById(R.id.assignee_no);
-            priority = layoutInflater.findViewById(R.id.priority);
-            status = layoutInflater.findViewById(R.id.status);
-            description = layoutInflater.findViewById(R.id.description);
-            close_comment = layoutInflater.findViewById(R.id.close_comment);
-            customer_name = layoutInflater.findViewById(R.id.customer_name);
-            creation_time = layoutInflater.findViewById(R.id.creation_time);
-            last_update_time = layoutInflater.findViewById(R.id.last_update_time);
+            customer_no = dialogView.findViewById(R.id.customer_no);
+            tcat = dialogView.findViewById(R.id.tcat);
+            ticket_type = dialogView.findViewById(R.id.ticket_type);
+            assign_to_name = dialogView.findViewById(R.id.assign_to_name);
+            assignee_no = dialogView.findViewById(R.id.assignee_no);
+            priority = dialogView.findViewById(R.id.priority);
+            status = dialogView.findViewById(R.id.status);
+            description = dialogView.findViewById(R.id.description);
+            close_comment = dialogView.findViewById(R.id.close_comment);
+            customer_name = dialogView.findViewById(R.id.customer_name);
+            creation_time = dialogView.findViewById(R.id.creation_time);
+            last_update_time = dialogView.findViewById(R.id.last_update_time);
 
             tcat.setText(c4t_ticket.getTicket_category_name() == null ? "" : c4t_ticket.getTicket_category_name());
             ticket_type.setText(c4t_ticket.getTicket_type_name() == null ? "" : c4t_ticket.getTicket_type_name());
@@ -312,7 +312,7 @@ public class TicketStatusAdapter extends CustomAdapter {
             customer_name.setText(c4t_ticket.getCustomer_name() == null ? "" : c4t_ticket.getCustomer_name());
             customer_no.setText(c4t_ticket.getCustomer_admin_mobile_no() != null ? c4t_ticket.getCustomer_admin_mobile_no() : "");
 
-            dialogBuilder.setView(layoutInflater);
+            dialogBuilder.setView(dialogView);
             alertDialog = dialogBuilder.create();
             // Animation and transparent background are set before show() so the first display
             // already uses them; the transparent window background lets the layout's own

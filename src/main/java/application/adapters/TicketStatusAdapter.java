@@ -81,22 +81,22 @@ public class TicketStatusAdapter extends CustomAdapter {
         if (row == null) {
             viewHolder = new ViewHolder(activity);
             row = LayoutInflater.from(activity).inflate(R.layout.ticket_status_list_row, parent, false);
-            viewHolder.tcat = (TextView) row.findViewById(R.id.tcat);
-            viewHolder.ttype = (TextView) row.findViewById(R.id.ttype);
-            viewHolder.tstatus = (TextView) row.findViewById(R.id.tstatus);
-            viewHolder.tpriority = (TextView) row.findViewById(R.id.tpriority);
-            viewHolder.tdec = (TextView) row.findViewById(R.id.tdec);
-            viewHolder.tclose_comment = (TextView) row.findViewById(R.id.tclose_comment);
-            viewHolder.tsupport_engg = (TextView) row.findViewById(R.id.tsupport_engg);
-            viewHolder.tsupport_engg_mob = (TextView) row.findViewById(R.id.tsupport_engg_mob);
+            viewHolder.tcat = row.findViewById(R.id.tcat);
+            viewHolder.ttype = row.findViewById(R.id.ttype);
+            viewHolder.tstatus = row.findViewById(R.id.tstatus);
+            viewHolder.tpriority = row.findViewById(R.id.tpriority);
+            viewHolder.tdec = row.findViewById(R.id.tdec);
+            viewHolder.tclose_comment = row.findViewById(R.id.tclose_comment);
+            viewHolder.tsupport_engg = row.findViewById(R.id.tsupport_engg);
+            viewHolder.tsupport_engg_mob = row.findViewById(R.id.tsupport_engg_mob);
 
-            viewHolder.mrl = (RelativeLayout) row.findViewById(R.id.mrl);
-            viewHolder.status_row_ll = (LinearLayout) row.findViewById(R.id.status_row_ll);
-            viewHolder.dependent_ui = (ListView) row.findViewById(R.id.dependent_ui);
-            viewHolder.call_bt = (Button) row.findViewById(R.id.call_bt);
-            viewHolder.close_status = (Button) row.findViewById(R.id.close_status);
-            viewHolder.modify_bt = (Button) row.findViewById(R.id.modify_bt);
-            viewHolder.delete = (Button) row.findViewById(R.id.delete);
+            viewHolder.mrl = row.findViewById(R.id.mrl);
+            viewHolder.status_row_ll = row.findViewById(R.id.status_row_ll);
+            viewHolder.dependent_ui = row.findViewById(R.id.dependent_ui);
+            viewHolder.call_bt = row.findViewById(R.id.call_bt);
+            viewHolder.close_status = row.findViewById(R.id.close_status);
+            viewHolder.modify_bt = row.findViewById(R.id.modify_bt);
+            viewHolder.delete = row.findViewById(R.id.delete);
             row.setTag(viewHolder);
         } else {
             // A recycled row without a holder tag is discarded and a fresh one inflated, so the
@@ -105,22 +105,22 @@ public class TicketStatusAdapter extends CustomAdapter {
             if (viewHolder == null) {
                 row = LayoutInflater.from(activity).inflate(R.layout.ticket_status_list_row, parent, false);
                 viewHolder = new ViewHolder(activity);
-                viewHolder.tcat = (TextView) row.findViewById(R.id.tcat);
-                viewHolder.ttype = (TextView) row.findViewById(R.id.ttype);
-                viewHolder.tstatus = (TextView) row.findViewById(R.id.tstatus);
-                viewHolder.tpriority = (TextView) row.findViewById(R.id.tpriority);
-                viewHolder.tdec = (TextView) row.findViewById(R.id.tdec);
-                viewHolder.tclose_comment = (TextView) row.findViewById(R.id.tclose_comment);
-                viewHolder.tsupport_engg = (TextView) row.findViewById(R.id.tsupport_engg);
-                viewHolder.tsupport_engg_mob = (TextView) row.findViewById(R.id.tsupport_engg_mob);
+                viewHolder.tcat = row.findViewById(R.id.tcat);
+                viewHolder.ttype = row.findViewById(R.id.ttype);
+                viewHolder.tstatus = row.findViewById(R.id.tstatus);
+                viewHolder.tpriority = row.findViewById(R.id.tpriority);
+                viewHolder.tdec = row.findViewById(R.id.tdec);
+                viewHolder.tclose_comment = row.findViewById(R.id.tclose_comment);
+                viewHolder.tsupport_engg = row.findViewById(R.id.tsupport_engg);
+                viewHolder.tsupport_engg_mob = row.findViewById(R.id.tsupport_engg_mob);
 
-                viewHolder.mrl = (RelativeLayout) row.findViewById(R.id.mrl);
-                viewHolder.status_row_ll = (LinearLayout) row.findViewById(R.id.status_row_ll);
-                viewHolder.dependent_ui = (ListView) row.findViewById(R.id.dependent_ui);
-                viewHolder.call_bt = (Button) row.findViewById(R.id.call_bt);
-                viewHolder.close_status = (Button) row.findViewById(R.id.close_status);
-                viewHolder.modify_bt = (Button) row.findViewById(R.id.modify_bt);
-                viewHolder.delete = (Button) row.findViewById(R.id.delete);
+                viewHolder.mrl = row.findViewById(R.id.mrl);
+                viewHolder.status_row_ll = row.findViewById(R.id.status_row_ll);
+                viewHolder.dependent_ui = row.findViewById(R.id.dependent_ui);
+                viewHolder.call_bt = row.findViewById(R.id.call_bt);
+                viewHolder.close_status = row.findViewById(R.id.close_status);
+                viewHolder.modify_bt = row.findViewById(R.id.modify_bt);
+                viewHolder.delete = row.findViewById(R.id.delete);
                 row.setTag(viewHolder);
             }
         }

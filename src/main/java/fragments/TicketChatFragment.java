@@ -198,8 +198,8 @@ public class TicketChatFragment extends Fragment {
             }
 
             @Override
-            public void error(String b) {
-                Util.showAlertDialog(getActivity(), b, "Message");
+            public void error(String errorMessage) {
+                Util.showAlertDialog(getActivity(), errorMessage, "Message");
             }
         });
 
@@ -250,8 +250,8 @@ public class TicketChatFragment extends Fragment {
             }
 
             @Override
-            public void error(String b) {
-                Util.showAlertDialog(getActivity(), b, "Message");
+            public void error(String errorMessage) {
+                Util.showAlertDialog(getActivity(), errorMessage, "Message");
             }
         });
     }

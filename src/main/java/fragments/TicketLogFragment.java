@@ -109,7 +109,7 @@ public class TicketLogFragment extends Fragment {
             }
 
             @Override
-            public void error(String b) {
+            public void error(String errorMessage) {
 
             }
         });

@@ -65,36 +65,36 @@ public class TicketModifyFragment extends Fragment {
         // an untouched field still sends its current value.
         hm = new HashMap<String, String>();
         View rootView = inflater.inflate(R.layout.ticket_modify_layout, container, false);
-        ticket_cat = (TextView) rootView.findViewById(R.id.ticket_cat);
+        ticket_cat = rootView.findViewById(R.id.ticket_cat);
         ticket_cat.setText(c4t_ticket.getTicket_category_name());
-        ticket_type = (TextView) rootView.findViewById(R.id.ticket_type) ;
+        ticket_type = rootView.findViewById(R.id.ticket_type) ;
         ticket_type.setText(c4t_ticket.getTicket_type_name());
 
-        status = (AppCompatSpinner) rootView.findViewById(R.id.status);
+        status = rootView.findViewById(R.id.status);
         String[] status_sp_array = getActivity().getResources().getStringArray(R.array.status);
         status.setSelection(Arrays.asList(status_sp_array).indexOf(c4t_ticket.getStatus()));
         status.setOnItemSelectedListener(onItemSelectedListener);
         hm.put("status",c4t_ticket.getStatus());
 
-        priority = (AppCompatSpinner) rootView.findViewById(R.id.priority);
+        priority = rootView.findViewById(R.id.priority);
         priority.setOnItemSelectedListener(onItemSelectedListener);
         String[] priority_sp_array = getActivity().getResources().getStringArray(R.array.priority);
         priority.setSelection(Arrays.asList(priority_sp_array).indexOf(c4t_ticket.getPriority()));
         hm.put("priority", c4t_ticket.getPriority());
 
 
-        ticket_type = (TextView) rootView.findViewById(R.id.ticket_type) ;
+        ticket_type = rootView.findViewById(R.id.ticket_type) ;
 
-        desc = (EditText) rootView.findViewById(R.id.desc);
+        desc = rootView.findViewById(R.id.desc);
         desc.setText(c4t_ticket.getDescription());
         hm.put("ticket_description", c4t_ticket.getDescription());
-        close_comment = (EditText) rootView.findViewById(R.id.close_comment);
+        close_comment = rootView.findViewById(R.id.close_comment);
         close_comment.setText(c4t_ticket.getClose_comment());
         hm.put("close_comment", c4t_ticket.getClose_comment());
-        close_comment_label = (TextView) rootView.findViewById(R.id.close_comment_label);
+        close_comment_label = rootView.findViewById(R.id.close_comment_label);
 
-        save = (TextView) rootView.findViewById(R.id.save);
-        cancel = (TextView) rootView.findViewById(R.id.cancel);
+        save = rootView.findViewById(R.id.save);
+        cancel = rootView.findViewById(R.id.cancel);
         save.setOnClickListener(onClickListener);
         cancel.setOnClickListener(onClickListener);
         // The text was set before these watchers were attached, so a field the user never edits

@@ -441,10 +441,10 @@ public class HomeFragment extends BaseFragment {
         supportActionBar.setDisplayShowTitleEnabled(true);
         LayoutInflater inflater2 = LayoutInflater.from(getContext());
         View v = inflater2.inflate(R.layout.custom_actionbar, null);
-        TextView titleText = (TextView)v.findViewById(R.id.title_text);
+        TextView titleText = v.findViewById(R.id.title_text);
         titleText.setText(R.string.app_name);
         supportActionBar.setCustomView(v);
-        ImageButton back =(ImageButton)v.findViewById(R.id.back);
+        ImageButton back =v.findViewById(R.id.back);
         back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1295,8 +1295,8 @@ public class HomeFragment extends BaseFragment {
 
 
     public void setup_navigation(){
-        HorizontalScrollView navigationScrollView = (HorizontalScrollView) view.findViewById(R.id.navigationScrollView);
-        LinearLayout layout = (LinearLayout)navigationScrollView.findViewById(R.id.navigationLayout);
+        HorizontalScrollView navigationScrollView = view.findViewById(R.id.navigationScrollView);
+        LinearLayout layout = navigationScrollView.findViewById(R.id.navigationLayout);
         // The row is rebuilt from scratch on every navigation change. Buttons from the previous
         // level are always removed before the current node's children are added.
         layout.removeAllViews();

@@ -76,7 +76,6 @@ import application.resources.Vehicle;
 import application.resources.VisitorLog;
 import application.resources.intent.Intent;
 import application.resources.intent.Slot;
-import application.resources.intent.TrainingData;
 import application.resources.request.Request;
 import application.resources.response.Response;
 
@@ -1629,7 +1628,7 @@ public class HomeFragment extends BaseFragment {
                         // whose first training entry reads "show my bill" sends "show my bill".
                         // With no training data, the lower-cased label is sent.
                         if(!Util.isEmpty(child.getIntent().getTrainingData())){
-                            intent_text = ((TrainingData)child.getIntent().getTrainingData().get(0)).getActual_text();
+                            intent_text = child.getIntent().getTrainingData().get(0).getActual_text();
                         }
                         Intent intent = new Intent("TSI","TSI-TEXT-REQUEST");
                         intent.addArgument(new Slot("text",intent_text));

@@ -438,12 +438,11 @@ public class HomeFragment extends BaseFragment {
         supportActionBar.setDisplayShowHomeEnabled(true);
         supportActionBar.setDisplayShowCustomEnabled(true);
         supportActionBar.setDisplayShowTitleEnabled(true);
-        LayoutInflater inflater2 = LayoutInflater.from(getContext());
-        View v = inflater2.inflate(R.layout.custom_actionbar, null);
-        TextView titleText = v.findViewById(R.id.title_text);
+        View customView = LayoutInflater.from(getContext()).inflate(R.layout.custom_actionbar, null);
+        TextView titleText = customView.findViewById(R.id.title_text);
         titleText.setText(R.string.app_name);
-        supportActionBar.setCustomView(v);
-        ImageButton back =v.findViewById(R.id.back);
+        supportActionBar.setCustomView(customView);
+        ImageButton back =customView.findViewById(R.id.back);
         back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -502,13 +502,13 @@ public class HomeFragment extends BaseFragment {
                     for (List<Slot> sublist : response.getResponse_array()){
                         Slot data = getSlot(sublist, "data");
                         if(data != null){
-                            String encoceStr = data.getValue();
+                            String encodedStr = data.getValue();
                             try{
                                 // Each row's data slot holds Base64 text that decodes to one JSON
                                 // Activity object. new String(bytes) uses the platform default
                                 // charset.
-                                byte[] encodeByte = Base64.decode(encoceStr, Base64.DEFAULT);
-                                String decodedString = new String(encodeByte);
+                                byte[] decodedBytes = Base64.decode(encodedStr, Base64.DEFAULT);
+                                String decodedString = new String(decodedBytes);
                                 C4tObject object = new C4tObject();
                                 Gson gson = new Gson();
                                 Activity activity = gson.fromJson(decodedString, Activity.class);
@@ -683,10 +683,10 @@ public class HomeFragment extends BaseFragment {
                     for (List<Slot> sublist : response.getResponse_array()){
                         Slot data = getSlot(sublist, "data");
                         if(data != null){
-                            String encoceStr = data.getValue();
+                            String encodedStr = data.getValue();
                             try{
-                                byte[] encodeByte = Base64.decode(encoceStr, Base64.DEFAULT);
-                                String decodedString = new String(encodeByte);
+                                byte[] decodedBytes = Base64.decode(encodedStr, Base64.DEFAULT);
+                                String decodedString = new String(decodedBytes);
                                 C4tObject object = new C4tObject();
                                 Gson gson = new Gson();
                                 Activity activity = gson.fromJson(decodedString, Activity.class);
@@ -763,10 +763,10 @@ public class HomeFragment extends BaseFragment {
                 for (List<Slot> sublist : response.getResponse_array()){
                     Slot data = getSlot(sublist, "data");
                     if(data != null){
-                        String encoceStr = data.getValue();
+                        String encodedStr = data.getValue();
                         try{
-                            byte[] encodeByte = Base64.decode(encoceStr, Base64.DEFAULT);
-                            String decodedString = new String(encodeByte);
+                            byte[] decodedBytes = Base64.decode(encodedStr, Base64.DEFAULT);
+                            String decodedString = new String(decodedBytes);
                             C4tObject object = new C4tObject();
                             Gson gson = new Gson();
                             Meter meter = gson.fromJson(decodedString, Meter.class);

@@ -1127,12 +1127,11 @@ public class HomeFragment extends BaseFragment {
                 // No empty gateway list is shown.
                 Slot data = response.getSlot("data");
                 if(data != null){
-                    String data_str = data.getValue();
                     // The data slot is a comma-separated list of name:status pairs. For example,
                     // "g1:UP,g2:DOWN,,g3" gives three rows. The first two rows are named g1 and g2
                     // with statuses UP and DOWN. The empty piece between the commas is skipped. g3
                     // becomes a row with no name or status.
-                    String[] data_strs = data_str.split(",");
+                    String[] data_strs = data.getValue().split(",");
                     List<BaseResource> gatewayList = new ArrayList<>();
                     for(String str : data_strs){
                         C4tObject gateway = new C4tObject();

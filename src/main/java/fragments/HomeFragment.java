@@ -76,7 +76,6 @@ import application.resources.Vehicle;
 import application.resources.VisitorLog;
 import application.resources.intent.Intent;
 import application.resources.intent.Slot;
-import application.resources.intent.TrainingData;
 import application.resources.request.Request;
 import application.resources.response.Response;
 
@@ -439,12 +438,11 @@ public class HomeFragment extends BaseFragment {
         supportActionBar.setDisplayShowHomeEnabled(true);
         supportActionBar.setDisplayShowCustomEnabled(true);
         supportActionBar.setDisplayShowTitleEnabled(true);
-        LayoutInflater inflater2 = LayoutInflater.from(getContext());
-        View v = inflater2.inflate(R.layout.custom_actionbar, null);
-        TextView titleText = (TextView)v.findViewById(R.id.title_text);
+        View customView = LayoutInflater.from(getContext()).inflate(R.layout.custom_actionbar, null);
+        TextView titleText = customView.findViewById(R.id.title_text);
         titleText.setText(R.string.app_name);
-        supportActionBar.setCustomView(v);
-        ImageButton back =(ImageButton)v.findViewById(R.id.back);
+        supportActionBar.setCustomView(customView);
+        ImageButton back =customView.findViewById(R.id.back);
         back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -504,13 +502,13 @@ public class HomeFragment extends BaseFragment {
                     for (List<Slot> sublist : response.getResponse_array()){
                         Slot data = getSlot(sublist, "data");
                         if(data != null){
-                            String encoceStr = data.getValue();
+                            String encodedStr = data.getValue();
                             try{
                                 // Each row's data slot holds Base64 text that decodes to one JSON
                                 // Activity object. new String(bytes) uses the platform default
                                 // charset.
-                                byte[] encodeByte = Base64.decode(encoceStr, Base64.DEFAULT);
-                                String decodedString = new String(encodeByte);
+                                byte[] decodedBytes = Base64.decode(encodedStr, Base64.DEFAULT);
+                                String decodedString = new String(decodedBytes);
                                 C4tObject object = new C4tObject();
                                 Gson gson = new Gson();
                                 Activity activity = gson.fromJson(decodedString, Activity.class);
@@ -685,10 +683,10 @@ public class HomeFragment extends BaseFragment {
                     for (List<Slot> sublist : response.getResponse_array()){
                         Slot data = getSlot(sublist, "data");
                         if(data != null){
-                            String encoceStr = data.getValue();
+                            String encodedStr = data.getValue();
                             try{
-                                byte[] encodeByte = Base64.decode(encoceStr, Base64.DEFAULT);
-                                String decodedString = new String(encodeByte);
+                                byte[] decodedBytes = Base64.decode(encodedStr, Base64.DEFAULT);
+                                String decodedString = new String(decodedBytes);
                                 C4tObject object = new C4tObject();
                                 Gson gson = new Gson();
                                 Activity activity = gson.fromJson(decodedString, Activity.class);
@@ -765,10 +763,10 @@ public class HomeFragment extends BaseFragment {
                 for (List<Slot> sublist : response.getResponse_array()){
                     Slot data = getSlot(sublist, "data");
                     if(data != null){
-                        String encoceStr = data.getValue();
+                        String encodedStr = data.getValue();
                         try{
-                            byte[] encodeByte = Base64.decode(encoceStr, Base64.DEFAULT);
-                            String decodedString = new String(encodeByte);
+                            byte[] decodedBytes = Base64.decode(encodedStr, Base64.DEFAULT);
+                            String decodedString = new String(decodedBytes);
                             C4tObject object = new C4tObject();
                             Gson gson = new Gson();
                             Meter meter = gson.fromJson(decodedString, Meter.class);
@@ -1129,12 +1127,11 @@ public class HomeFragment extends BaseFragment {
                 // No empty gateway list is shown.
                 Slot data = response.getSlot("data");
                 if(data != null){
-                    String data_str = data.getValue();
                     // The data slot is a comma-separated list of name:status pairs. For example,
                     // "g1:UP,g2:DOWN,,g3" gives three rows. The first two rows are named g1 and g2
                     // with statuses UP and DOWN. The empty piece between the commas is skipped. g3
                     // becomes a row with no name or status.
-                    String[] data_strs = data_str.split(",");
+                    String[] data_strs = data.getValue().split(",");
                     List<BaseResource> gatewayList = new ArrayList<>();
                     for(String str : data_strs){
                         C4tObject gateway = new C4tObject();
@@ -1295,8 +1292,8 @@ public class HomeFragment extends BaseFragment {
 
 
     public void setup_navigation(){
-        HorizontalScrollView navigationScrollView = (HorizontalScrollView) view.findViewById(R.id.navigationScrollView);
-        LinearLayout layout = (LinearLayout)navigationScrollView.findViewById(R.id.navigationLayout);
+        HorizontalScrollView navigationScrollView = view.findViewById(R.id.navigationScrollView);
+        LinearLayout layout = navigationScrollView.findViewById(R.id.navigationLayout);
         // The row is rebuilt from scratch on every navigation change. Buttons from the previous
         // level are always removed before the current node's children are added.
         layout.removeAllViews();
@@ -1629,7 +1626,7 @@ public class HomeFragment extends BaseFragment {
                         // whose first training entry reads "show my bill" sends "show my bill".
                         // With no training data, the lower-cased label is sent.
                         if(!Util.isEmpty(child.getIntent().getTrainingData())){
-                            intent_text = ((TrainingData)child.getIntent().getTrainingData().get(0)).getActual_text();
+                            intent_text = child.getIntent().getTrainingData().get(0).getActual_text();
                         }
                         Intent intent = new Intent("TSI","TSI-TEXT-REQUEST");
                         intent.addArgument(new Slot("text",intent_text));

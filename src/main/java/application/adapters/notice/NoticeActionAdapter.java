@@ -62,8 +62,8 @@ public class NoticeActionAdapter extends CustomAdapter {
 
             LayoutInflater vi = LayoutInflater.from(activity);
             view = vi.inflate(R.layout.activity_tab_layout, parent, false);
-            viewHolder.tabLayout = (TabLayout) view.findViewById(R.id.tabLayout);
-            view_pager = (ViewPager) view.findViewById(R.id.view_pager);
+            viewHolder.tabLayout = view.findViewById(R.id.tabLayout);
+            view_pager = view.findViewById(R.id.view_pager);
             view.setTag(viewHolder);
             // The order of tabs must match Pager.getItem: position 0 is NoticeModifyFragment and
             // position 1 is NoticeChatFragment.
@@ -101,8 +101,8 @@ public class NoticeActionAdapter extends CustomAdapter {
                 viewHolder = new ViewHolder(activity);
                 LayoutInflater vi = LayoutInflater.from(activity);
                 view = vi.inflate(R.layout.activity_tab_layout, parent, false);
-                viewHolder.tabLayout = (TabLayout) view.findViewById(R.id.tabLayout);
-                view_pager = (ViewPager) view.findViewById(R.id.view_pager);
+                viewHolder.tabLayout = view.findViewById(R.id.tabLayout);
+                view_pager = view.findViewById(R.id.view_pager);
                 view.setTag(viewHolder);
             } else {
                 viewHolder = vh;

@@ -144,7 +144,7 @@ public class NoticeAddAdapter extends CustomAdapter {
 
 
         ViewHolder(View v) {
-            n_title = (EditText) v.findViewById(R.id.notice_title);
+            n_title = v.findViewById(R.id.notice_title);
 
             n_title.addTextChangedListener(new TextWatcher() {
                 @Override
@@ -164,7 +164,7 @@ public class NoticeAddAdapter extends CustomAdapter {
                     hm.put("notice_title", s.toString().trim());
                 }
             });
-            notice_desc = (EditText) v.findViewById(R.id.notice_description);
+            notice_desc = v.findViewById(R.id.notice_description);
 
             notice_desc.addTextChangedListener(new TextWatcher() {
                 @Override
@@ -182,8 +182,8 @@ public class NoticeAddAdapter extends CustomAdapter {
                     hm.put("notice_description", s.toString().trim());
                 }
             });
-            save=(TextView)v.findViewById(R.id.save);
-            cancel=(TextView)v.findViewById(R.id.cancel);
+            save=v.findViewById(R.id.save);
+            cancel=v.findViewById(R.id.cancel);
             save.setOnClickListener(onClickListener);
             cancel.setOnClickListener(onClickListener);
 

@@ -49,9 +49,9 @@ public class NoticeChatingAdapter extends RecyclerView.Adapter<NoticeChatingAdap
 
         public ViewHolder(View v) {
             super(v);
-            chat_text=(TextView)v.findViewById(R.id.chat_text);
-            user=(TextView)v.findViewById(R.id.user);
-            chat_time=(TextView)v.findViewById(R.id.chat_time);
+            chat_text=v.findViewById(R.id.chat_text);
+            user=v.findViewById(R.id.user);
+            chat_time=v.findViewById(R.id.chat_time);
 
         }
     }

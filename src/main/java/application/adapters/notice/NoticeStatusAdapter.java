@@ -61,16 +61,16 @@ public class NoticeStatusAdapter extends CustomAdapter {
 
             view = vi.inflate(R.layout.notice_board_row, parent, false);
 
-            viewHolder.n_title = (TextView) view.findViewById(R.id.notice_title);
+            viewHolder.n_title = view.findViewById(R.id.notice_title);
 
-            viewHolder.n_decs = (TextView) view.findViewById(R.id.notice_description);
+            viewHolder.n_decs = view.findViewById(R.id.notice_description);
 
-            viewHolder.n_c = (TextView) view.findViewById(R.id.creation_time);
+            viewHolder.n_c = view.findViewById(R.id.creation_time);
 
-            viewHolder.mrl = (RelativeLayout) view.findViewById(R.id.mrl);
+            viewHolder.mrl = view.findViewById(R.id.mrl);
 
-            viewHolder.status_row_ll = (LinearLayout) view.findViewById(R.id.status_row_ll);
-            viewHolder.dependent_ui = (ListView) view.findViewById(R.id.dependent_ui);
+            viewHolder.status_row_ll = view.findViewById(R.id.status_row_ll);
+            viewHolder.dependent_ui = view.findViewById(R.id.dependent_ui);
             view.setTag(viewHolder);
         } else {
 
@@ -80,16 +80,16 @@ public class NoticeStatusAdapter extends CustomAdapter {
                 viewHolder = new ViewHolder(activity);
 
 
-                viewHolder.n_title = (TextView) view.findViewById(R.id.notice_title);
+                viewHolder.n_title = view.findViewById(R.id.notice_title);
 
-                viewHolder.n_decs = (TextView) view.findViewById(R.id.notice_description);
+                viewHolder.n_decs = view.findViewById(R.id.notice_description);
 
-                viewHolder.n_c = (TextView) view.findViewById(R.id.creation_time);
+                viewHolder.n_c = view.findViewById(R.id.creation_time);
 
-                viewHolder.mrl = (RelativeLayout) view.findViewById(R.id.mrl);
+                viewHolder.mrl = view.findViewById(R.id.mrl);
 
-                viewHolder.status_row_ll = (LinearLayout) view.findViewById(R.id.status_row_ll);
-                viewHolder.dependent_ui = (ListView) view.findViewById(R.id.dependent_ui);
+                viewHolder.status_row_ll = view.findViewById(R.id.status_row_ll);
+                viewHolder.dependent_ui = view.findViewById(R.id.dependent_ui);
                 view.setTag(viewHolder);
             } else {
                 viewHolder = vh;

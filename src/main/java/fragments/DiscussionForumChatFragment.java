@@ -70,20 +70,20 @@ public class DiscussionForumChatFragment extends Fragment {
         View view = inflater.inflate(R.layout.chat_layout, container, false);
         hm = new HashMap<String, String>();
         chat_list = new ArrayList<DiscussionChat>();
-        listview = (RecyclerView) view.findViewById(R.id.list);
+        listview = view.findViewById(R.id.list);
         // Fixed size means a change in item count does not remeasure the RecyclerView itself.
         listview.setHasFixedSize(true);
         LinearLayoutManager layoutManager= new LinearLayoutManager(getActivity());
         listview.setLayoutManager(layoutManager);
         discussionChatingAdapter = new DiscussionChatingAdapter(getActivity(), chat_list);
         listview.setAdapter(discussionChatingAdapter);
-        search_panel = (RelativeLayout) view.findViewById(R.id.search_panel);
+        search_panel = view.findViewById(R.id.search_panel);
         search_panel.setVisibility(View.VISIBLE);
-        refresh_button = (Button) view.findViewById(R.id.refresh_button);
+        refresh_button = view.findViewById(R.id.refresh_button);
         refresh_button.setOnClickListener(onClickListener);
-        query_text = (EditText) view.findViewById(R.id.query_text);
+        query_text = view.findViewById(R.id.query_text);
         query_text.addTextChangedListener(textWatcher);
-        send_button = (Button) view.findViewById(R.id.send_button);
+        send_button = view.findViewById(R.id.send_button);
         send_button.setOnClickListener(onClickListener);
         fetch_discussion_chat();
         return view;

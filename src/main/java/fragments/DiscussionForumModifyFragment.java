@@ -42,7 +42,7 @@ public class DiscussionForumModifyFragment extends Fragment {
         // The map is recreated each time the view is built.
         hm = new HashMap<String, String>();
         View view = inflater.inflate(R.layout.discussion_modify_layout, container, false);
-        title = (TextView) view.findViewById(R.id.topic_title);
+        title = view.findViewById(R.id.topic_title);
         title.setText(c4t_dis.getTopic());
         return view;
     }

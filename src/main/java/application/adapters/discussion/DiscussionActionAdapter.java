@@ -146,11 +146,9 @@ public class DiscussionActionAdapter extends CustomAdapter {
             //Returning the current tabs
             switch (position) {
                 case 0:
-                    Fragment tabFragment1 = new DiscussionForumModifyFragment(c4t_discussion);
-                    return tabFragment1;
+                    return new DiscussionForumModifyFragment(c4t_discussion);
                 case 1:
-                    Fragment tabFragment2 = new DiscussionForumChatFragment(c4t_discussion);
-                    return tabFragment2;
+                    return new DiscussionForumChatFragment(c4t_discussion);
                 default:
                     // Any position past 1 yields no fragment, so tabCount must stay at 2 unless
                     // cases are added.

@@ -136,11 +136,9 @@ public class NoticeActionAdapter extends CustomAdapter {
 
             switch (position) {
                 case 0:
-                    NoticeModifyFragment tab1 = new NoticeModifyFragment(c4t_notice);
-                    return tab1;
+                    return new NoticeModifyFragment(c4t_notice);
                 case 1:
-                    NoticeChatFragment tab2 = new NoticeChatFragment(c4t_notice);
-                    return tab2;
+                    return new NoticeChatFragment(c4t_notice);
 
                 default:
                     return null;

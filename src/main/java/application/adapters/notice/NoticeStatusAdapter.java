@@ -51,7 +51,7 @@ public class NoticeStatusAdapter extends CustomAdapter {
             return null;
         }
         // Every item must be a Notice or this cast throws.
-        Notice column = (Notice) getItem(position);
+        Notice notice = (Notice) getItem(position);
 
         if (view == null) {
             // The viewHolder field holds the holder of the most recently bound row. Each row's
@@ -98,16 +98,16 @@ public class NoticeStatusAdapter extends CustomAdapter {
 
 
         // A null title or description is shown as empty text.
-        viewHolder.n_title.setText((column.getNotice_title() == null) ? ("") : column.getNotice_title());
-        viewHolder.n_decs.setText((column.getNotice_description() == null) ? ("") : column.getNotice_description());
+        viewHolder.n_title.setText((notice.getNotice_title() == null) ? ("") : notice.getNotice_title());
+        viewHolder.n_decs.setText((notice.getNotice_description() == null) ? ("") : notice.getNotice_description());
 
-        viewHolder.n_c.setText(Utils.getDate(column.getCreation_time()));
+        viewHolder.n_c.setText(Utils.getDate(notice.getCreation_time()));
 
 
         // Resource ids serve as unique tag keys. The tags are reset on every bind, so a recycled
         // row always carries the notice currently shown in it, and the click handler does not
         // depend on position.
-        viewHolder.mrl.setTag(R.string.object, column);
+        viewHolder.mrl.setTag(R.string.object, notice);
         viewHolder.mrl.setTag(R.string.dependent_ui, viewHolder.dependent_ui);
         viewHolder.mrl.setTag(R.string.status_row_ll, viewHolder.status_row_ll);
 
@@ -139,12 +139,12 @@ public class NoticeStatusAdapter extends CustomAdapter {
             public void onClick(View v) {
                 // Only the notice tag is read here. dependent_ui and status_row_ll are tagged but
                 // not used in this handler.
-                Notice column=(Notice)v.getTag(R.string.object);
+                Notice notice=(Notice)v.getTag(R.string.object);
                 ArrayList<BaseResource> list=new ArrayList<>();
                 // The new adapter gets an empty list, since its single row comes only from
                 // getCount. After setAdapter this adapter is no longer attached to
                 // master_listview.
-                NoticeActionAdapter ota=new NoticeActionAdapter(activity,list,column);
+                NoticeActionAdapter ota=new NoticeActionAdapter(activity,list,notice);
                 master_listview.setAdapter(ota);
             }
         };

@@ -65,7 +65,7 @@ public class NoticeStatusAdapter extends CustomAdapter {
 
             viewHolder.n_decs = view.findViewById(R.id.notice_description);
 
-            viewHolder.n_c = view.findViewById(R.id.creation_time);
+            viewHolder.n_creation_time = view.findViewById(R.id.creation_time);
 
             viewHolder.mrl = view.findViewById(R.id.mrl);
 
@@ -84,7 +84,7 @@ public class NoticeStatusAdapter extends CustomAdapter {
 
                 viewHolder.n_decs = view.findViewById(R.id.notice_description);
 
-                viewHolder.n_c = view.findViewById(R.id.creation_time);
+                viewHolder.n_creation_time = view.findViewById(R.id.creation_time);
 
                 viewHolder.mrl = view.findViewById(R.id.mrl);
 
@@ -101,7 +101,7 @@ public class NoticeStatusAdapter extends CustomAdapter {
         viewHolder.n_title.setText((notice.getNotice_title() == null) ? ("") : notice.getNotice_title());
         viewHolder.n_decs.setText((notice.getNotice_description() == null) ? ("") : notice.getNotice_description());
 
-        viewHolder.n_c.setText(Utils.getDate(notice.getCreation_time()));
+        viewHolder.n_creation_time.setText(Utils.getDate(notice.getCreation_time()));
 
 
         // Resource ids serve as unique tag keys. The tags are reset on every bind, so a recycled
@@ -126,7 +126,7 @@ public class NoticeStatusAdapter extends CustomAdapter {
         RelativeLayout mrl;
         TextView n_title;
         TextView n_decs;
-        TextView n_c;
+        TextView n_creation_time;
         ListView dependent_ui;
         LinearLayout status_row_ll;
         private BaseActivity activity;

@@ -144,8 +144,7 @@ public class NoticeStatusAdapter extends CustomAdapter {
                 // The new adapter gets an empty list, since its single row comes only from
                 // getCount. After setAdapter this adapter is no longer attached to
                 // master_listview.
-                NoticeActionAdapter ota=new NoticeActionAdapter(activity,list,notice);
-                master_listview.setAdapter(ota);
+                master_listview.setAdapter(new NoticeActionAdapter(activity,list,notice));
             }
         };
     }

@@ -199,8 +199,8 @@ public class NoticeChatFragment extends Fragment {
             }
 
             @Override
-            public void error(String b) {
-                Util.showAlertDialog(getActivity(), b, "Message");
+            public void error(String errorMsg) {
+                Util.showAlertDialog(getActivity(), errorMsg, "Message");
             }
         });
 
@@ -248,8 +248,8 @@ public class NoticeChatFragment extends Fragment {
             }
 
             @Override
-            public void error(String b) {
-                Util.showAlertDialog(getActivity(), b, "Message");
+            public void error(String errorMsg) {
+                Util.showAlertDialog(getActivity(), errorMsg, "Message");
             }
         });
     }

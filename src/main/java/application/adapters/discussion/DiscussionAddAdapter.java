@@ -89,7 +89,7 @@ public class DiscussionAddAdapter extends CustomAdapter {
                 }
 
                 @Override
-                public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+                public void onTextChanged(CharSequence s, int start, int before, int count) {
 
                 }
 

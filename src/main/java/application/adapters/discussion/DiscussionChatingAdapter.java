@@ -49,9 +49,9 @@ public class DiscussionChatingAdapter extends RecyclerView.Adapter<DiscussionCha
     }
 
     @Override
-    public void onBindViewHolder(DiscussionChatingAdapter.ViewHolder viewHolder, final int i) {
+    public void onBindViewHolder(DiscussionChatingAdapter.ViewHolder viewHolder, final int position) {
 
-        final DiscussionChat item = c4t_dis_chat_list.get(i);
+        final DiscussionChat item = c4t_dis_chat_list.get(position);
         viewHolder.chat_text.setText(item.getMessage());
         viewHolder.user.setText(item.getUser_name());
         viewHolder.chat_time.setText(Utils.getDate(item.getCreation_time()));

@@ -48,7 +48,7 @@ public class NoticeActionAdapter extends CustomAdapter {
     }
 
     @Override
-    public View getView(final int i, View view, final ViewGroup parent) {
+    public View getView(final int position, View view, final ViewGroup parent) {
 
         if (activity == null) {
             return null;

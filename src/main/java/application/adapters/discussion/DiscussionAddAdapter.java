@@ -146,13 +146,13 @@ public class DiscussionAddAdapter extends CustomAdapter {
         ServerRequestHandler sh = new ServerRequestHandler(activity, true);
         sh.setServerUrl(GlobalData.getInstance().getServerURL());
         sh.setResource("request");
-        Request get_request = new Request();
-        Intent iIntent = new Intent("BUILDING-MANAGEMENT-SYSTEM", "BMS-ADD-DISCUSSION");
-        iIntent.addArgument(new Slot<String>("topic", data.get("topic")));
+        Request request = new Request();
+        Intent intent = new Intent("BUILDING-MANAGEMENT-SYSTEM", "BMS-ADD-DISCUSSION");
+        intent.addArgument(new Slot<String>("topic", data.get("topic")));
         // The timestamp is sent as a string by concatenating it with "".
-        iIntent.addArgument(new Slot<String>("creation_time", "" + Utils.getCurrentTimeStamp()));
-        get_request.setIntent(iIntent);
-        sh.postDataRequest(get_request, new PostTSICallback() {
+        intent.addArgument(new Slot<String>("creation_time", "" + Utils.getCurrentTimeStamp()));
+        request.setIntent(intent);
+        sh.postDataRequest(request, new PostTSICallback() {
             @Override
             public void success(Response r) {
                 EventBus.getDefault().post(new EventMessage("add_discussion_forum"));

@@ -120,9 +120,8 @@ public class DiscussionStatusAdapter extends CustomAdapter {
                 DiscussionForum item = (DiscussionForum) v.getTag(R.string.object);
                 // An empty list is enough because DiscussionActionAdapter always reports one row.
                 List<BaseResource> tsis = new ArrayList<>();
-                DiscussionActionAdapter dis_action_adapter = new DiscussionActionAdapter(activity,tsis,item);
                 // Swaps the whole list for the tab screen of the tapped forum.
-                master_listview.setAdapter(dis_action_adapter);
+                master_listview.setAdapter(new DiscussionActionAdapter(activity,tsis,item));
 
             }
         };

@@ -48,7 +48,7 @@ public class NoticeActionAdapter extends CustomAdapter {
     }
 
     @Override
-    public View getView(final int i, View view, final ViewGroup parent) {
+    public View getView(final int position, View view, final ViewGroup parent) {
 
         if (activity == null) {
             return null;
@@ -62,8 +62,8 @@ public class NoticeActionAdapter extends CustomAdapter {
 
             LayoutInflater vi = LayoutInflater.from(activity);
             view = vi.inflate(R.layout.activity_tab_layout, parent, false);
-            viewHolder.tabLayout = (TabLayout) view.findViewById(R.id.tabLayout);
-            view_pager = (ViewPager) view.findViewById(R.id.view_pager);
+            viewHolder.tabLayout = view.findViewById(R.id.tabLayout);
+            view_pager = view.findViewById(R.id.view_pager);
             view.setTag(viewHolder);
             // The order of tabs must match Pager.getItem: position 0 is NoticeModifyFragment and
             // position 1 is NoticeChatFragment.
@@ -101,8 +101,8 @@ public class NoticeActionAdapter extends CustomAdapter {
                 viewHolder = new ViewHolder(activity);
                 LayoutInflater vi = LayoutInflater.from(activity);
                 view = vi.inflate(R.layout.activity_tab_layout, parent, false);
-                viewHolder.tabLayout = (TabLayout) view.findViewById(R.id.tabLayout);
-                view_pager = (ViewPager) view.findViewById(R.id.view_pager);
+                viewHolder.tabLayout = view.findViewById(R.id.tabLayout);
+                view_pager = view.findViewById(R.id.view_pager);
                 view.setTag(viewHolder);
             } else {
                 viewHolder = vh;
@@ -136,11 +136,9 @@ public class NoticeActionAdapter extends CustomAdapter {
 
             switch (position) {
                 case 0:
-                    NoticeModifyFragment tab1 = new NoticeModifyFragment(c4t_notice);
-                    return tab1;
+                    return new NoticeModifyFragment(c4t_notice);
                 case 1:
-                    NoticeChatFragment tab2 = new NoticeChatFragment(c4t_notice);
-                    return tab2;
+                    return new NoticeChatFragment(c4t_notice);
 
                 default:
                     return null;

@@ -23,9 +23,9 @@ import java.util.List;
 public class TicketChatingAdapter extends RecyclerView.Adapter<TicketChatingAdapter.ViewHolder> {
     public BaseActivity activity;
     List<TicketChat> c4t_ticket_chat_list = new ArrayList<>();
-    Context contexts;
+    Context context;
     public TicketChatingAdapter(Context context, List<TicketChat> c4t_ticket_chat_list) {
-        this.contexts = context;
+        this.context = context;
     }
 
     class ViewHolder extends RecyclerView.ViewHolder {

@@ -26,11 +26,11 @@ public class TicketLogAdapter extends RecyclerView.Adapter<TicketLogAdapter.View
 
     private List<TicketLog> ticketLog;
     public BaseActivity activity;
-    Context contexts;
+    Context context;
 
     public TicketLogAdapter(Context context, List<TicketLog> ticketLog) {
         this.ticketLog = ticketLog;
-        this.contexts = context;
+        this.context = context;
     }
 
 

@@ -23,12 +23,12 @@ import java.util.List;
 public class DiscussionChatingAdapter extends RecyclerView.Adapter<DiscussionChatingAdapter.ViewHolder> {
 
     List<DiscussionChat> c4t_dis_chat_list;
-    Context contexts;
+    Context context;
     public BaseActivity activity;
 
     public DiscussionChatingAdapter(Context context, List<DiscussionChat> c4t_dis_chat_list) {
         this.c4t_dis_chat_list = c4t_dis_chat_list;
-        contexts = context;
+        this.context = context;
     }
 
     /**

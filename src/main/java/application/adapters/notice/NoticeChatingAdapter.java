@@ -22,15 +22,15 @@ import java.util.List;
 public class NoticeChatingAdapter extends RecyclerView.Adapter<NoticeChatingAdapter.ViewHolder> {
 
     List<NoticeChat> c4t_notice_chat_list;
-    Context contexts;
+    Context context;
     public BaseActivity activity;
 
 
 
-    public NoticeChatingAdapter(Context contexts, List<NoticeChat> c4t_chating_list) {
+    public NoticeChatingAdapter(Context context, List<NoticeChat> c4t_chating_list) {
         // The list is kept by reference, so updateList also changes the caller's list.
         this.c4t_notice_chat_list = c4t_chating_list;
-        this.contexts=contexts;
+        this.context=context;
     }
     /**
      * No notify call here; the caller must notify the adapter after updating. If the adapter's own

@@ -47,7 +47,7 @@ public class AddCollectionLogAdapter extends CustomAdapter {
     List<BaseResource> purpose_arr;
     private VisitorPurposeAdapter purpose_adapter;
     HashMap<String, String> hm = null;
-    boolean tag = true;
+    boolean lookUpByMobile = true;
     ViewHolder viewHolder;
 
     @Override
@@ -114,7 +114,7 @@ public class AddCollectionLogAdapter extends CustomAdapter {
                 }.getType();
                 List<VisitorLog> visitorLogs = gson.fromJson(response.getResponse_text(), type);
                 if (visitorLogs != null && !visitorLogs.isEmpty()) {
-                    tag =  false;
+                    lookUpByMobile =  false;
                     viewHolder.et_mob.setText(visitorLogs.get(0).getMobile_no());
                     viewHolder.name.setText(visitorLogs.get(0).getName());
                     viewHolder.addr.setText(visitorLogs.get(0).getAddress());
@@ -314,7 +314,7 @@ public class AddCollectionLogAdapter extends CustomAdapter {
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 if (et_mob.getText() == s) {
                     hm.put("mobile_no", s.toString().trim());
-                    if(tag){
+                    if(lookUpByMobile){
                     if (et_mob.getText().length() == 10) {
                         fetch_detail_by_mob_no();
                         }

@@ -60,7 +60,7 @@ public class ModifyCollectionLogAdapter extends CustomAdapter {
      * Starts true and is set to false after a mobile-number lookup fills the form. While it is
      * false, edits to the mobile field trigger no further lookups.
      */
-    boolean tag = true;
+    boolean lookUpByMobile = true;
 
     private VisitorUnitAdapter unit_adapter;
 
@@ -147,7 +147,7 @@ public class ModifyCollectionLogAdapter extends CustomAdapter {
 
     /**
      * Looks up an earlier visitor by the mobile_no held in hm and fills the form from the first
-     * match. With no match the form is left as is and tag stays true, so another number can still
+     * match. With no match the form is left as is and lookUpByMobile stays true, so another number can still
      * trigger a lookup.
      */
     void fetch_detail_by_mob_no() {
@@ -179,7 +179,7 @@ public class ModifyCollectionLogAdapter extends CustomAdapter {
 
                 // Must be cleared before the setText calls below. They fire the text watcher, and
                 // a 10-character mobile number would otherwise start the same lookup again.
-                tag = false;
+                lookUpByMobile = false;
 
                 // Each setText goes through the text watcher, so the filled values also reach hm
                 // and are sent on save.
@@ -406,9 +406,9 @@ public class ModifyCollectionLogAdapter extends CustomAdapter {
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 if (et_mob.getText() == s) {
                     hm.put("mobile_no", s.toString().trim());
-                    // Lookup happens only while tag is true and the untrimmed text is exactly 10
+                    // Lookup happens only while lookUpByMobile is true and the untrimmed text is exactly 10
                     // characters. hm itself receives the trimmed value.
-                    if (tag && et_mob.getText().length() == 10) {
+                    if (lookUpByMobile && et_mob.getText().length() == 10) {
                         fetch_detail_by_mob_no();
                     }
 

@@ -23,12 +23,12 @@ import com.torlalin.R;
  */
 public class BaseActivity extends AppCompatActivity {
 
-	Activity ca;
+	Activity currentActivity;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		ca = this;
+		currentActivity = this;
 		// Needs a theme with an action bar, otherwise getSupportActionBar returns null.
 		getSupportActionBar().setElevation(0);
 		this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);

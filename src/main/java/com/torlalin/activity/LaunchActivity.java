@@ -119,7 +119,7 @@ public class LaunchActivity extends Activity {
 					startActivity(i);
 
 		        } catch (InterruptedException e) {
-		        	splilaNotAvailable();    	
+		        	showNotAvailable();    	
 		        } finally{  
 		        	// Finishing in finally removes the launch screen whether or not the next
 		        	// screen started.
@@ -133,7 +133,7 @@ public class LaunchActivity extends Activity {
 	/**
 	 * Shows a non-cancelable error dialog whose only button closes it.
 	 */
-	public void splilaNotAvailable(){
+	public void showNotAvailable(){
 		LayoutInflater li = LayoutInflater.from(this);
 	    promptView = li.inflate(R.layout.error, null);
 		TextView tt = (TextView)promptView.findViewById(R.id.title);

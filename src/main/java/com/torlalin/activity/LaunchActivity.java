@@ -45,10 +45,10 @@ public class LaunchActivity extends Activity {
 		db.init(tables);
 
 		//Session
-		String name = Util.getLocalStringVariable(this,"session_id");
+		String sessionId = Util.getLocalStringVariable(this,"session_id");
 		// The session is restored only when one was stored.
-		if (name != null) {
-			GlobalData.getInstance().setSessionId(name);
+		if (sessionId != null) {
+			GlobalData.getInstance().setSessionId(sessionId);
 		}		
 		
 		// Set to "Y" on every launch.
@@ -85,10 +85,10 @@ public class LaunchActivity extends Activity {
 			
 			LayoutInflater li = LayoutInflater.from(this);
 		    promptView = li.inflate(R.layout.error, null);
-			TextView tt = (TextView)promptView.findViewById(R.id.title);
-			tt.setText("No Internet!");
-			tt= (TextView)promptView.findViewById(R.id.detail);
-			tt.setText("Oh no! No Internet found. Check your connection or try again.");
+			TextView textView = promptView.findViewById(R.id.title);
+			textView.setText("No Internet!");
+			textView= promptView.findViewById(R.id.detail);
+			textView.setText("Oh no! No Internet found. Check your connection or try again.");
 
 			AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
 			alertDialogBuilder.setView(promptView);
@@ -136,10 +136,10 @@ public class LaunchActivity extends Activity {
 	public void showNotAvailable(){
 		LayoutInflater li = LayoutInflater.from(this);
 	    promptView = li.inflate(R.layout.error, null);
-		TextView tt = (TextView)promptView.findViewById(R.id.title);
-		tt.setText("Not available now");
-		tt= (TextView)promptView.findViewById(R.id.detail);
-		tt.setText("Sorry! 24xUp is not available right now. Our engineers are looking into this issue. Retry after some time.");
+		TextView textView = promptView.findViewById(R.id.title);
+		textView.setText("Not available now");
+		textView= promptView.findViewById(R.id.detail);
+		textView.setText("Sorry! 24xUp is not available right now. Our engineers are looking into this issue. Retry after some time.");
 		AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
 		alertDialogBuilder.setView(promptView);
 		alertDialogBuilder

@@ -29,11 +29,11 @@ public class MainActivity extends Activity {
 		setContentView(R.layout.activity_main);
 
 		// A stored session_id decides which route is taken.
-		String name = Util.getLocalStringVariable(this,"session_id");
-		String NAME= Util.getLocalStringVariable(this,"name");
+		String sessionId = Util.getLocalStringVariable(this,"session_id");
+		String name= Util.getLocalStringVariable(this,"name");
         String userType = Util.getLocalStringVariable(this,"user_type");
 
-		GlobalData.getInstance().setName(NAME);
+		GlobalData.getInstance().setName(name);
 		// The server URL is set here, before the next screen starts.
 		GlobalData.getInstance().setServerURL(Deploy.getServerUrl());
         GlobalData.getInstance().setUserType(userType);
@@ -41,8 +41,8 @@ public class MainActivity extends Activity {
         activity = this;
 		// The community id is "HOME" when a session exists and "LOGIN" when it does not. Both
 		// paths open the same activity and finish this one.
-		if(name!=null){
-			GlobalData.getInstance().setSessionId(name);
+		if(sessionId!=null){
+			GlobalData.getInstance().setSessionId(sessionId);
 			C4tObject c4tObject = new C4tObject();
 			c4tObject.setId("HOME");
 			GlobalData.getInstance().setCommunity(c4tObject);

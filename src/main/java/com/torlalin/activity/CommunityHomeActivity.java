@@ -1,6 +1,7 @@
 package com.torlalin.activity;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.Menu;
@@ -46,8 +47,8 @@ public class CommunityHomeActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.community_home_layout);
         activity = this;
-		drawerLayout = (DrawerLayout) findViewById(R.id.drawerLayout);
-		navList = (ListView) findViewById(R.id.navList);
+		drawerLayout = findViewById(R.id.drawerLayout);
+		navList = findViewById(R.id.navList);
 
 		// Extras are optional. Without them, content_id and title stay null.
 		Bundle extras = getIntent().getExtras();
@@ -131,7 +132,7 @@ public class CommunityHomeActivity extends BaseActivity {
 	public static void removeLocalStringVariable(Activity activity,String keyName) {
 		// Mode 0 is private. Keys removed here must be read from the same "PREF" file. commit
 		// writes synchronously before returning.
-		SharedPreferences pref = activity.getSharedPreferences("PREF", 0); // 0 - for private mode
+		SharedPreferences pref = activity.getSharedPreferences("PREF", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = pref.edit();
 		editor.remove(keyName);
 		editor.commit(); // commit changes

@@ -33,10 +33,10 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_login, container, false);
 
-        loginButton = (Button) view.findViewById(R.id.loginBtn);
+        loginButton = view.findViewById(R.id.loginBtn);
         loginButton.setOnClickListener(this);
 
-        registerButton = (Button) view.findViewById(R.id.registerBtn);
+        registerButton = view.findViewById(R.id.registerBtn);
         registerButton.setOnClickListener(this);
 
         return view;
@@ -66,8 +66,8 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
     }
 
     public void onLoginButtonClick(View view) {
-        final EditText username = (EditText) getBaseActivity().findViewById(R.id.username);
-        final EditText password = (EditText) getBaseActivity().findViewById(R.id.password);
+        final EditText username = getBaseActivity().findViewById(R.id.username);
+        final EditText password = getBaseActivity().findViewById(R.id.password);
         final String email = username.getText().toString();
         final String pass = password.getText().toString();
 

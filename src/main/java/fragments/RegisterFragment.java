@@ -50,10 +50,10 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
         // The fields are looked up on the activity, not on this fragment's view, so they must be
         // in the activity's hierarchy when register is tapped. A missing one gives null and
         // getText would throw.
-        EditText email_id = (EditText)getBaseActivity().findViewById(R.id.email_id);
-        EditText mobile_no = (EditText)getBaseActivity().findViewById(R.id.mobile_no);
-        EditText password = (EditText)getBaseActivity().findViewById(R.id.password);
-        EditText name = (EditText)getBaseActivity().findViewById(R.id.name);
+        EditText email_id = getBaseActivity().findViewById(R.id.email_id);
+        EditText mobile_no = getBaseActivity().findViewById(R.id.mobile_no);
+        EditText password = getBaseActivity().findViewById(R.id.password);
+        EditText name = getBaseActivity().findViewById(R.id.name);
 
         String email = email_id.getText().toString();
         String mobile = mobile_no.getText().toString();
@@ -81,9 +81,9 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
             }
 
             @Override
-            public void error(String b) {
+            public void error(String message) {
                 // The server's error text is shown in a dialog titled "Message".
-                Util.showAlertDialog(getBaseActivity(),b,"Message");
+                Util.showAlertDialog(getBaseActivity(),message,"Message");
             }
         });
 

@@ -32,9 +32,9 @@ public class ApplicationRegisterFragment extends BaseFragment implements View.On
         View v = inflater.inflate(R.layout.fragment_register, container, false);
         // Both buttons use this fragment as their listener, and onClick below dispatches by view
         // id.
-        loginButton = (Button) v.findViewById(R.id.loginBtn);
+        loginButton = v.findViewById(R.id.loginBtn);
         loginButton.setOnClickListener(this);
-        registerButton = (Button) v.findViewById(R.id.registerBtn);
+        registerButton = v.findViewById(R.id.registerBtn);
         registerButton.setOnClickListener(this);
         return v;
     }
@@ -55,7 +55,7 @@ public class ApplicationRegisterFragment extends BaseFragment implements View.On
         String email = emailID.getText().toString();
         String mobile = mobileNO.getText().toString();
         String pass = password.getText().toString();
-        String n = name.getText().toString();
+        String nameText = name.getText().toString();
 
         ServerRequestHandler requestHandler = new ServerRequestHandler(getBaseActivity(), true);
         requestHandler.setServerUrl(GlobalData.getInstance().getServerURL());
@@ -64,7 +64,7 @@ public class ApplicationRegisterFragment extends BaseFragment implements View.On
         Intent intent = new Intent("TSI", "TSI-REGISTER");
         // The slot names are the keys the request carries for TSI-REGISTER, so renaming one
         // changes what is sent.
-        intent.addArgument(new Slot("name", n));
+        intent.addArgument(new Slot("name", nameText));
         intent.addArgument(new Slot("password", pass));
         intent.addArgument(new Slot("mobile_no", mobile));
         intent.addArgument(new Slot("email_id", email));

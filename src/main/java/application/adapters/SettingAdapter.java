@@ -28,7 +28,7 @@ public class SettingAdapter extends ArrayAdapter<SettingParam> {
     }
 
     @Override
-    public View getView(int position, View recyclerview_item, ViewGroup parent) {
+    public View getView(int position, View convertView, ViewGroup parent) {
 
         if (activity == null) {
             return null;
@@ -39,18 +39,18 @@ public class SettingAdapter extends ArrayAdapter<SettingParam> {
         // Any type other than TYPE_NAME_VALUE is drawn as a heading. A fresh row is inflated on
         // every call, and name/value rows need a non-null value for toString().
         if (SettingParam.TYPE_NAME_VALUE.equals(data.getType())) {
-            recyclerview_item = LayoutInflater.from(getContext()).inflate(R.layout.setting_row, parent, false);
+            convertView = LayoutInflater.from(getContext()).inflate(R.layout.setting_row, parent, false);
         } else {
-            recyclerview_item = LayoutInflater.from(getContext()).inflate(R.layout.setting_row_heading, parent, false);
+            convertView = LayoutInflater.from(getContext()).inflate(R.layout.setting_row_heading, parent, false);
         }
 
         if (SettingParam.TYPE_NAME_VALUE.equals(data.getType())) {
-            ((TextView) recyclerview_item.findViewById(R.id.label)).setText(data.getLabel());
-            ((TextView) recyclerview_item.findViewById(R.id.value)).setText(data.getValue().toString());
+            ((TextView) convertView.findViewById(R.id.label)).setText(data.getLabel());
+            ((TextView) convertView.findViewById(R.id.value)).setText(data.getValue().toString());
         } else {
-            ((TextView) recyclerview_item.findViewById(R.id.heading)).setText(data.getLabel());
+            ((TextView) convertView.findViewById(R.id.heading)).setText(data.getLabel());
         }
 
-        return recyclerview_item;
+        return convertView;
     }
 }

@@ -56,13 +56,13 @@ public class SpinAdapter extends ArrayAdapter<BaseResource> {
 
 
     @Override
-    public View getView(int position, View recyclerview_item,
+    public View getView(int position, View convertView,
                         ViewGroup parent) {
 
         LayoutInflater inflater = LayoutInflater.from(context);
         // The recycled view is ignored, so a new row is inflated on every call.
         View view = inflater.inflate(R.layout.spinner_row, parent, false);
-        TextView textView = (TextView) view.findViewById(R.id.st);
+        TextView textView = view.findViewById(R.id.st);
         textView.setTextColor(Color.BLACK);
 
         if (position == getCount() - 1) {
@@ -77,12 +77,12 @@ public class SpinAdapter extends ArrayAdapter<BaseResource> {
     }
 
     @Override
-    public View getDropDownView(int position, View recyclerview_item,
+    public View getDropDownView(int position, View convertView,
                                 ViewGroup parent) {
 
         LayoutInflater inflater = LayoutInflater.from(context);
         View view = inflater.inflate(R.layout.spinner_row, parent, false);
-        TextView textView = (TextView) view.findViewById(R.id.st);
+        TextView textView = view.findViewById(R.id.st);
         textView.setTextColor(Color.BLACK);
 
         // The last entry is the "Select" placeholder and stays hidden in the drop-down

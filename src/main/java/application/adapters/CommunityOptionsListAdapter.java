@@ -28,17 +28,17 @@ public class CommunityOptionsListAdapter extends ArrayAdapter<CommunityOptions> 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         // Get the data item for this position
-        CommunityOptions user = getItem(position);
+        CommunityOptions option = getItem(position);
         // Check if an existing view is being reused, otherwise inflate the view
         if (convertView == null) {
             convertView = LayoutInflater.from(getContext()).inflate(R.layout.community_options_list, parent, false);
         }
         // Lookup view for data population
 
-        TextView title = (TextView) convertView.findViewById(R.id.title);
+        TextView title = convertView.findViewById(R.id.title);
 
         // Populate the data into the template view using the data object
-        title.setText(user.getName());
+        title.setText(option.getName());
 
         // Return the completed view to render on screen
         return convertView;

@@ -32,7 +32,7 @@ public class CommunityListAdapter extends CustomAdapter {
             convertView = getLayoutInflater().inflate(R.layout.community_list, parent, false);
 
         ((TextView) convertView.findViewById(R.id.title)).setText(c4tObject.getName());
-        ((TextView) convertView.findViewById(R.id.summary)).setVisibility(View.GONE);
+        convertView.findViewById(R.id.summary).setVisibility(View.GONE);
 
 
         return convertView;

@@ -36,7 +36,7 @@ public class DrawerOptionAdapter extends ArrayAdapter<CommunityOptions> {
 			convertView = LayoutInflater.from(getContext()).inflate(R.layout.community_options_list, parent, false);
 		}
 		// Lookup view for data population
-		TextView title = (TextView) convertView.findViewById(R.id.title);
+		TextView title = convertView.findViewById(R.id.title);
 		// Populate the data into the template view using the data object
 		title.setText(options.getName());
 		// Return the completed view to render on screen

@@ -155,7 +155,7 @@ public class DrawerHomeMenuAdapter extends ArrayAdapter<HomeMenuOptions> {
 		// Check if an existing view is being reused, otherwise inflate the view
 		if ("LOGIN".equals(options.getName())) {
 			convertView = LayoutInflater.from(getContext()).inflate(R.layout.menu_large_box, parent, false);
-			TextView text = (TextView) convertView.findViewById(R.id.large_box);
+			TextView text = convertView.findViewById(R.id.large_box);
 			text.setPadding(12, 6, 0, 6);
 			text.setText(options.getName());
 			text.setOnClickListener(new View.OnClickListener() {
@@ -167,14 +167,14 @@ public class DrawerHomeMenuAdapter extends ArrayAdapter<HomeMenuOptions> {
 
 		} else if ("PROFILE".equals(options.getName())) {
 			convertView = LayoutInflater.from(getContext()).inflate(R.layout.menu_profile_box, parent, false);
-			TextView user_name = (TextView) convertView.findViewById(R.id.user_name);
+			TextView user_name = convertView.findViewById(R.id.user_name);
 			// The user name is set only when a session id exists. Otherwise the layout's own text
 			// stays.
 			if (!Util.isEmpty(Util.getSessionId(this.activity))) {
 				user_name.setText(Util.getUserName(this.activity));
 			}
-			ImageButton edit_profile_btn = (ImageButton) convertView.findViewById(R.id.edit_profile_btn);
-			TextView edit_profile_txt = (TextView) convertView.findViewById(R.id.txt1);
+			ImageButton edit_profile_btn = convertView.findViewById(R.id.edit_profile_btn);
+			TextView edit_profile_txt = convertView.findViewById(R.id.txt1);
 
 			edit_profile_txt.setOnClickListener(new View.OnClickListener() {
 
@@ -195,13 +195,13 @@ public class DrawerHomeMenuAdapter extends ArrayAdapter<HomeMenuOptions> {
 			viewHolder = new ViewHolder();
 			if (convertView == null) {
 				convertView = LayoutInflater.from(getContext()).inflate(R.layout.home_menu_list, parent, false);
-				viewHolder.light_box1 = (TextView) convertView.findViewById(R.id.light_box1);
-				viewHolder.light_box2 = (TextView) convertView.findViewById(R.id.light_box2);
+				viewHolder.light_box1 = convertView.findViewById(R.id.light_box1);
+				viewHolder.light_box2 = convertView.findViewById(R.id.light_box2);
 
-				viewHolder.dark_box1 = (TextView) convertView.findViewById(R.id.dark_box1);
-				viewHolder.dark_box2 = (TextView) convertView.findViewById(R.id.dark_box2);
+				viewHolder.dark_box1 = convertView.findViewById(R.id.dark_box1);
+				viewHolder.dark_box2 = convertView.findViewById(R.id.dark_box2);
 
-				viewHolder.large_box = (TextView) convertView.findViewById(R.id.large_box);
+				viewHolder.large_box = convertView.findViewById(R.id.large_box);
 				convertView.setTag(viewHolder);
 			} else {
 				// A recycled view may come from a LOGIN or PROFILE row, which carries no tag. The
@@ -210,13 +210,13 @@ public class DrawerHomeMenuAdapter extends ArrayAdapter<HomeMenuOptions> {
 				viewHolder = (ViewHolder) convertView.getTag();
 				if (viewHolder == null) {
 					viewHolder = new ViewHolder();
-					viewHolder.light_box1 = (TextView) convertView.findViewById(R.id.light_box1);
-					viewHolder.light_box2 = (TextView) convertView.findViewById(R.id.light_box2);
+					viewHolder.light_box1 = convertView.findViewById(R.id.light_box1);
+					viewHolder.light_box2 = convertView.findViewById(R.id.light_box2);
 
-					viewHolder.dark_box1 = (TextView) convertView.findViewById(R.id.dark_box1);
-					viewHolder.dark_box2 = (TextView) convertView.findViewById(R.id.dark_box2);
+					viewHolder.dark_box1 = convertView.findViewById(R.id.dark_box1);
+					viewHolder.dark_box2 = convertView.findViewById(R.id.dark_box2);
 
-					viewHolder.large_box = (TextView) convertView.findViewById(R.id.large_box);
+					viewHolder.large_box = convertView.findViewById(R.id.large_box);
 					convertView.setTag(viewHolder);
 				}
 			}

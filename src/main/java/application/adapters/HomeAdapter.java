@@ -65,10 +65,10 @@ public class HomeAdapter extends CustomAdapter {
             convertView = LayoutInflater.from(activity).inflate(R.layout.home_row, parent, false);
 
 
-            h.requestTextView = (TextView) convertView.findViewById(R.id.request_text);
-            h.responseTextView = (TextView) convertView.findViewById(R.id.response_text);
-            h.responseBlock = (RelativeLayout) convertView.findViewById(R.id.response_block);
-            h.responseTextHintView = (TextView) convertView.findViewById(R.id.response_text_hint);
+            h.requestTextView = convertView.findViewById(R.id.request_text);
+            h.responseTextView = convertView.findViewById(R.id.response_text);
+            h.responseBlock = convertView.findViewById(R.id.response_block);
+            h.responseTextHintView = convertView.findViewById(R.id.response_text_hint);
 
             convertView.setTag(h);
         } else {
@@ -79,10 +79,10 @@ public class HomeAdapter extends CustomAdapter {
                 convertView = LayoutInflater.from(activity).inflate(R.layout.home_row, parent, false);
                 h = new ViewHolder();
 
-                h.requestTextView = (TextView) convertView.findViewById(R.id.request_text);
-                h.responseTextView = (TextView) convertView.findViewById(R.id.response_text);
-                h.responseTextHintView = (TextView) convertView.findViewById(R.id.response_text_hint);
-                h.responseBlock = (RelativeLayout) convertView.findViewById(R.id.response_block);
+                h.requestTextView = convertView.findViewById(R.id.request_text);
+                h.responseTextView = convertView.findViewById(R.id.response_text);
+                h.responseTextHintView = convertView.findViewById(R.id.response_text_hint);
+                h.responseBlock = convertView.findViewById(R.id.response_block);
                 convertView.setTag(h);
             }
 

@@ -58,20 +58,20 @@ public class MeterAdapter extends CustomAdapter {
 
             convertView = LayoutInflater.from(activity).inflate(R.layout.meter_row, parent, false);
 
-            h.nameTextView = (TextView) convertView.findViewById(R.id.name);
+            h.nameTextView = convertView.findViewById(R.id.name);
 
 
-            h.statusTextView = (TextView) convertView.findViewById(R.id.status);
-            h.last_updatedTextView = (TextView) convertView.findViewById(R.id.last_updated);
-            h.errorTextView = (TextView) convertView.findViewById(R.id.error);
-            h.balanceTextView = (TextView) convertView.findViewById(R.id.balance);
-            h.eb_readingTextView = (TextView) convertView.findViewById(R.id.eb_reading);
-            h.dg_readingTextView = (TextView) convertView.findViewById(R.id.dg_reading);
-            h.current_loadTextView = (TextView) convertView.findViewById(R.id.current_load);
-            h.cut_statusTextView = (TextView) convertView.findViewById(R.id.cut_status);
-            h.current_sourceTextView = (TextView) convertView.findViewById(R.id.current_source);
-            h.last_rechargeTextView = (TextView) convertView.findViewById(R.id.last_recharge);
-            h.current_invoiceTextView = (TextView) convertView.findViewById(R.id.current_invoice);
+            h.statusTextView = convertView.findViewById(R.id.status);
+            h.last_updatedTextView = convertView.findViewById(R.id.last_updated);
+            h.errorTextView = convertView.findViewById(R.id.error);
+            h.balanceTextView = convertView.findViewById(R.id.balance);
+            h.eb_readingTextView = convertView.findViewById(R.id.eb_reading);
+            h.dg_readingTextView = convertView.findViewById(R.id.dg_reading);
+            h.current_loadTextView = convertView.findViewById(R.id.current_load);
+            h.cut_statusTextView = convertView.findViewById(R.id.cut_status);
+            h.current_sourceTextView = convertView.findViewById(R.id.current_source);
+            h.last_rechargeTextView = convertView.findViewById(R.id.last_recharge);
+            h.current_invoiceTextView = convertView.findViewById(R.id.current_invoice);
 
 
             convertView.setTag(h);
@@ -83,19 +83,19 @@ public class MeterAdapter extends CustomAdapter {
                 convertView = LayoutInflater.from(activity).inflate(R.layout.meter_row, parent, false);
                 h = new ViewHolder();
 
-                h.nameTextView = (TextView) convertView.findViewById(R.id.name);
+                h.nameTextView = convertView.findViewById(R.id.name);
 
-                h.statusTextView = (TextView) convertView.findViewById(R.id.status);
-                h.last_updatedTextView = (TextView) convertView.findViewById(R.id.last_updated);
-                h.errorTextView = (TextView) convertView.findViewById(R.id.error);
-                h.balanceTextView = (TextView) convertView.findViewById(R.id.balance);
-                h.eb_readingTextView = (TextView) convertView.findViewById(R.id.eb_reading);
-                h.dg_readingTextView = (TextView) convertView.findViewById(R.id.dg_reading);
-                h.current_loadTextView = (TextView) convertView.findViewById(R.id.current_load);
-                h.cut_statusTextView = (TextView) convertView.findViewById(R.id.cut_status);
-                h.current_sourceTextView = (TextView) convertView.findViewById(R.id.current_source);
-                h.last_rechargeTextView = (TextView) convertView.findViewById(R.id.last_recharge);
-                h.current_invoiceTextView = (TextView) convertView.findViewById(R.id.current_invoice);
+                h.statusTextView = convertView.findViewById(R.id.status);
+                h.last_updatedTextView = convertView.findViewById(R.id.last_updated);
+                h.errorTextView = convertView.findViewById(R.id.error);
+                h.balanceTextView = convertView.findViewById(R.id.balance);
+                h.eb_readingTextView = convertView.findViewById(R.id.eb_reading);
+                h.dg_readingTextView = convertView.findViewById(R.id.dg_reading);
+                h.current_loadTextView = convertView.findViewById(R.id.current_load);
+                h.cut_statusTextView = convertView.findViewById(R.id.cut_status);
+                h.current_sourceTextView = convertView.findViewById(R.id.current_source);
+                h.last_rechargeTextView = convertView.findViewById(R.id.last_recharge);
+                h.current_invoiceTextView = convertView.findViewById(R.id.current_invoice);
 
                 convertView.setTag(h);
             }

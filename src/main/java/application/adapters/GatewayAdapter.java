@@ -62,8 +62,8 @@ public class GatewayAdapter extends CustomAdapter {
 
             convertView = LayoutInflater.from(activity).inflate(R.layout.gateway_row, parent, false);
 
-            h.nameTextView = (TextView) convertView.findViewById(R.id.name);
-            h.statusTextView = (TextView) convertView.findViewById(R.id.status);
+            h.nameTextView = convertView.findViewById(R.id.name);
+            h.statusTextView = convertView.findViewById(R.id.status);
 
 
             convertView.setTag(h);
@@ -75,8 +75,8 @@ public class GatewayAdapter extends CustomAdapter {
                 convertView = LayoutInflater.from(activity).inflate(R.layout.gateway_row, parent, false);
                 h = new ViewHolder();
 
-                h.nameTextView = (TextView) convertView.findViewById(R.id.name);
-                h.statusTextView = (TextView) convertView.findViewById(R.id.status);
+                h.nameTextView = convertView.findViewById(R.id.name);
+                h.statusTextView = convertView.findViewById(R.id.status);
 
                 convertView.setTag(h);
             }

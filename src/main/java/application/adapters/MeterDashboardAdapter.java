@@ -59,14 +59,14 @@ public class MeterDashboardAdapter extends CustomAdapter {
         requestHandler.setServerUrl(GlobalData.getInstance().getServerURL());
         requestHandler.setResource("request");
 
-        Request r = new Request();
+        Request request = new Request();
         // One text request fetches every reading and chart series for the dashboard in a single
         // response.
         Intent intent = new Intent("TSI", "TSI-TEXT-REQUEST");
         intent.addArgument(new Slot("text", "meter dashboard"));
-        r.setIntent(intent);
+        request.setIntent(intent);
 
-        requestHandler.postDataRequest(r, new PostTSICallback() {
+        requestHandler.postDataRequest(request, new PostTSICallback() {
 
             @Override
             public void success(Response response) {
@@ -124,7 +124,7 @@ public class MeterDashboardAdapter extends CustomAdapter {
                 if (slot != null && !Util.isEmpty(slot.getValue())) {
                     String data_eb = slot.getValue();
 
-                    BarChart dailyChart = (BarChart) view.findViewById(R.id.hourly_consumption_chart);
+                    BarChart dailyChart = view.findViewById(R.id.hourly_consumption_chart);
                     ArrayList<BarEntry> entries1 = new ArrayList<>();
 
                     // Each entry is "x:y", entries separated by commas
@@ -207,7 +207,7 @@ public class MeterDashboardAdapter extends CustomAdapter {
                     dailyChart.groupBars(0, groupSpace, barSpace);
 //groupBars() enables grouping of the bars for your x-axis values.
 
-                    ((BarData) dailyChart.getData()).setHighlightEnabled(false);
+                    dailyChart.getData().setHighlightEnabled(false);
 
 
                     Description description = dailyChart.getDescription();
@@ -218,11 +218,11 @@ public class MeterDashboardAdapter extends CustomAdapter {
                     // invalidate forces a redraw with the new data, since setting data alone does
                     // not repaint the chart.
                     dailyChart.invalidate();
-                    ((TextView) view.findViewById(R.id.hourly_consumption_title)).setVisibility(View.VISIBLE);
+                    view.findViewById(R.id.hourly_consumption_title).setVisibility(View.VISIBLE);
                     dailyChart.setVisibility(View.VISIBLE);
                 } else {
-                    ((TextView) view.findViewById(R.id.hourly_consumption_title)).setVisibility(View.GONE);
-                    ((BarChart) view.findViewById(R.id.hourly_consumption_chart)).setVisibility(View.GONE);
+                    view.findViewById(R.id.hourly_consumption_title).setVisibility(View.GONE);
+                    view.findViewById(R.id.hourly_consumption_chart).setVisibility(View.GONE);
                 }
 
                 slot = response.getSlot("daily_data_eb");
@@ -231,7 +231,7 @@ public class MeterDashboardAdapter extends CustomAdapter {
                 if (slot != null && !Util.isEmpty(slot.getValue())) {
                     String data_eb = slot.getValue();
 
-                    BarChart dailyChart = (BarChart) view.findViewById(R.id.daily_consumption_chart);
+                    BarChart dailyChart = view.findViewById(R.id.daily_consumption_chart);
                     ArrayList<BarEntry> entries1 = new ArrayList<>();
 
                     String[] array = data_eb.split(",");
@@ -299,18 +299,18 @@ public class MeterDashboardAdapter extends CustomAdapter {
                     dailyChart.groupBars(0, groupSpace, barSpace);
 //groupBars() enables grouping of the bars for your x-axis values.
 
-                    ((BarData) dailyChart.getData()).setHighlightEnabled(false);
+                    dailyChart.getData().setHighlightEnabled(false);
 
 
                     Description description = dailyChart.getDescription();
                     description.setEnabled(false);
 
                     dailyChart.setVisibility(View.VISIBLE);
-                    ((TextView) view.findViewById(R.id.daily_consumption_title)).setVisibility(View.VISIBLE);
+                    view.findViewById(R.id.daily_consumption_title).setVisibility(View.VISIBLE);
                     dailyChart.invalidate();
                 } else {
-                    ((TextView) view.findViewById(R.id.daily_consumption_title)).setVisibility(View.GONE);
-                    ((BarChart) view.findViewById(R.id.daily_consumption_chart)).setVisibility(View.GONE);
+                    view.findViewById(R.id.daily_consumption_title).setVisibility(View.GONE);
+                    view.findViewById(R.id.daily_consumption_chart).setVisibility(View.GONE);
                 }
 
                 slot = response.getSlot("monthly_data_eb");
@@ -319,7 +319,7 @@ public class MeterDashboardAdapter extends CustomAdapter {
                 if (slot != null && !Util.isEmpty(slot.getValue())) {
                     String data_eb = slot.getValue();
 
-                    BarChart dailyChart = (BarChart) view.findViewById(R.id.monthly_consumption_chart);
+                    BarChart dailyChart = view.findViewById(R.id.monthly_consumption_chart);
                     ArrayList<BarEntry> entries1 = new ArrayList<>();
 
                     String[] array = data_eb.split(",");
@@ -386,18 +386,18 @@ public class MeterDashboardAdapter extends CustomAdapter {
                     dailyChart.groupBars(0, groupSpace, barSpace);
 //groupBars() enables grouping of the bars for your x-axis values.
 
-                    ((BarData) dailyChart.getData()).setHighlightEnabled(false);
+                    dailyChart.getData().setHighlightEnabled(false);
 
 
                     Description description = dailyChart.getDescription();
                     description.setEnabled(false);
 
                     dailyChart.setVisibility(View.VISIBLE);
-                    ((TextView) view.findViewById(R.id.monthly_consumption_title)).setVisibility(View.VISIBLE);
+                    view.findViewById(R.id.monthly_consumption_title).setVisibility(View.VISIBLE);
                     dailyChart.invalidate();
                 } else {
-                    ((TextView) view.findViewById(R.id.monthly_consumption_title)).setVisibility(View.GONE);
-                    ((BarChart) view.findViewById(R.id.monthly_consumption_chart)).setVisibility(View.GONE);
+                    view.findViewById(R.id.monthly_consumption_title).setVisibility(View.GONE);
+                    view.findViewById(R.id.monthly_consumption_chart).setVisibility(View.GONE);
                 }
             }
 

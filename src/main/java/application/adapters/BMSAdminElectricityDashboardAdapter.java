@@ -41,8 +41,8 @@ public class BMSAdminElectricityDashboardAdapter extends CustomAdapter {
      * model must be a C4tObject, or the cast throws.
      */
     protected boolean _filter(BaseResource model, String query) {
-        C4tObject objmodel = (C4tObject) model;
-        if (objmodel.getName().toLowerCase().contains(query))
+        C4tObject object = (C4tObject) model;
+        if (object.getName().toLowerCase().contains(query))
             return true;
         return false;
     }
@@ -51,9 +51,9 @@ public class BMSAdminElectricityDashboardAdapter extends CustomAdapter {
     }
 
     void fetch_data(final View view) {
-        ServerRequestHandler tms_server = new ServerRequestHandler(getBaseActivity(), true);
-        tms_server.setServerUrl(GlobalData.getInstance().getServerURL());
-        tms_server.setResource("request");
+        ServerRequestHandler requestHandler = new ServerRequestHandler(getBaseActivity(), true);
+        requestHandler.setServerUrl(GlobalData.getInstance().getServerURL());
+        requestHandler.setResource("request");
         Request request = new Request();
         // The dashboard is requested as free text. The server picks the data from the phrase, so
         // changing the text changes what comes back.
@@ -62,7 +62,7 @@ public class BMSAdminElectricityDashboardAdapter extends CustomAdapter {
         request.setIntent(intent);
         // Every slot is optional. A missing slot leaves its view with whatever text the layout
         // gives it, so a partial response still fills the rest.
-        tms_server.postDataRequest(request, new PostTSICallback() {
+        requestHandler.postDataRequest(request, new PostTSICallback() {
             @Override
             public void success(Response response) {
                 // Tiles use a two-line title and value: a "total_opening" slot of "120" shows as
@@ -70,54 +70,54 @@ public class BMSAdminElectricityDashboardAdapter extends CustomAdapter {
                 Slot slot;
                 slot = response.getSlot("total_opening");
                 if (slot != null) {
-                    final TextView total_opening = (TextView) view.findViewById(R.id.total_opening);
+                    final TextView total_opening = view.findViewById(R.id.total_opening);
                     total_opening.setText("Opening\n" + slot.getValue());
                 }
                 slot = response.getSlot("total_closing");
                 if (slot != null) {
-                    final TextView total_closing = (TextView) view.findViewById(R.id.total_closing);
+                    final TextView total_closing = view.findViewById(R.id.total_closing);
                     total_closing.setText("Closing\n" + slot.getValue());
                 }
                 slot = response.getSlot("total_consumption");
                 if (slot != null) {
-                    final TextView total_consumption = (TextView) view.findViewById(R.id.total_consumption);
+                    final TextView total_consumption = view.findViewById(R.id.total_consumption);
                     total_consumption.setText("Consumption\n" + slot.getValue());
                 }
                 slot = response.getSlot("total_recharge");
                 if (slot != null) {
-                    final TextView total_recharge = (TextView) view.findViewById(R.id.total_recharge);
+                    final TextView total_recharge = view.findViewById(R.id.total_recharge);
                     total_recharge.setText("Recharge\n" + slot.getValue());
                 }
                 // Gateway and meter tiles both use the title "Total". Their layout places, not
                 // their text, tell them apart.
                 slot = response.getSlot("total_gateway");
                 if (slot != null) {
-                    final TextView total_gateway = (TextView) view.findViewById(R.id.total_gateway);
+                    final TextView total_gateway = view.findViewById(R.id.total_gateway);
                     total_gateway.setText("Total\n" + slot.getValue());
                 }
                 slot = response.getSlot("total_gateway_down");
                 if (slot != null) {
-                    final TextView total_gateway_down = (TextView) view.findViewById(R.id.total_gateway_down);
+                    final TextView total_gateway_down = view.findViewById(R.id.total_gateway_down);
                     total_gateway_down.setText("Down\n" + slot.getValue());
                 }
                 slot = response.getSlot("total_meter");
                 if (slot != null) {
-                    final TextView total_meter = (TextView) view.findViewById(R.id.total_meter);
+                    final TextView total_meter = view.findViewById(R.id.total_meter);
                     total_meter.setText("Total\n" + slot.getValue());
                 }
                 slot = response.getSlot("total_meter_down");
                 if (slot != null) {
-                    final TextView total_meter_down = (TextView) view.findViewById(R.id.total_meter_down);
+                    final TextView total_meter_down = view.findViewById(R.id.total_meter_down);
                     total_meter_down.setText("Down\n" + slot.getValue());
                 }
                 slot = response.getSlot("total_meter_cut");
                 if (slot != null) {
-                    final TextView total_meter_cut = (TextView) view.findViewById(R.id.total_meter_cut);
+                    final TextView total_meter_cut = view.findViewById(R.id.total_meter_cut);
                     total_meter_cut.setText("Cut\n" + slot.getValue());
                 }
                 slot = response.getSlot("total_meter_cut_warning");
                 if (slot != null) {
-                    final TextView total_meter_cut_warning = (TextView) view.findViewById(R.id.total_meter_cut_warning);
+                    final TextView total_meter_cut_warning = view.findViewById(R.id.total_meter_cut_warning);
                     total_meter_cut_warning.setText("Cut Warning\n" + slot.getValue());
                 }
 
@@ -126,63 +126,63 @@ public class BMSAdminElectricityDashboardAdapter extends CustomAdapter {
                 // views, unlike the two-line tiles.
                 slot = response.getSlot("total_consumption_eb");
                 if (slot != null) {
-                    final TextView grid_consumption_title = (TextView) view.findViewById(R.id.grid_consumption_title);
+                    final TextView grid_consumption_title = view.findViewById(R.id.grid_consumption_title);
                     grid_consumption_title.setText("EB Consumption : " + slot.getValue());
                 }
                 slot = response.getSlot("total_flat_consumption_eb");
                 if (slot != null) {
-                    final TextView total_flat_consumption_eb = (TextView) view.findViewById(R.id.total_flat_consumption_eb);
+                    final TextView total_flat_consumption_eb = view.findViewById(R.id.total_flat_consumption_eb);
                     total_flat_consumption_eb.setText("Flat\n" + slot.getValue());
                 }
                 slot = response.getSlot("total_shop_consumption_eb");
                 if (slot != null) {
-                    final TextView total_shop_consumption_eb = (TextView) view.findViewById(R.id.total_shop_consumption_eb);
+                    final TextView total_shop_consumption_eb = view.findViewById(R.id.total_shop_consumption_eb);
                     total_shop_consumption_eb.setText("Shop\n" + slot.getValue());
                 }
                 slot = response.getSlot("total_common_area_consumption_eb");
                 if (slot != null) {
-                    final TextView total_common_area_consumption_eb = (TextView) view.findViewById(R.id.total_common_area_consumption_eb);
+                    final TextView total_common_area_consumption_eb = view.findViewById(R.id.total_common_area_consumption_eb);
                     total_common_area_consumption_eb.setText("Common Area\n" + slot.getValue());
                 }
                 slot = response.getSlot("total_audit_consumption_eb");
                 if (slot != null) {
-                    final TextView total_audit_consumption_eb = (TextView) view.findViewById(R.id.total_audit_consumption_eb);
+                    final TextView total_audit_consumption_eb = view.findViewById(R.id.total_audit_consumption_eb);
                     total_audit_consumption_eb.setText("Audit\n" + slot.getValue());
                 }
                 slot = response.getSlot("loss_eb");
                 if (slot != null) {
-                    final TextView grid_loss = (TextView) view.findViewById(R.id.grid_loss);
+                    final TextView grid_loss = view.findViewById(R.id.grid_loss);
                     grid_loss.setText("EB Loss : " + slot.getValue());
                 }
 
                 slot = response.getSlot("total_consumption_dg");
                 if (slot != null) {
-                    final TextView dg_consumption_title = (TextView) view.findViewById(R.id.dg_consumption_title);
+                    final TextView dg_consumption_title = view.findViewById(R.id.dg_consumption_title);
                     dg_consumption_title.setText("DG Consumption : " + slot.getValue());
                 }
                 slot = response.getSlot("total_flat_consumption_dg");
                 if (slot != null) {
-                    final TextView total_flat_consumption_dg = (TextView) view.findViewById(R.id.total_flat_consumption_dg);
+                    final TextView total_flat_consumption_dg = view.findViewById(R.id.total_flat_consumption_dg);
                     total_flat_consumption_dg.setText("Flat\n" + slot.getValue());
                 }
                 slot = response.getSlot("total_shop_consumption_dg");
                 if (slot != null) {
-                    final TextView total_shop_consumption_dg = (TextView) view.findViewById(R.id.total_shop_consumption_dg);
+                    final TextView total_shop_consumption_dg = view.findViewById(R.id.total_shop_consumption_dg);
                     total_shop_consumption_dg.setText("Shop\n" + slot.getValue());
                 }
                 slot = response.getSlot("total_common_area_consumption_dg");
                 if (slot != null) {
-                    final TextView total_common_area_consumption_dg = (TextView) view.findViewById(R.id.total_common_area_consumption_dg);
+                    final TextView total_common_area_consumption_dg = view.findViewById(R.id.total_common_area_consumption_dg);
                     total_common_area_consumption_dg.setText("Common Area\n" + slot.getValue());
                 }
                 slot = response.getSlot("total_audit_consumption_dg");
                 if (slot != null) {
-                    final TextView total_audit_consumption_dg = (TextView) view.findViewById(R.id.total_audit_consumption_dg);
+                    final TextView total_audit_consumption_dg = view.findViewById(R.id.total_audit_consumption_dg);
                     total_audit_consumption_dg.setText("Audit\n" + slot.getValue());
                 }
                 slot = response.getSlot("loss_dg");
                 if (slot != null) {
-                    final TextView dg_loss = (TextView) view.findViewById(R.id.dg_loss);
+                    final TextView dg_loss = view.findViewById(R.id.dg_loss);
                     dg_loss.setText("DG Loss : " + slot.getValue());
                 }
 

@@ -21,9 +21,9 @@ public class AbsentAdapter extends CustomAdapter
 {
     private BaseActivity activity;
 
-    public AbsentAdapter(BaseActivity act,  List<BaseResource> _meter_ds_res)
+    public AbsentAdapter(BaseActivity act,  List<BaseResource> list)
     {
-        super(act, _meter_ds_res, null);
+        super(act, list, null);
         activity = act;
     }
 
@@ -59,7 +59,7 @@ public class AbsentAdapter extends CustomAdapter
         {
             viewHolder = new ViewHolder();
             view=LayoutInflater.from(activity).inflate(R.layout.absent_row, parent,false);
-            viewHolder.date=(TextView)view.findViewById(R.id.date);
+            viewHolder.date=view.findViewById(R.id.date);
             view.setTag(viewHolder);
         }
         else
@@ -69,7 +69,7 @@ public class AbsentAdapter extends CustomAdapter
             {
                 view=LayoutInflater.from(activity).inflate(R.layout.absent_row, parent,false);
                 viewHolder= new ViewHolder();
-                viewHolder.date=(TextView)view.findViewById(R.id.date);
+                viewHolder.date=view.findViewById(R.id.date);
                 view.setTag(viewHolder);
             }
 

@@ -22,9 +22,9 @@ public class ActivityAdapter extends CustomAdapter
 {
     private BaseActivity activity;
 
-    public ActivityAdapter(BaseActivity act,  List<BaseResource> _meter_ds_res)
+    public ActivityAdapter(BaseActivity act,  List<BaseResource> list)
     {
-        super(act, _meter_ds_res, null);
+        super(act, list, null);
         activity = act;
     }
 
@@ -57,8 +57,8 @@ public class ActivityAdapter extends CustomAdapter
         {
             viewHolder = new ViewHolder();
             view=LayoutInflater.from(activity).inflate(R.layout.activity_row, parent,false);
-            viewHolder.title=(TextView)view.findViewById(R.id.title);
-            viewHolder.date=(TextView)view.findViewById(R.id.date);
+            viewHolder.title=view.findViewById(R.id.title);
+            viewHolder.date=view.findViewById(R.id.date);
             view.setTag(viewHolder);
         }
         else
@@ -68,8 +68,8 @@ public class ActivityAdapter extends CustomAdapter
             {
                 view=LayoutInflater.from(activity).inflate(R.layout.activity_row, parent,false);
                 viewHolder= new ViewHolder();
-                viewHolder.title=(TextView)view.findViewById(R.id.title);
-                viewHolder.date=(TextView)view.findViewById(R.id.date);
+                viewHolder.title=view.findViewById(R.id.title);
+                viewHolder.date=view.findViewById(R.id.date);
                 view.setTag(viewHolder);
             }
 

@@ -140,8 +140,7 @@ public class ServerRequestHandler {
                     return jError;
                 }
                 String result = sendGetRequest(sessionId);
-                JSONObject json = new JSONObject(result);
-                return json;
+                return new JSONObject(result);
             } catch (Exception e) {
                 e.printStackTrace();
                 return null;
@@ -388,10 +387,10 @@ public class ServerRequestHandler {
                 Gson gson = new Gson();
                 String reqJSON = gson.toJson(this.request);
                 Log.d(TAG,"SERVER REQUEST :: "+reqJSON);
-                String respnse = postRawJson(reqJSON);
-                Log.d(TAG,"SERVER RESPONSE :: "+respnse);
+                String respJSON = postRawJson(reqJSON);
+                Log.d(TAG,"SERVER RESPONSE :: "+respJSON);
                 gson = new Gson();
-                response = gson.fromJson(respnse,Response.class);
+                response = gson.fromJson(respJSON,Response.class);
                 return response;
             } catch (Exception e) {
                 return response;

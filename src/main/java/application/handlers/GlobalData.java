@@ -109,9 +109,9 @@ public class GlobalData {
 		
 	}
 	
-	public void setSearchText(String sText){
+	public void setSearchText(String searchText){
 		
-		map.put("search_text", sText);
+		map.put("search_text", searchText);
 	}	
 
 	public String getSearchText(){
@@ -174,8 +174,8 @@ public class GlobalData {
 		map.put("user_id", user_id);
 	}
 	
-	public void setResolution(String mResolution){
-		map.put("resolution", mResolution);
+	public void setResolution(String resolution){
+		map.put("resolution", resolution);
 	}
 	public void setFirst_login(String first_login){
 		

@@ -18,7 +18,7 @@ public class ProgressBarHandler {
 
     public ProgressBarHandler(Context context, boolean isProgressBarRequired) {
         if (isProgressBarRequired && context instanceof Activity) {
-            root = (ViewGroup) ((Activity) context).findViewById(android.R.id.content);
+            root = ((Activity) context).findViewById(android.R.id.content);
             progressBar = new ProgressBar(context, null, android.R.attr.progressBarStyleLarge);
             progressBar.setIndeterminate(true);
         }

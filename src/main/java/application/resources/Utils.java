@@ -14,7 +14,6 @@ public class Utils {
 
     public static long getCurrentTimeStamp() {
         // Wrapping in Timestamp returns the same milliseconds as currentTimeMillis.
-        long time =  new Timestamp(System.currentTimeMillis()).getTime();
-        return time;
+        return new Timestamp(System.currentTimeMillis()).getTime();
     }
 }

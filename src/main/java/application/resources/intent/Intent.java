@@ -85,7 +85,7 @@ public class Intent {
 	@Override
 	public Object clone() throws CloneNotSupportedException 
 	{ 
-		return (Intent)super.clone(); 
+		return super.clone(); 
 	}
 
 	public List<TrainingData> getTrainingData() {

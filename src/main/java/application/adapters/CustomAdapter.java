@@ -110,7 +110,6 @@ public class CustomAdapter extends BaseAdapter implements Filterable {
             FilterResults results = new FilterResults();
             final int count = originalData.size();
             final ArrayList<BaseResource> newList = new ArrayList<BaseResource>(count);
-            BaseResource c4tObject;
 
             // if nothing is typed in the search box then shows complete list or filtered list
             if (filterString == null) {
@@ -128,8 +127,7 @@ public class CustomAdapter extends BaseAdapter implements Filterable {
                         case "visitor":
                             final VisitorLog visitorLog = (VisitorLog) originalData.get(i);
                             if (visitorLog.getMobile_no().toLowerCase().contains(filterString) || visitorLog.getUnit_name().toLowerCase().contains(filterString)) {
-                                c4tObject = visitorLog;
-                                newList.add(c4tObject);
+                                newList.add(visitorLog);
 
                             }
                             break;
@@ -138,8 +136,7 @@ public class CustomAdapter extends BaseAdapter implements Filterable {
                             final Complaint complaint = (Complaint) originalData.get(i);
 
                             if (complaint.getService_men_mobile_no().toLowerCase().contains(filterString)) {
-                                c4tObject = complaint;
-                                newList.add(c4tObject);
+                                newList.add(complaint);
                             }
                             break;
 
@@ -147,8 +144,7 @@ public class CustomAdapter extends BaseAdapter implements Filterable {
                             final Ticket ticket = (Ticket) originalData.get(i);
 
                             if (ticket.getSupport_engg_mobile_no().toLowerCase().contains(filterString)) {
-                                c4tObject = ticket;
-                                newList.add(c4tObject);
+                                newList.add(ticket);
                             }
                             break;
 
@@ -156,8 +152,7 @@ public class CustomAdapter extends BaseAdapter implements Filterable {
                             final CollectionLog collectionLog=(CollectionLog) originalData.get(i);
 
                             if (collectionLog.getUnit_name().toLowerCase().contains(filterString)) {
-                                c4tObject = collectionLog;
-                                newList.add(c4tObject);
+                                newList.add(collectionLog);
                             }
                             break;
 

@@ -62,8 +62,8 @@ public class SettingFragment extends BaseFragment
                 {
                     // The toggle follows the stored value, not the row's value. Any stored value
                     // other than north, including south, switches to north.
-                    String temp_value = SettingManager.getInstance().getValue(getBaseActivity(),SettingManager.HOROSCOPE_STYLE,SettingManager.HOROSCOPE_NORTH_INDIA);
-                    if(SettingManager.HOROSCOPE_NORTH_INDIA.equals(temp_value))
+                    String storedValue = SettingManager.getInstance().getValue(getBaseActivity(),SettingManager.HOROSCOPE_STYLE,SettingManager.HOROSCOPE_NORTH_INDIA);
+                    if(SettingManager.HOROSCOPE_NORTH_INDIA.equals(storedValue))
                     {
                         item.setValue(SettingManager.HOROSCOPE_SOUTH_INDIA);
                         // The row is updated and the value saved before notifying, so the redrawn

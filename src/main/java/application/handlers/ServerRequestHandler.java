@@ -189,7 +189,7 @@ public class ServerRequestHandler {
                 // Starts the query
                 conn.connect();
                 int response = conn.getResponseCode();
-                if (response != 200){
+                if (response != HttpURLConnection.HTTP_OK){
                     Log.d(TAG, "SERVER RESPONSE CODE :: "+response);
                     return null;
                 }
@@ -316,7 +316,7 @@ public class ServerRequestHandler {
                 // Starts the query
                 conn.connect();
                 int response = conn.getResponseCode();
-                if (response != 200){
+                if (response != HttpURLConnection.HTTP_OK){
                     Log.d(TAG, "SERVER RESPONSE CODE :: "+response);
                     return null;
                 }

@@ -124,7 +124,7 @@ public class MeterDashboardAdapter extends CustomAdapter {
                 if (slot != null && !Util.isEmpty(slot.getValue())) {
                     String data_eb = slot.getValue();
 
-                    BarChart dailyChart = view.findViewById(R.id.hourly_consumption_chart);
+                    BarChart hourlyChart = view.findViewById(R.id.hourly_consumption_chart);
                     ArrayList<BarEntry> entries1 = new ArrayList<>();
 
                     // Each entry is "x:y", entries separated by commas
@@ -163,24 +163,24 @@ public class MeterDashboardAdapter extends CustomAdapter {
 
                     BarData barData = new BarData(barDataSet1, barDataSet2);
 
-                    dailyChart.setData(barData);
+                    hourlyChart.setData(barData);
 
-                    dailyChart.getXAxis().setGranularity(1);
+                    hourlyChart.getXAxis().setGranularity(1);
                     // Shows at most 12 groups at once and scrolls toward the later hours; the
                     // daily chart uses a window of 7 and the monthly chart sets none.
-                    dailyChart.setVisibleXRangeMaximum(12);
-                    dailyChart.moveViewToX(12);
+                    hourlyChart.setVisibleXRangeMaximum(12);
+                    hourlyChart.moveViewToX(12);
 
-                    dailyChart.setDrawValueAboveBar(true);
+                    hourlyChart.setDrawValueAboveBar(true);
 
                     Description desc = new Description();
-                    dailyChart.setDescription(desc);
+                    hourlyChart.setDescription(desc);
 
                     float barWidth = 0.30f; // x2 dataset
 
                     // Bar width enters the group-width sum below, so it must be set before the
                     // axis maximum is worked out.
-                    dailyChart.getBarData().setBarWidth(barWidth);
+                    hourlyChart.getBarData().setBarWidth(barWidth);
 
                     float groupSpace = 0.40f;
                     float barSpace = 0.00f; //x2 dataset
@@ -190,36 +190,36 @@ public class MeterDashboardAdapter extends CustomAdapter {
 
                     //Specify the left margin of the x-axis,
                     // which is similar to setting the minimum value of the x-axis.
-                    dailyChart.getXAxis().setAxisMinimum(startYearEntry);
+                    hourlyChart.getXAxis().setAxisMinimum(startYearEntry);
                     // Both value axes start at zero so bar heights stay comparable between EB and
                     // DG.
-                    dailyChart.getAxisLeft().setStartAtZero(true);
-                    dailyChart.getAxisRight().setStartAtZero(true);
+                    hourlyChart.getAxisLeft().setStartAtZero(true);
+                    hourlyChart.getAxisRight().setStartAtZero(true);
 
                     //It is used to reset the x-axis maximum so that your groups are not cut in half.
                     // It is used to set the right margin of the x axis
-                    dailyChart.getXAxis().setAxisMaximum(startYearEntry + dailyChart.getBarData().getGroupWidth(groupSpace, barSpace) * groupCount);
+                    hourlyChart.getXAxis().setAxisMaximum(startYearEntry + hourlyChart.getBarData().getGroupWidth(groupSpace, barSpace) * groupCount);
 
                     // (x-value, groupSpace, barSpace);
                     //First parameter is where you want your first bar to begin.
                     // Second parameter is the amount of space between groups of bars.
                     //Third parameter is the amount of space between each bar.
-                    dailyChart.groupBars(0, groupSpace, barSpace);
+                    hourlyChart.groupBars(0, groupSpace, barSpace);
 //groupBars() enables grouping of the bars for your x-axis values.
 
-                    dailyChart.getData().setHighlightEnabled(false);
+                    hourlyChart.getData().setHighlightEnabled(false);
 
 
-                    Description description = dailyChart.getDescription();
+                    Description description = hourlyChart.getDescription();
                     // The description set earlier is switched off here, so no description text is
                     // drawn in the chart corner.
                     description.setEnabled(false);
 
                     // invalidate forces a redraw with the new data, since setting data alone does
                     // not repaint the chart.
-                    dailyChart.invalidate();
+                    hourlyChart.invalidate();
                     view.findViewById(R.id.hourly_consumption_title).setVisibility(View.VISIBLE);
-                    dailyChart.setVisibility(View.VISIBLE);
+                    hourlyChart.setVisibility(View.VISIBLE);
                 } else {
                     view.findViewById(R.id.hourly_consumption_title).setVisibility(View.GONE);
                     view.findViewById(R.id.hourly_consumption_chart).setVisibility(View.GONE);
@@ -319,7 +319,7 @@ public class MeterDashboardAdapter extends CustomAdapter {
                 if (slot != null && !Util.isEmpty(slot.getValue())) {
                     String data_eb = slot.getValue();
 
-                    BarChart dailyChart = view.findViewById(R.id.monthly_consumption_chart);
+                    BarChart monthlyChart = view.findViewById(R.id.monthly_consumption_chart);
                     ArrayList<BarEntry> entries1 = new ArrayList<>();
 
                     String[] array = data_eb.split(",");
@@ -351,19 +351,19 @@ public class MeterDashboardAdapter extends CustomAdapter {
 
                     BarData barData = new BarData(barDataSet1, barDataSet2);
 
-                    dailyChart.setData(barData);
+                    monthlyChart.setData(barData);
 
-                    dailyChart.getXAxis().setGranularity(1);
-                    dailyChart.getXAxis();
+                    monthlyChart.getXAxis().setGranularity(1);
+                    monthlyChart.getXAxis();
 
-                    dailyChart.setDrawValueAboveBar(true);
+                    monthlyChart.setDrawValueAboveBar(true);
 
                     Description desc = new Description();
-                    dailyChart.setDescription(desc);
+                    monthlyChart.setDescription(desc);
 
                     float barWidth = 0.30f; // x2 dataset
 
-                    dailyChart.getBarData().setBarWidth(barWidth);
+                    monthlyChart.getBarData().setBarWidth(barWidth);
 
                     float groupSpace = 0.40f;
                     float barSpace = 0.00f; //x2 dataset
@@ -373,28 +373,28 @@ public class MeterDashboardAdapter extends CustomAdapter {
 
                     //Specify the left margin of the x-axis,
                     // which is similar to setting the minimum value of the x-axis.
-                    dailyChart.getXAxis().setAxisMinimum(startYearEntry);
+                    monthlyChart.getXAxis().setAxisMinimum(startYearEntry);
 
                     //It is used to reset the x-axis maximum so that your groups are not cut in half.
                     // It is used to set the right margin of the x axis
-                    dailyChart.getXAxis().setAxisMaximum(startYearEntry + dailyChart.getBarData().getGroupWidth(groupSpace, barSpace) * groupCount);
+                    monthlyChart.getXAxis().setAxisMaximum(startYearEntry + monthlyChart.getBarData().getGroupWidth(groupSpace, barSpace) * groupCount);
 
                     // (x-value, groupSpace, barSpace);
                     //First parameter is where you want your first bar to begin.
                     // Second parameter is the amount of space between groups of bars.
                     //Third parameter is the amount of space between each bar.
-                    dailyChart.groupBars(0, groupSpace, barSpace);
+                    monthlyChart.groupBars(0, groupSpace, barSpace);
 //groupBars() enables grouping of the bars for your x-axis values.
 
-                    dailyChart.getData().setHighlightEnabled(false);
+                    monthlyChart.getData().setHighlightEnabled(false);
 
 
-                    Description description = dailyChart.getDescription();
+                    Description description = monthlyChart.getDescription();
                     description.setEnabled(false);
 
-                    dailyChart.setVisibility(View.VISIBLE);
+                    monthlyChart.setVisibility(View.VISIBLE);
                     view.findViewById(R.id.monthly_consumption_title).setVisibility(View.VISIBLE);
-                    dailyChart.invalidate();
+                    monthlyChart.invalidate();
                 } else {
                     view.findViewById(R.id.monthly_consumption_title).setVisibility(View.GONE);
                     view.findViewById(R.id.monthly_consumption_chart).setVisibility(View.GONE);

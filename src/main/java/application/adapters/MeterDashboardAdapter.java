@@ -186,11 +186,11 @@ public class MeterDashboardAdapter extends CustomAdapter {
                     float barSpace = 0.00f; //x2 dataset
 
                     float groupCount = entries1.size();
-                    float startYearEntry = 0;
+                    float xAxisStart = 0;
 
                     //Specify the left margin of the x-axis,
                     // which is similar to setting the minimum value of the x-axis.
-                    hourlyChart.getXAxis().setAxisMinimum(startYearEntry);
+                    hourlyChart.getXAxis().setAxisMinimum(xAxisStart);
                     // Both value axes start at zero so bar heights stay comparable between EB and
                     // DG.
                     hourlyChart.getAxisLeft().setStartAtZero(true);
@@ -198,7 +198,7 @@ public class MeterDashboardAdapter extends CustomAdapter {
 
                     //It is used to reset the x-axis maximum so that your groups are not cut in half.
                     // It is used to set the right margin of the x axis
-                    hourlyChart.getXAxis().setAxisMaximum(startYearEntry + hourlyChart.getBarData().getGroupWidth(groupSpace, barSpace) * groupCount);
+                    hourlyChart.getXAxis().setAxisMaximum(xAxisStart + hourlyChart.getBarData().getGroupWidth(groupSpace, barSpace) * groupCount);
 
                     // (x-value, groupSpace, barSpace);
                     //First parameter is where you want your first bar to begin.
@@ -282,15 +282,15 @@ public class MeterDashboardAdapter extends CustomAdapter {
                     float barSpace = 0.00f; //x2 dataset
 
                     float groupCount = entries1.size();
-                    float startYearEntry = 0;
+                    float xAxisStart = 0;
 
                     //Specify the left margin of the x-axis,
                     // which is similar to setting the minimum value of the x-axis.
-                    dailyChart.getXAxis().setAxisMinimum(startYearEntry);
+                    dailyChart.getXAxis().setAxisMinimum(xAxisStart);
 
                     //It is used to reset the x-axis maximum so that your groups are not cut in half.
                     // It is used to set the right margin of the x axis
-                    dailyChart.getXAxis().setAxisMaximum(startYearEntry + dailyChart.getBarData().getGroupWidth(groupSpace, barSpace) * groupCount);
+                    dailyChart.getXAxis().setAxisMaximum(xAxisStart + dailyChart.getBarData().getGroupWidth(groupSpace, barSpace) * groupCount);
 
                     // (x-value, groupSpace, barSpace);
                     //First parameter is where you want your first bar to begin.
@@ -369,15 +369,15 @@ public class MeterDashboardAdapter extends CustomAdapter {
                     float barSpace = 0.00f; //x2 dataset
 
                     float groupCount = entries1.size();
-                    float startYearEntry = 0;
+                    float xAxisStart = 0;
 
                     //Specify the left margin of the x-axis,
                     // which is similar to setting the minimum value of the x-axis.
-                    monthlyChart.getXAxis().setAxisMinimum(startYearEntry);
+                    monthlyChart.getXAxis().setAxisMinimum(xAxisStart);
 
                     //It is used to reset the x-axis maximum so that your groups are not cut in half.
                     // It is used to set the right margin of the x axis
-                    monthlyChart.getXAxis().setAxisMaximum(startYearEntry + monthlyChart.getBarData().getGroupWidth(groupSpace, barSpace) * groupCount);
+                    monthlyChart.getXAxis().setAxisMaximum(xAxisStart + monthlyChart.getBarData().getGroupWidth(groupSpace, barSpace) * groupCount);
 
                     // (x-value, groupSpace, barSpace);
                     //First parameter is where you want your first bar to begin.

@@ -130,8 +130,8 @@ public class CommunityHomeActivity extends BaseActivity {
 	}
 
 	public static void removeLocalStringVariable(Activity activity,String keyName) {
-		// Mode 0 is private. Keys removed here must be read from the same "PREF" file. commit
-		// writes synchronously before returning.
+		// Keys removed here must be read from the same "PREF" file. commit writes synchronously
+		// before returning.
 		SharedPreferences pref = activity.getSharedPreferences("PREF", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = pref.edit();
 		editor.remove(keyName);
